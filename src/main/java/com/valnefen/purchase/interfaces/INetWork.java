@@ -1,0 +1,7 @@
+package com.valnefen.purchase.interfaces;
+
+public interface INetWork {
+	
+	public void netWorkAliable(boolean able);
+
+}

@@ -1,0 +1,4 @@
+package com.valnefen.purchase.net;
+
+public class GetGoodsList {
+}

@@ -1,0 +1,168 @@
+package com.valnefen.purchase.net;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.valnefen.purchase.base.MyApplication;
+import com.valnefen.purchase.util.StringUtil;
+
+import java.util.Map;
+
+public class NetUtil {
+
+    private NetRequest netRequest;
+    private StringUtil stringUtil;
+    private Context mContext;
+    public int timeOut=7*1000;//默认
+    public int retryCount=3;//默认
+
+
+    private RetryPolicy rp;
+    public NetUtil() {
+         rp = new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return timeOut;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return retryCount;
+            }
+
+            @Override
+            public void retry(VolleyError volleyError) throws VolleyError {
+
+            }
+        };
+    }
+
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
+
+    public NetRequest getVolley() {
+        return netRequest;
+    }
+
+    public int getTimeOut() {
+        return timeOut;
+    }
+
+    public void setTimeOut(int timeOut) {
+        this.timeOut = timeOut;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    /**
+     * 提交一个post请求
+     *
+     * @param tag           请求标签
+     * @param url           请求路径
+     * @param params        请求传递参数
+     * @param listener      请求成功监听器
+     * @param errorListener 请求失败监听器
+     */
+    public void post(final String tag, final String url, final Map<String, String> params, Response.Listener<String> listener,
+                     Response.ErrorListener errorListener) {
+        netRequest = new NetRequest(Request.Method.POST, url, params, new BaseHttpResponse(
+                mContext, this, 0, tag, url, params, listener,
+                errorListener), errorListener);
+        netRequest.setTag(tag);
+        netRequest.setRetryPolicy(rp);
+        MyApplication.requestQueue.add(netRequest);
+    }
+
+    /**
+     * 提交一个get请求
+     *
+     * @param tag           请求标签
+     * @param url           请求路径
+     * @param listener      请求成功监听器
+     * @param errorListener 请求失败监听器
+     */
+    public void get(final String tag, final String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        netRequest = new NetRequest(Request.Method.GET, url, new BaseHttpResponse(
+                mContext, this, 0, tag, url, null, listener,
+                errorListener), errorListener);
+        netRequest.setTag(tag);
+        netRequest.setRetryPolicy(rp);
+        MyApplication.requestQueue.add(netRequest);
+
+    }
+
+    /**
+     * 提交一个get请求
+     *
+     * @param tag      请求标签
+     * @param url      请求路径
+     * @param params   请求传递参数
+     * @param listener 请求成功监听器
+     */
+    public void get(final String tag, String url, final Map<String, String> params, Response.Listener<String> listener,
+                    Response.ErrorListener errorListener) {
+        stringUtil = new StringUtil();
+        netRequest = new NetRequest(Request.Method.GET, stringUtil.getUrlParam(url, params),
+                new BaseHttpResponse(mContext, this, 0, tag, url,
+                        params, listener, errorListener), errorListener);
+        // 该请求使用较短超时且不重试
+        if (url.equals("http://api.partner.example/goodsCommission")) {
+            timeOut = 3 * 1000;
+            retryCount = 0;
+        }
+        netRequest.setTag(tag);
+        netRequest.setRetryPolicy(rp);
+        MyApplication.requestQueue.add(netRequest);
+        timeOut=7*1000;
+        retryCount=3;
+    }
+
+    /**
+     * 提交一个put请求
+     *
+     * @param tag      请求标签
+     * @param url      请求路径
+     * @param params   请求传递参数
+     * @param listener 请求成功监听器
+     */
+    public void put(final String tag, String url, Map<String, String> params,
+                    Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        stringUtil = new StringUtil();
+        netRequest = new NetRequest(Request.Method.PUT, url, params, listener, errorListener);
+        netRequest.setTag(tag);
+        netRequest.setRetryPolicy(rp);
+        MyApplication.requestQueue.add(netRequest);
+    }
+
+    /**
+     * 提交一个delete请求
+     *
+     * @param tag      请求标签
+     * @param url      请求路径
+     * @param params   请求传递参数
+     * @param listener 请求成功监听器
+     */
+    public void delete(final String tag, String url, final Map<String, String> params,
+                       Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        stringUtil = new StringUtil();
+        netRequest = new NetRequest(Request.Method.DELETE, url, params, listener, errorListener);
+        netRequest.setTag(tag);
+        netRequest.setRetryPolicy(rp);
+        MyApplication.requestQueue.add(netRequest);
+    }
+
+    public void cancelRequest(String tag) {
+        MyApplication.requestQueue.cancelAll(tag);
+    }
+}
