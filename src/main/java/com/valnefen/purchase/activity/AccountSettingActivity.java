@@ -19,7 +19,7 @@ import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.umeng_message_push_sdk_lib.MessagePush;
-import com.valnefen.purchase.utils.FileManageUtil;
+import com.valnefen.purchase.db.FileManageUtil;
 import com.valnefen.purchase.utils.RebatePreferencesUtils;
 import com.valnefen.purchase.utils.ToastUtils;
 import com.valnefen.purchase.view.SettingItemView;

@@ -16,7 +16,7 @@ import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.umeng_message_push_sdk_lib.MessagePush;
 import com.valnefen.purchase.utils.RebatePreferencesUtils;
-import com.valnefen.purchase.utils.SmsReceiver;
+import com.valnefen.purchase.model.SmsReceiver;
 import com.valnefen.purchase.utils.ToastUtils;
 import com.valnefen.purchase.utils.Tools;
 import com.valnefen.purchase.utils.VerifyTimer;

@@ -25,7 +25,7 @@ import com.valnefen.purchase.model.GlobalVar;
 import com.valnefen.purchase.umeng_message_push_sdk_lib.MessagePush;
 import com.valnefen.purchase.utils.InternetUtils;
 import com.valnefen.purchase.utils.RebatePreferencesUtils;
-import com.valnefen.purchase.utils.SmsReceiver;
+import com.valnefen.purchase.model.SmsReceiver;
 import com.valnefen.purchase.utils.ToastUtils;
 import com.valnefen.purchase.utils.Tools;
 import com.valnefen.purchase.utils.VerifyTimer;

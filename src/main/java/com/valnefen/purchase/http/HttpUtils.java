@@ -17,11 +17,11 @@ public class HttpUtils implements IConstants{
     
     private static final String TAG = "HttpUtils";
     
-    private static final String BASE_URL = "http://api.rebate-app.example/";
+    private static final String BASE_URL = System.getProperty("rebate.api.url", "http://api.rebate-app.example/");
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
-    private static final String BASE_SEARCH_URL = "http://suggest.taobao.com/sug?code=utf-8&callback=&q=";
+    private static final String BASE_SEARCH_URL = System.getProperty("rebate.search.url", "http://suggest.taobao.com/sug?code=utf-8&callback=&q=");
 
     private static void get(String url, RequestParams params,
             AsyncHttpResponseHandler responseHandler) {

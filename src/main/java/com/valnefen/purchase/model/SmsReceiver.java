@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.widget.EditText;
 
+import com.valnefen.purchase.view.InputView;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,8 +17,17 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	private EditText etCheck = null;
 
+	private InputView mInput = null;
+
 	public SmsReceiver(EditText editText) {
 		etCheck = editText;
+	}
+
+	/**
+	 * The code goes into an InputView instead of an EditText.
+	 */
+	public SmsReceiver(InputView input) {
+		mInput = input;
 	}
 
 	@Override
@@ -31,7 +42,11 @@ public class SmsReceiver extends BroadcastReceiver {
 				Matcher m = p.matcher(sms.getDisplayMessageBody());
 
 				if (m.find()) {//短信验证码为6位
-					etCheck.setText(m.group());
+					if (etCheck != null) {
+						etCheck.setText(m.group());
+					} else {
+						mInput.setText(m.group());
+					}
 				}
 
 			}

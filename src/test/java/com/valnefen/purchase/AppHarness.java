@@ -1,0 +1,161 @@
+package com.valnefen.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the server replacement, started once in this JVM. The
+ * app's base URLs are pointed at it before any app class reads them. Screens are driven as a user
+ * would: start, type, click, let the main looper run, read what is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+	protected static final StubServer SERVER = startServer();
+
+	private static StubServer startServer() {
+		StubServer server = StubServer.start();
+		System.setProperty("rebate.api.url", server.baseUrl());
+		System.setProperty("rebate.search.url", server.searchUrl());
+		return server;
+	}
+
+	@Before
+	public void resetServer() {
+		SERVER.reset();
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until no request is open and nothing has arrived for a while. */
+	protected static void settle() {
+		long deadline = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 8) {
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0;
+			looper.idle();
+			quiet = busy ? 0 : quiet + 1;
+			sleep(25);
+			if (System.currentTimeMillis() > deadline) {
+				fail("the app did not settle");
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting");
+			}
+		}
+	}
+
+	/** Lets the app's clock run on, e.g. past the splash screen's timer. */
+	protected static void advance(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	/** Starts the activity the way the system would, and lets its first requests finish. */
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(app(), cls));
+	}
+
+	/** The next screen the app asked for, which must be the expected one; it is started. */
+	protected static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = nextIntent();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return launch(expected, intent);
+	}
+
+	/** The next activity intent the app sent. */
+	protected static Intent nextIntent() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		return intent;
+	}
+
+	protected static void click(View view) {
+		assertNotNull(view);
+		view.performClick();
+		settle();
+	}
+
+	protected static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	/** The texts of the visible text views on the activity's screen, in layout order. */
+	protected static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the MeChat conversation settings.
+package com.mechat.mechatlibrary;
+
+public class MCOnlineConfig {
+}

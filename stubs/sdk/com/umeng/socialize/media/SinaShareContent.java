@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social SDK's Sina Weibo share content.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+}
