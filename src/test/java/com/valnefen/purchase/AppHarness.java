@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.view.InputView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,6 +148,24 @@ public abstract class AppHarness {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Types into an InputView (the app's text field with a clear button). */
+	protected static void type(Activity activity, int inputViewId, String text) {
+		((InputView) activity.findViewById(inputViewId)).setText(text);
+	}
+
+	/** A seed user of the server replacement, with password {@link #SEED_PASSWORD}. */
+	protected static final String SEED_PHONE = "13800000001";
+	protected static final String SEED_PASSWORD = "123456";
+
+	/** Logs in through the login screen, as a user would; returns the screen once it is done. */
+	protected static LoginActivity login(String phone, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.login_phone, phone);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_button);
+		return login;
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import com.valnefen.purchase.activity.StartupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a launcher would (README: the start command): the server replacement runs,
  * the manifest's launcher activity starts, the splash runs out, and the screens that follow are
- * shown as text; the last one is also written to target/start-screen.png. Not a test of its own
+ * shown as text (a first launch taps through the intro); the last one is also written to target/start-screen.png. Not a test of its own
  * (the name keeps it out of the test run).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,13 @@ public class StartApp extends AppHarness {
 		while (following != null) {
 			screen = launch(Class.forName(following.getComponent().getClassName()).asSubclass(Activity.class), following);
 			show(screen);
+			if (screen instanceof StartupActivity) {
+				// A first launch shows the intro; the user swipes to its last page and taps begin.
+				((ViewPager) screen.findViewById(R.id.startup_viewpager)).setCurrentItem(2);
+				settle();
+				show(screen);
+				click(screen, R.id.startup_begin_button);
+			}
 			following = shadowOf(app()).getNextStartedActivity();
 		}
 		writePng(screen, new File("target/start-screen.png"));
