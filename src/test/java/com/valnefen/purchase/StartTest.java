@@ -44,7 +44,7 @@ public class StartTest extends AppHarness {
 	}
 
 	@Test
-	public void laterLaunchGoesStraightHome() {
+	public void laterLaunchGoesStraightHomeAndMakesNoSecondShortcut() {
 		splash();
 		StartupActivity intro = next(StartupActivity.class);
 		((ViewPager) intro.findViewById(R.id.startup_viewpager)).setCurrentItem(2);
@@ -53,6 +53,14 @@ public class StartTest extends AppHarness {
 
 		splash();
 		next(MainActivity2.class);
+		// The home-screen shortcut is made once, on the first launch.
+		int shortcuts = 0;
+		for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				shortcuts++;
+			}
+		}
+		assertEquals(1, shortcuts);
 	}
 
 	@Test

@@ -287,10 +287,11 @@ public class RebatePreferencesUtils {
 	}
 
 	/**
-	 * 0 when nothing is stored under the key.
+	 * 1 when nothing is stored under the key: a one-shot flag such as AppStartActivity's
+	 * "short_cut" starts set on a new install.
 	 */
 	public int readInt(String key) {
-		return mPf.getInt(key, 0);
+		return mPf.getInt(key, 1);
 	}
 
 	public void writeInt(String key, int value) {
