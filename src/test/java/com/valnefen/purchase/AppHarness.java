@@ -132,6 +132,13 @@ public abstract class AppHarness {
 		return out;
 	}
 
+	/** The texts of the visible text views within one view (a list row, a page), in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
 	private static void collect(View view, List<String> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
