@@ -231,6 +231,8 @@ public final class StubServer {
         }
         byte[] bytes = out.body();
         ex.getResponseHeaders().set("Content-Type", out.type != null ? out.type : "application/json; charset=utf-8");
+        // No keep-alive: a client never reuses a connection this server may since have closed.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(out.http, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
