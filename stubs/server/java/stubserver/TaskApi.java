@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * TaskTypeList, taskinfo, mytasklist2, imgtaskupload, questionTask, adsTask, callbackForWord,
+ * TaskTypeList, HotTask, taskinfo, mytasklist2, imgtaskupload, questionTask, adsTask, callbackForWord,
  * sendGameScore, callbackGame, GameMoney; pages: taskpage?id= (task text), fw?taskid=&uid= (a
  * forward link: each new visitor pays the sharer), game/<id> (the game).
  * Types: 1 晒图, 2 试客, 3 转发, 4 答题, 5 广告, 6 点赞, 7 游戏.
@@ -22,6 +22,7 @@ final class TaskApi extends StubServer.Area {
     @Override
     void register() {
         srv.on("GET", "TaskTypeList", StubServer.OPTIONAL, this::list);
+        srv.on("GET", "HotTask", StubServer.OPTIONAL, this::hot);
         srv.on("GET", "taskinfo", StubServer.OPTIONAL, this::info);
         srv.on("GET", "mytasklist2", StubServer.LOGIN, this::mine);
         srv.on("POST", "imgtaskupload", StubServer.LOGIN, this::upload);
@@ -47,12 +48,30 @@ final class TaskApi extends StubServer.Area {
         for (Store.Task t : st.tasks.values()) {
             if (type == 0 || t.type == type) all.add(t);
         }
-        all.sort(Comparator.comparingInt((Store.Task t) -> -t.istop)
-                .thenComparing(t -> st.isOpen(t) ? 0 : 1)
-                .thenComparingLong(t -> -t.addtime));
+        sort(st, all);
         List<Map<String, Object>> out = new ArrayList<>();
         // The page number comes in "pagenum" here.
         for (Store.Task t : Views.page(all, Math.max(1, r.i("pagenum", 1)), 10)) out.add(Views.taskRow(st, t, r.user));
+        return Out.ok("获取成功", out);
+    }
+
+    /** TaskTypeList's order: pinned first, then open before ended, newest first. */
+    private static void sort(Store st, List<Store.Task> all) {
+        all.sort(Comparator.comparingInt((Store.Task t) -> -t.istop)
+                .thenComparing(t -> st.isOpen(t) ? 0 : 1)
+                .thenComparingLong(t -> -t.addtime));
+    }
+
+    /** The home screen's hot tasks: every open task, as TaskTypeList rows and in its order, unpaged. */
+    private Out hot(Req r) {
+        Store st = st();
+        List<Store.Task> open = new ArrayList<>();
+        for (Store.Task t : st.tasks.values()) {
+            if (st.isOpen(t)) open.add(t);
+        }
+        sort(st, open);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Task t : open) out.add(Views.taskRow(st, t, r.user));
         return Out.ok("获取成功", out);
     }
 
