@@ -95,6 +95,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
         mPullListView = (PullToRefreshListView) findViewById(R.id.my_apprentice_list);
         // BOTH enables pull-down refresh and pull-up paging.
         mPullListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullListView.setOnRefreshListener(this);
         mLoadView = (XLoadView) findViewById(R.id.my_apprentice_xload);
         
         // 按类型设置标题
