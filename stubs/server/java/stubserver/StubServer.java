@@ -169,6 +169,14 @@ public final class StubServer {
         }
     }
 
+    /** Makes every following lucky draw win prize tier num (1..5 of the seed), or nothing for 0. */
+    public void fixDrawOutcome(int num) {
+        synchronized (lock) {
+            store.noPrizeWeight = num == 0 ? 1 : 0;
+            for (Store.Prize p : store.prizes) p.weight = p.num == num ? 1 : 0;
+        }
+    }
+
     /** Requests being answered right now (tests wait for 0). */
     public int inFlight() {
         return inFlight.get();

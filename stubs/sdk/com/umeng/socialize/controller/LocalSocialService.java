@@ -12,7 +12,9 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -23,6 +25,8 @@ public class LocalSocialService implements UMSocialService {
 
 	private final SocializeConfig mConfig = new SocializeConfig();
 	private BaseShareContent mShareContent;
+	/** The contents posted through this service, oldest first (tests compare sizes before/after). */
+	private final List<BaseShareContent> mPosted = new ArrayList<BaseShareContent>();
 
 	LocalSocialService() {
 	}
@@ -43,11 +47,16 @@ public class LocalSocialService implements UMSocialService {
 	@Override
 	public void postShare(Context context, SHARE_MEDIA platform,
 			SocializeListeners.SnsPostListener listener) {
+		mPosted.add(mShareContent);
 		if (listener == null) {
 			return;
 		}
 		listener.onStart();
 		listener.onComplete(platform, STATUS_OK, new SocializeEntity());
+	}
+
+	public List<BaseShareContent> getPostedShares() {
+		return mPosted;
 	}
 
 	/**

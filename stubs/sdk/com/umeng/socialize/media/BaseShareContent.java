@@ -20,6 +20,10 @@ public abstract class BaseShareContent {
 		mTargetUrl = targetUrl;
 	}
 
+	public String getTargetUrl() {
+		return mTargetUrl;
+	}
+
 	public void setShareImage(UMImage shareImage) {
 		mShareImage = shareImage;
 	}
