@@ -62,7 +62,7 @@ public abstract class AppHarness {
 		int quiet = 0;
 		while (quiet < 8) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
-			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0;
+			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0 || clientBusy();
 			looper.idle();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(25);
@@ -70,6 +70,21 @@ public abstract class AppHarness {
 				fail("the app did not settle");
 			}
 		}
+	}
+
+	/**
+	 * True while a request of the app's HTTP client (loopj) is running on its thread, also before
+	 * the server has seen it (the first request of a run can take longer than settle's quiet time).
+	 */
+	private static boolean clientBusy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds. */
