@@ -49,13 +49,20 @@ final class AccountApi extends StubServer.Area {
         return Out.ok("登录成功", st().issueTokens(u));
     }
 
+    /** Seconds a swapped refresh token still gets the same new pair (requests that met 9998 together). */
+    private static final long SWAP_GRACE = 60;
+
     private Out refresh(Req r) {
+        Object[] swapped = st().swappedRefreshTokens.get(r.p("refreshToken"));
+        if (swapped != null && Store.now() - (Long) swapped[0] <= SWAP_GRACE) return Out.ok("刷新成功", swapped[1]);
         Integer uid = st().refreshTokens.get(r.p("refreshToken"));
         if (uid == null || !st().users.containsKey(uid)) return Out.no("登录失效，请重新登录");
         st().refreshTokens.remove(r.p("refreshToken"));
         Store.Token old = st().tokens.get(r.p("accessToken"));
         if (old != null && old.uid == uid) st().tokens.remove(r.p("accessToken"));
-        return Out.ok("刷新成功", st().issueTokens(st().users.get(uid)));
+        Map<String, Object> fresh = st().issueTokens(st().users.get(uid));
+        st().swappedRefreshTokens.put(r.p("refreshToken"), new Object[] {Store.now(), fresh});
+        return Out.ok("刷新成功", fresh);
     }
 
     private Out registerUser(Req r) {

@@ -182,6 +182,8 @@ final class Store {
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     final Map<String, Integer> refreshTokens = new HashMap<>();
+    /** Refresh tokens already swapped: {time of the swap, the TokenBean JSON given for it}. */
+    final Map<String, Object[]> swappedRefreshTokens = new HashMap<>();
     final List<Sms> sms = new ArrayList<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
     final Map<String, Part> parts = new LinkedHashMap<>();

@@ -160,6 +160,15 @@ public final class StubServer {
         }
     }
 
+    /** Makes every verification code sent to this phone so far expired. */
+    public void expireSmsCodes(String phone) {
+        synchronized (lock) {
+            for (Store.Sms s : store.sms) {
+                if (s.phone.equals(phone)) s.time = Store.now() - store.codeLifetime - 1;
+            }
+        }
+    }
+
     /** Reviews every image submission still waiting, now (instead of after the review delay). */
     public void reviewNow() {
         synchronized (lock) {
