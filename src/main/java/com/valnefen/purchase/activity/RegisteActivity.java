@@ -298,6 +298,7 @@ public class RegisteActivity extends BaseActivity
 					mPf.setUserInfo(user.getData());
 					mPf.writeInt(mPf.getUid(), 0);
 					GlobalVar.taskInfoNeedUpdate = true;
+					GlobalVar.loginNeedClose = true;
 				}else{
 					ToastUtils.show(RegisteActivity.this, user.getDescription(), 0);
 				}
