@@ -27,9 +27,9 @@ public class AppPreferencesUtils {
 		return mPf!=null?mPf.getString(key,"error"):"error";
 	}
 	public boolean getBooleanExtra(String key,boolean dvalue){
-		return false;
+		return mPf!=null?mPf.getBoolean(key,dvalue):dvalue;
 	}
 	public int getIntegerExtra(String key,int dvalue){
-		return 0;
+		return mPf!=null?mPf.getInt(key,dvalue):dvalue;
 	}
 }
