@@ -139,7 +139,7 @@ public class IMessagePushNotifyListener {
 		mTitle = mExtra.get("title");
 		mText = mExtra.get("msg");
 		if (type.equals("zan_msg")) {
-			if (!mPreUtils.getBooleanExtra("message_praise_key", true)) {
+			if (mPreUtils.getBooleanExtra("message_praise_key", false)) {
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "PraiseMessageActivity");
 				if( activity != null ){
 					intent = new Intent();
@@ -149,7 +149,7 @@ public class IMessagePushNotifyListener {
 				Log.e("config", "zan:false");
 			}
 		} else if (type.equals("comment_msg")) {
-			if (!mPreUtils.getBooleanExtra("message_comment", true)) {
+			if (mPreUtils.getBooleanExtra("message_comment", false)) {
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "CommentMessageDetailsActivity");
 				if( activity != null ){
 					intent = new Intent();
@@ -159,7 +159,7 @@ public class IMessagePushNotifyListener {
 				Log.e("config", "comment:false");
 			}
 		} else if (type.equals("fens_msg")) {
-			if (!mPreUtils.getBooleanExtra("message_attention", true)) {
+			if (mPreUtils.getBooleanExtra("message_attention", false)) {
 				
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "AttentionMessageDetailsActivity");
 				if( activity != null ){
@@ -213,7 +213,7 @@ public class IMessagePushNotifyListener {
 			case UMSG_OPEN_GOODSLIST:
 				if (mExtra.get("goods_title") != null
 						&& mExtra.get("goods_key") != null) {
-					activity = getClass(APP_PACKAGE_MAIN + "GoodsDetailsActivity");
+					activity = getClass(APP_PACKAGE_MAIN + "ShoppingTypeDetailsActivity");
 					if (activity != null) {
 						intent = new Intent();
 						intent.setComponent(activity);
