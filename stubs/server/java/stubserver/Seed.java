@@ -253,12 +253,13 @@ final class Seed {
             o.time = n - num(m, "ago");
             st.pending.add(o);
         }
-        // Seed rows are old news: the red dots start from now.
+        // Seed rows, and what the clock has already settled for them, are old news: the red dots
+        // start from now.
+        st.tick();
         for (Store.Msg m : st.msgs) m.read = true;
         for (Store.User u : st.users.values()) {
             u.seenApprentices = n;
             u.seenBills = n;
         }
-        st.tick();
     }
 }
