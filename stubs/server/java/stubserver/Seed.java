@@ -206,8 +206,7 @@ final class Seed {
             if (!p.played) {
                 p.played = true;
                 p.status = 1;
-                t.makenum = Math.max(0, t.makenum - 1);
-                t.donum++;
+                st.take(t);
                 p.earned += t.price;
                 st.taskReward(u, t.price, "完成游戏任务：" + t.name);
             }

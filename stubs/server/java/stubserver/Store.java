@@ -478,8 +478,7 @@ final class Store {
         posts.put(p.id, p);
         Part part = part(u.uid, t.id, true);
         part.time = addtime;
-        t.makenum = Math.max(0, t.makenum - 1);
-        t.donum++;
+        take(t);
         if (t.type == 6) {
             p.state = 1; // contest entries are public at once and compete on praise
             part.status = 1;
@@ -488,6 +487,12 @@ final class Store {
             part.status = 0;
         }
         return p;
+    }
+
+    /** One more user does the task; an unlimited task (makenum 999999 or more, as the app shows it) keeps its count. */
+    void take(Task t) {
+        if (t.makenum < 999999) t.makenum = Math.max(0, t.makenum - 1);
+        t.donum++;
     }
 
     /** Decides a post in review: rejected when reported often enough, else approved and paid. */

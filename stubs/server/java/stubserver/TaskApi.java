@@ -95,8 +95,9 @@ final class TaskApi extends StubServer.Area {
         switch (t.type) {
             case 3: {
                 List<Store.Part> ranked = new ArrayList<>();
-                for (Store.Part p : st.parts.values()) if (p.taskid == t.id && p.earned > 0) ranked.add(p);
-                ranked.sort(Comparator.comparingInt((Store.Part p) -> -p.earned));
+                // Everyone who has forwarded the task, by what their links have earned.
+                for (Store.Part p : st.parts.values()) if (p.taskid == t.id && p.times > 0) ranked.add(p);
+                ranked.sort(Comparator.comparingInt((Store.Part p) -> -p.earned).thenComparingLong(p -> p.time));
                 List<Map<String, Object>> rank = new ArrayList<>();
                 for (Store.Part p : Views.page(ranked, 1, 10)) {
                     Store.User u = st.users.get(p.uid);
@@ -247,8 +248,7 @@ final class TaskApi extends StubServer.Area {
         }
         p.status = 1;
         p.earned += t.price;
-        t.makenum = Math.max(0, t.makenum - 1);
-        t.donum++;
+        st.take(t);
         st.taskReward(r.user, t.price, "完成任务：" + t.name);
         return Out.ok("回答正确，获得" + t.price + "C币", "");
     }
@@ -336,8 +336,7 @@ final class TaskApi extends StubServer.Area {
         p.status = 1;
         p.time = Store.now();
         p.earned += t.price;
-        t.makenum = Math.max(0, t.makenum - 1);
-        t.donum++;
+        st.take(t);
         st.taskReward(r.user, t.price, "完成游戏任务：" + t.name);
         return Out.ok("首次游戏奖励" + t.price + "C币", "");
     }
