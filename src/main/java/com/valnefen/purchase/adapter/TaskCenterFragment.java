@@ -124,9 +124,10 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 					Log.e("test", "(makenum:" + bean.makenum + ")\r\n" + "(status:" + bean.status + ")\r\n" + "(user:" + bean.userstatus + ")");
 				}
 			}
+			// Resetting to -1 applies each update only once, so later resumes leave the item
+			// alone. Only the page the update targets resets it: the other pages resume too.
+			GlobalVar.taskCountUpdate.count = -1;
 		}
-		// Resetting to -1 applies each update only once, so later resumes leave the item alone.
-		GlobalVar.taskCountUpdate.count = -1;
 		//如果之前是未登录状态，刷新时已处于登陆状态，那么就需要刷新任务状态
 		if (mPf.isLogin() && mLastLoginStatus == 0) {
 			mAdapter.notifyDataSetChanged();
