@@ -145,7 +145,7 @@ public class ShareControl implements SocializeListeners.SnsPostListener {
     private boolean clientIsInstance(SHARE_MEDIA platform) {
         boolean result = false;
 
-        if (platform == SHARE_MEDIA.QQ) {
+        if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE) {
             if (qqSsoHandler.isClientInstalled()) {
                 result = true;
             }
