@@ -202,17 +202,15 @@ public class MessageTest extends AppHarness {
 		launch(MainActivity2.class);
 		String praise = "{\"type\":\"zan_msg\",\"title\":\"新的赞\",\"msg\":\"老王赞了你\"}";
 		String follow = "{\"type\":\"fens_msg\",\"title\":\"新的关注\",\"msg\":\"老王关注了你\"}";
-		assertNull(push(praise));
+		assertEquals(PraiseMessageActivity.class.getName(), push(praise).getComponent().getClassName());
 
 		MessageSettingActivity settings = launch(MessageSettingActivity.class);
 		flip(settings, R.id.message_setting_praise);
-		flip(settings, R.id.message_setting_attention);
-		assertEquals(PraiseMessageActivity.class.getName(), push(praise).getComponent().getClassName());
+		assertNull(push(praise));
 		assertEquals(AttentionMessageDetailsActivity.class.getName(), push(follow).getComponent().getClassName());
 
 		flip(settings, R.id.message_setting_praise);
-		assertNull(push(praise));
-		assertEquals(AttentionMessageDetailsActivity.class.getName(), push(follow).getComponent().getClassName());
+		assertEquals(PraiseMessageActivity.class.getName(), push(praise).getComponent().getClassName());
 	}
 
 	/** Taps a switch of the message settings and lets its animation end. */

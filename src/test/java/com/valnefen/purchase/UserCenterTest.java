@@ -216,17 +216,17 @@ public class UserCenterTest extends AppHarness {
 		MessageSettingActivity screen = next(MessageSettingActivity.class);
 		toggle(screen, R.id.message_setting_comment);
 		toggle(screen, R.id.message_setting_praise);
-		assertTrue(prefs().readBoolean("message_comment"));
-		assertTrue(prefs().readBoolean("message_praise_key"));
-		assertFalse(prefs().readBoolean("message_attention"));
+		assertFalse(prefs().readBoolean("message_comment"));
+		assertFalse(prefs().readBoolean("message_praise_key"));
+		assertTrue(prefs().readBoolean("message_attention"));
 
 		click(settings, R.id.account_setting_message_setting);
 		MessageSettingActivity again = next(MessageSettingActivity.class);
-		assertTrue(switchShown(again, R.id.message_setting_comment));
-		assertFalse(switchShown(again, R.id.message_setting_attention));
-		toggle(again, R.id.message_setting_comment);
 		assertFalse(switchShown(again, R.id.message_setting_comment));
-		assertFalse(prefs().readBoolean("message_comment"));
+		assertTrue(switchShown(again, R.id.message_setting_attention));
+		toggle(again, R.id.message_setting_comment);
+		assertTrue(switchShown(again, R.id.message_setting_comment));
+		assertTrue(prefs().readBoolean("message_comment"));
 	}
 
 	/** Taps a switch and lets its thumb's animation run out. */

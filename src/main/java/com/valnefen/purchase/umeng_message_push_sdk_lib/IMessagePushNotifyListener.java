@@ -139,7 +139,7 @@ public class IMessagePushNotifyListener {
 		mTitle = mExtra.get("title");
 		mText = mExtra.get("msg");
 		if (type.equals("zan_msg")) {
-			if (mPreUtils.getBooleanExtra("message_praise_key", false)) {
+			if (mPreUtils.getBooleanExtra("message_praise_key", true)) {
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "PraiseMessageActivity");
 				if( activity != null ){
 					intent = new Intent();
@@ -149,7 +149,7 @@ public class IMessagePushNotifyListener {
 				Log.e("config", "zan:false");
 			}
 		} else if (type.equals("comment_msg")) {
-			if (mPreUtils.getBooleanExtra("message_comment", false)) {
+			if (mPreUtils.getBooleanExtra("message_comment", true)) {
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "CommentMessageDetailsActivity");
 				if( activity != null ){
 					intent = new Intent();
@@ -159,7 +159,7 @@ public class IMessagePushNotifyListener {
 				Log.e("config", "comment:false");
 			}
 		} else if (type.equals("fens_msg")) {
-			if (mPreUtils.getBooleanExtra("message_attention", false)) {
+			if (mPreUtils.getBooleanExtra("message_attention", true)) {
 				
 				ComponentName activity = getClass(APP_PACKAGE_MAIN + "AttentionMessageDetailsActivity");
 				if( activity != null ){

@@ -299,10 +299,11 @@ public class RebatePreferencesUtils {
 	}
 
 	/**
-	 * false when nothing is stored under the key.
+	 * true when nothing is stored under the key: a notification switch starts on, as the push
+	 * listener reads it (AppPreferencesUtils.getBooleanExtra(key, true)).
 	 */
 	public boolean readBoolean(String key) {
-		return mPf.getBoolean(key, false);
+		return mPf.getBoolean(key, true);
 	}
 
 	public void writeBoolean(String key, boolean value) {
