@@ -29,6 +29,13 @@ final class PostApi extends StubServer.Area {
         return st().posts.get(r.i(param, -1));
     }
 
+    /** The post imgid of the task taskid (and of that task's type, where one is given), or null. */
+    private Store.Post taskPost(Req r) {
+        Store.Post p = post(r, "imgid");
+        if (p == null || p.taskid != r.i("taskid", -1)) return null;
+        return r.has("type") && st().tasks.get(p.taskid).type != r.i("type", -1) ? null : p;
+    }
+
     /** Public posts of a task; hot=0 most praised first, hot=1 newest first. */
     private Out list(Req r) {
         Store st = st();
@@ -60,7 +67,7 @@ final class PostApi extends StubServer.Area {
 
     private Out praise(Req r) {
         Store st = st();
-        Store.Post p = post(r, "imgid");
+        Store.Post p = taskPost(r);
         if (p == null || !st.visible(p, r.user)) return Out.no("晒单不存在");
         Store.Task t = st.tasks.get(p.taskid);
         if (t.type == 6 && t.settled) return Out.no("活动已结束");
@@ -72,11 +79,11 @@ final class PostApi extends StubServer.Area {
     }
 
     private Out report(Req r) {
-        Store.Post p = post(r, "imgid");
+        Store.Post p = taskPost(r);
         if (p == null || !st().visible(p, r.user)) return Out.no("晒单不存在");
         if (p.uid == r.user.uid) return Out.no("不能举报自己的晒单");
         if (r.p("reptype").isEmpty()) return Out.no("请选择举报原因");
-        if (!p.reports.add(r.user.uid)) return Out.no("你已经举报过了");
+        if (p.reports.putIfAbsent(r.user.uid, r.p("reptype")) != null) return Out.no("你已经举报过了");
         return Out.ok("举报成功，我们会尽快处理", "");
     }
 

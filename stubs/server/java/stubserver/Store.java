@@ -90,7 +90,8 @@ final class Store {
         /** 0 in review, 1 public, 2 rejected. */
         int state;
         final Set<Integer> zan = new LinkedHashSet<>();
-        final Set<Integer> reports = new LinkedHashSet<>();
+        /** Reporter uid to the reason given. */
+        final Map<Integer, String> reports = new LinkedHashMap<>();
         /** Type 6 after settling: place 1.. and whether a prize was paid. */
         int rank;
         boolean awarded;

@@ -169,6 +169,19 @@ public final class StubServer {
         }
     }
 
+    /** Every report of a post, post by post, as "reporter uid post text: reason". */
+    public List<String> reports() {
+        synchronized (lock) {
+            List<String> l = new ArrayList<>();
+            for (Store.Post p : store.posts.values()) {
+                for (Map.Entry<Integer, String> e : p.reports.entrySet()) {
+                    l.add(e.getKey() + " " + p.content + ": " + e.getValue());
+                }
+            }
+            return l;
+        }
+    }
+
     /** Requests being answered right now (tests wait for 0). */
     public int inFlight() {
         return inFlight.get();
