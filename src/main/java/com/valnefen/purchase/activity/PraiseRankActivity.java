@@ -79,7 +79,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 		mHead.setXheadContainerNotifyBar(this);
 		mHead.addXHeadViewClickListener(this);
 		mPullListView.setOnRefreshListener(this);
-		mAdapter = new PraiseRankAdapter(this,mTaskId,"7");
+		mAdapter = new PraiseRankAdapter(this,mTaskId,"6");
 		mPullListView.setAdapter(mAdapter);
 		mLoadView = (XLoadView) findViewById(R.id.praise_rank_xload);
 		mLoadView.addXLoadPageClickListener(this);

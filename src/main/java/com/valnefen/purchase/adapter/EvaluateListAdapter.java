@@ -138,6 +138,7 @@ public class EvaluateListAdapter extends BaseAdapter implements
             // The click listener is added again on every bind because rows are recycled. The
             // placeholder row gets none.
             holder.mItem.setPraiseData(mList.get(position), false, -1, -1);
+            holder.mItem.setTaskInfo(Integer.parseInt(mTaskId), Integer.parseInt(mTaskType));
             holder.mItem.addPraiseClickListener(this);
         }
 
@@ -197,8 +198,8 @@ public class EvaluateListAdapter extends BaseAdapter implements
             // 举报
             case 2:
                 if (mPf.isLogin()) {
-                    // Task id and type come from the row view here, not from the mTaskId and
-                    // mTaskType given to the constructor.
+                    // Task id and type come from the row view, which getView gives the mTaskId
+                    // and mTaskType of the constructor.
                     openReportDialog(data, Integer.toString(v.getTaskId()),
                             Integer.toString(v.getTaskType()));
                 }

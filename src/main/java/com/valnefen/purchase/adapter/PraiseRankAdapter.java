@@ -95,6 +95,7 @@ public class PraiseRankAdapter extends BaseAdapter
 		if (mList != null && mList.size() != 0) {
 			holder.mLine.setVisibility(View.VISIBLE);
 			holder.mItem.setPraiseData(mList.get(position), false, -1 - position, 3);
+			holder.mItem.setTaskInfo(Integer.parseInt(mTaskId), Integer.parseInt(mTaskType));
 			holder.mItem.setMeVisiabe(position);
 			holder.mItem.addPraiseClickListener(this);
 		} else {
@@ -129,7 +130,7 @@ public class PraiseRankAdapter extends BaseAdapter
 			break;
 		case 2:
 			if(mPf.isLogin()){
-				// Task id and type for reporting come from the item view, while case 4 uses the
+				// Task id and type for reporting come from the item view, which getView gives the
 				// values passed to the constructor.
 				openReportDialog(data, Integer.toString(v.getTaskId()), Integer.toString(v.getTaskType()));
 			} else {
