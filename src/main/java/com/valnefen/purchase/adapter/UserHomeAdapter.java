@@ -145,14 +145,9 @@ public class UserHomeAdapter extends BaseAdapter implements
 
 	ReportDialog mReportDialog;
 
-	/**
-	 * The dialog is built once, with the item id and task id of the first call. Later calls only
-	 * show that same dialog again.
-	 */
 	private void openReportDialog(PraiseDataBean data, String taskId,
 			String type) {
-		if (mReportDialog == null)
-			mReportDialog = new ReportDialog(mActivity, data.id, taskId);
+		mReportDialog = new ReportDialog(mActivity, data.id, taskId);
 		mReportDialog.show();
 	}
 

@@ -379,11 +379,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
      * 创建举报弹出框
      */
     private void openReportDialog(PraiseDataBean data, String taskId, String taskType) {
-        // The dialog is built once, with the ids from the first item reported, and the same
-        // instance is shown on every later report.
-        if (mReportDialog == null) {
-            mReportDialog = new ReportDialog(mActivity, data.id, taskId);
-        }
+        mReportDialog = new ReportDialog(mActivity, data.id, taskId);
         mReportDialog.show();
     }
 

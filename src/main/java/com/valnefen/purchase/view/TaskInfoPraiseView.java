@@ -497,11 +497,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 	private void openReportDialog(PraiseDataBean data, String taskId,
 			String taskType) {
 
-		// The dialog is built once with the first item's id and task id. Later report clicks show
-		// that same dialog.
-		if (mReportDialog == null) {
-			mReportDialog = new ReportDialog(mActivity, data.id, taskId);
-		}
+		mReportDialog = new ReportDialog(mActivity, data.id, taskId);
 		mReportDialog.show();
 	}
 

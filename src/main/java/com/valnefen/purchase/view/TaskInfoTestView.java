@@ -320,13 +320,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
 
     ReportDialog mReportDialog;
     private void openReportDialog(PraiseDataBean data,String taskId,String taskType) {
-        // The dialog is built once, with the first item's id and task id, and reused on later
-        // clicks.
-        if(mReportDialog==null) {
-
-            mReportDialog = new ReportDialog(mActivity, data.id, taskId);
-
-        }
+        mReportDialog = new ReportDialog(mActivity, data.id, taskId);
         mReportDialog.show();
     }
 
