@@ -13,12 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.view.InputView;
 
 import org.junit.Before;
@@ -62,13 +66,27 @@ public abstract class AppHarness {
 		int quiet = 0;
 		while (quiet < 8) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
-			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0;
+			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0 || clientBusy();
 			looper.idle();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(25);
 			if (System.currentTimeMillis() > deadline) {
 				fail("the app did not settle");
 			}
+		}
+	}
+
+	/** Whether the app's HTTP client (loopj) has a request not yet answered, e.g. not yet sent. */
+	private static boolean clientBusy() {
+		try {
+			Field client = HttpUtils.class.getDeclaredField("client");
+			client.setAccessible(true);
+			Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
+			threads.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(client.get(null));
+			return pool.getTaskCount() > pool.getCompletedTaskCount();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
