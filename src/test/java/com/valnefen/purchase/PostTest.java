@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.polites.android.GestureImageView;
+import com.valnefen.purchase.activity.BindPhoneActivity;
 import com.valnefen.purchase.activity.EvaluateInfoActivity;
 import com.valnefen.purchase.activity.EvaluateListActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.activity.PictureViewActivity;
 import com.valnefen.purchase.activity.PraiseRankActivity;
 import com.valnefen.purchase.activity.SubmitEvaluateActivity;
@@ -177,6 +179,25 @@ public class PostTest extends AppHarness {
 		page.pause().resume();
 		settle();
 		assertEquals("3", text(post, R.id.list_head_evaluate_info_evaluate_count));
+	}
+
+	@Test
+	public void commentingWithoutABoundPhoneAsksToBindOne() {
+		LoginActivity login = launch(LoginActivity.class);
+		click(login, R.id.login_qq_image);
+		advance(Duration.ofSeconds(3));
+		RebatePreferencesUtils account = new RebatePreferencesUtils(app());
+		assertTrue(account.isLogin());
+		assertFalse(account.isBindPhone());
+		while (shadowOf(app()).getNextStartedActivity() != null) {
+		}
+		TaskInfoActivity task = launch(TaskInfoActivity.class, taskIntent(1, 1));
+		click(row(task.getWindow().getDecorView(), POST_JIE).findViewById(R.id.user_home_list_evaluate));
+		EvaluateInfoActivity post = next(EvaluateInfoActivity.class);
+		click(post, R.id.evaluate_info_content);
+		SubmitEvaluateActivity write = next(SubmitEvaluateActivity.class);
+		assertTrue(write.isFinishing());
+		assertEquals(BindPhoneActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valnefen.purchase.activity.EvaluateInfoActivity;
 import com.valnefen.purchase.activity.FansActivity;
 import com.valnefen.purchase.activity.MainActivity2;
 import com.valnefen.purchase.activity.ModifyUserBackgroundActivity;
@@ -67,6 +70,20 @@ public class ProfileTest extends AppHarness {
 		assertEquals(Arrays.asList("我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#",
 				"记账应用界面很清爽，分类也全。#试用「记一笔」记账应用#", "妈妈牌红烧肉。#美食照片点赞赛（已结束）#"),
 				posts(profile));
+
+		// A post's text opens the post; its task name, a link, opens the task.
+		TextView cat = (TextView) row(profile, "我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#")
+				.findViewById(R.id.user_home_list_content);
+		click(cat);
+		assertEquals(EvaluateInfoActivity.class.getName(), nextIntent().getComponent().getClassName());
+		Spanned text = (Spanned) cat.getText();
+		ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+		assertEquals("#萌宠照片点赞大赛#", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+		link.onClick(cat);
+		Intent task = nextIntent();
+		assertEquals(TaskInfoActivity.class.getName(), task.getComponent().getClassName());
+		assertEquals(6, task.getIntExtra("type", 0));
+		assertEquals("6", task.getStringExtra("taskid"));
 	}
 
 	@Test
