@@ -13,12 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.view.InputView;
 
 import org.junit.Before;
@@ -72,19 +76,18 @@ public abstract class AppHarness {
 		}
 	}
 
-	/**
-	 * True while a request of the app's HTTP client (loopj) is running on its thread, also before
-	 * the server has seen it (the first request of a run can take longer than settle's quiet time).
-	 */
+	/** Whether the app's HTTP client (loopj) has a request not yet answered, e.g. not yet sent. */
 	private static boolean clientBusy() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
-					return true;
-				}
-			}
+		try {
+			Field client = HttpUtils.class.getDeclaredField("client");
+			client.setAccessible(true);
+			Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
+			threads.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(client.get(null));
+			return pool.getTaskCount() > pool.getCompletedTaskCount();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return false;
 	}
 
 	/** Runs the main looper until the condition holds. */
