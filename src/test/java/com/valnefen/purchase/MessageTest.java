@@ -62,7 +62,7 @@ public class MessageTest extends AppHarness {
 
 	private static final String OTHER = "13800000004";// 老王, uid 10004
 
-	/** The id of the seed user's (小鹿, uid 10001) post that 老王 has not praised yet. */
+	/** The id of the seed user's (小鹿, uid 10001) post in task 2 that 老王 has not praised yet. */
 	private String post;
 
 	@Before
@@ -93,7 +93,7 @@ public class MessageTest extends AppHarness {
 
 	@Test
 	public void eachKindListsItsMessagesAndOpensWhatTheyAreAbout() throws Exception {
-		asUser(OTHER, "GET", "ImgZan", "imgid=" + post);
+		asUser(OTHER, "GET", "ImgZan", "imgid=" + post + "&taskid=2");
 		asUser(OTHER, "POST", "replyadd", "mainid=" + post + "&type=1&content=" + enc("分类真全"));
 		String comment = request("GET", "replylist", "mainid=" + post + "&type=1&page=1").getJSONArray("data")
 				.getJSONObject(0).getString("id");
@@ -141,7 +141,7 @@ public class MessageTest extends AppHarness {
 		MessageActivity centre = openMessageCentre();
 		assertNull(badge(centre, R.id.message_praise));
 
-		asUser(OTHER, "GET", "ImgZan", "imgid=" + post);
+		asUser(OTHER, "GET", "ImgZan", "imgid=" + post + "&taskid=2");
 		centre = reopenMessageCentre();
 		assertEquals("1", badge(centre, R.id.message_praise));
 		click(centre, R.id.message_praise);
@@ -151,7 +151,7 @@ public class MessageTest extends AppHarness {
 
 	@Test
 	public void homeBadgesShowWhatTheServerReportsAndOpeningMessagesClearsItsOwn() throws Exception {
-		asUser(OTHER, "GET", "ImgZan", "imgid=" + post);
+		asUser(OTHER, "GET", "ImgZan", "imgid=" + post + "&taskid=2");
 		logIn();
 		drainStartedActivities();
 		new RebatePreferencesUtils(app()).saveStartupFirstLoginTag(false);
