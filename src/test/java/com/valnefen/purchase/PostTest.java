@@ -225,14 +225,14 @@ public class PostTest extends AppHarness {
 	// ---- helpers -----------------------------------------------------------------------------
 
 	/** Logs in and drops the screens the login asked for. */
-	private static void loginAs(String phone) {
+	static void loginAs(String phone) {
 		login(phone, SEED_PASSWORD);
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}
 	}
 
 	/** The intent the task centre sends for a task row. */
-	private static Intent taskIntent(int type, int id) {
+	static Intent taskIntent(int type, int id) {
 		Intent intent = new Intent(app(), TaskInfoActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("taskid", "" + id);
@@ -240,14 +240,15 @@ public class PostTest extends AppHarness {
 	}
 
 	/** Starts a screen and keeps its controller, so the test can come back to it. */
-	private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		settle();
+		advance(Duration.ofMillis(100));
 		return controller;
 	}
 
 	/** Returns to the screen below, as the back key does when the top screen has finished. */
-	private static void back(ActivityController<?> below) {
+	static void back(ActivityController<?> below) {
 		below.pause().resume();
 		settle();
 		advance(Duration.ofMillis(100));
@@ -260,7 +261,7 @@ public class PostTest extends AppHarness {
 	}
 
 	/** The texts of the posts shown under root, in order. */
-	private static List<String> posts(View root) {
+	static List<String> posts(View root) {
 		List<PraiseItemView> rows = new ArrayList<>();
 		collectRows(root, rows);
 		List<String> out = new ArrayList<>();
@@ -271,7 +272,7 @@ public class PostTest extends AppHarness {
 	}
 
 	/** The first shown post under root with that text. */
-	private static PraiseItemView row(View root, String content) {
+	static PraiseItemView row(View root, String content) {
 		List<PraiseItemView> rows = new ArrayList<>();
 		collectRows(root, rows);
 		for (PraiseItemView row : rows) {

@@ -1,5 +1,11 @@
 package com.valnefen.purchase;
 
+import static com.valnefen.purchase.PostTest.back;
+import static com.valnefen.purchase.PostTest.loginAs;
+import static com.valnefen.purchase.PostTest.open;
+import static com.valnefen.purchase.PostTest.posts;
+import static com.valnefen.purchase.PostTest.row;
+import static com.valnefen.purchase.PostTest.taskIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +21,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,10 +74,10 @@ public class ProfileTest extends AppHarness {
 		assertEquals(View.GONE, profile.findViewById(R.id.user_home_user_other_person).getVisibility());
 		assertEquals(Arrays.asList("我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#",
 				"记账应用界面很清爽，分类也全。#试用「记一笔」记账应用#", "妈妈牌红烧肉。#美食照片点赞赛（已结束）#"),
-				posts(profile));
+				posts(profile.getWindow().getDecorView()));
 
 		// A post's text opens the post; its task name, a link, opens the task.
-		TextView cat = (TextView) row(profile, "我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#")
+		TextView cat = (TextView) row(profile.getWindow().getDecorView(), "我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#")
 				.findViewById(R.id.user_home_list_content);
 		click(cat);
 		assertEquals(EvaluateInfoActivity.class.getName(), nextIntent().getComponent().getClassName());
@@ -123,17 +128,17 @@ public class ProfileTest extends AppHarness {
 	public void postsOnAProfileArePraisedAndEachReported() {
 		loginAs("13800000004");
 		TaskInfoActivity task = launch(TaskInfoActivity.class, taskIntent(2, 2));
-		click(row(task, "记账应用界面很清爽，分类也全。").findViewById(R.id.user_home_list_avatar));
+		click(row(task.getWindow().getDecorView(), "记账应用界面很清爽，分类也全。").findViewById(R.id.user_home_list_avatar));
 		UserHomeActivity theirs = next(UserHomeActivity.class);
 		assertEquals("小鹿", text(theirs, R.id.user_home_user_name));
 
-		PraiseItemView trial = row(theirs, "记账应用界面很清爽，分类也全。#试用「记一笔」记账应用#");
+		PraiseItemView trial = row(theirs.getWindow().getDecorView(), "记账应用界面很清爽，分类也全。#试用「记一笔」记账应用#");
 		click(trial.findViewById(R.id.user_home_list_praise));
 		assertEquals("2", ((TextView) trial.findViewById(R.id.user_home_list_praise)
 				.findViewById(R.id.icon_button_text)).getText().toString());
 
-		report(row(theirs, "我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#"), R.id.dialog_report_theft);
-		report(row(theirs, "妈妈牌红烧肉。#美食照片点赞赛（已结束）#"), R.id.dialog_report_adv);
+		report(row(theirs.getWindow().getDecorView(), "我家橘猫，最爱晒太阳。#萌宠照片点赞大赛#"), R.id.dialog_report_theft);
+		report(row(theirs.getWindow().getDecorView(), "妈妈牌红烧肉。#美食照片点赞赛（已结束）#"), R.id.dialog_report_adv);
 		assertEquals(Arrays.asList("10004 我家橘猫，最爱晒太阳。: 盗用图片", "10004 妈妈牌红烧肉。: 垃圾广告"),
 				SERVER.reports());
 	}
@@ -175,41 +180,11 @@ public class ProfileTest extends AppHarness {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	/** Logs in and drops the screens the login asked for. */
-	private static void loginAs(String phone) {
-		login(phone, SEED_PASSWORD);
-		while (shadowOf(app()).getNextStartedActivity() != null) {
-		}
-	}
-
 	/** One's own profile, opened from the user centre's user info row. */
 	private static ActivityController<UserHomeActivity> ownProfile() {
 		UserCenterActivity centre = launch(UserCenterActivity.class);
 		click(centre, R.id.usercenter_info_layout);
 		return open(UserHomeActivity.class, nextIntent());
-	}
-
-	/** The intent the task centre sends for a task row. */
-	private static Intent taskIntent(int type, int id) {
-		Intent intent = new Intent(app(), TaskInfoActivity.class);
-		intent.putExtra("type", type);
-		intent.putExtra("taskid", "" + id);
-		return intent;
-	}
-
-	/** Starts a screen and keeps its controller, so the test can come back to it. */
-	private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		settle();
-		advance(Duration.ofMillis(100));
-		return controller;
-	}
-
-	/** Returns to the screen below, as the back key does when the top screen has finished. */
-	private static void back(ActivityController<?> below) {
-		below.pause().resume();
-		settle();
-		advance(Duration.ofMillis(100));
 	}
 
 	/** The number shown by one of the profile header's counters. */
@@ -256,42 +231,6 @@ public class ProfileTest extends AppHarness {
 			}
 		}
 		throw new AssertionError("no " + name + " in " + names(fans));
-	}
-
-	/** The texts of the posts shown on the screen, in order. */
-	private static List<String> posts(Activity activity) {
-		List<PraiseItemView> rows = new ArrayList<>();
-		collectRows(activity.getWindow().getDecorView(), rows);
-		List<String> out = new ArrayList<>();
-		for (PraiseItemView row : rows) {
-			out.add(((TextView) row.findViewById(R.id.user_home_list_content)).getText().toString());
-		}
-		return out;
-	}
-
-	private static PraiseItemView row(Activity activity, String content) {
-		List<PraiseItemView> rows = new ArrayList<>();
-		collectRows(activity.getWindow().getDecorView(), rows);
-		for (PraiseItemView row : rows) {
-			if (((TextView) row.findViewById(R.id.user_home_list_content)).getText().toString().equals(content)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no post " + content + " in " + posts(activity));
-	}
-
-	private static void collectRows(View view, List<PraiseItemView> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof PraiseItemView
-				&& view.findViewById(R.id.list_item_user_home_content).getVisibility() == View.VISIBLE) {
-			out.add((PraiseItemView) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collectRows(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** A real small picture from the album: a red 400x300 PNG. */
