@@ -18,7 +18,6 @@ import java.time.Duration;
 import com.valnefen.purchase.activity.StartupActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
