@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -31,6 +32,7 @@ import com.valnefen.purchase.activity.UserHomeActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -99,7 +101,9 @@ public class ApprenticeTest extends AppHarness {
 		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
-		assertEquals(link, new QRCodeReader().decode(scanned).getText());
+		// The image is a generated code, not a photo: read its modules directly.
+		assertEquals(link, new QRCodeReader().decode(scanned,
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 
 		click(qr, R.id.qrcode_link);
 		ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
