@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a launcher would (README: the start command): the server replacement runs,
  * the manifest's launcher activity starts, the splash runs out, and the screens that follow are
- * shown as text (a first launch taps through the intro); the last one is also written to target/start-screen.png. Not a test of its own
+ * shown as text (a first launch taps through the intro; -Dlogin=phone:password logs in first); the last one is also written to target/start-screen.png. Not a test of its own
  * (the name keeps it out of the test run).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +31,14 @@ public class StartApp extends AppHarness {
 
 	@Test
 	public void start() throws Exception {
+		String account = System.getProperty("login");
+		if (account != null) {
+			// A user who logged in earlier, e.g. -Dlogin=13800000001:123456 (a seed user).
+			String[] phoneAndPassword = account.split(":", 2);
+			login(phoneAndPassword[0], phoneAndPassword[1]);
+			while (shadowOf(app()).getNextStartedActivity() != null) {
+			}
+		}
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		assertNotNull("the manifest has no launcher activity", launcher);
 		Activity screen = launch(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
