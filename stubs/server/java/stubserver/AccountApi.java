@@ -57,9 +57,8 @@ final class AccountApi extends StubServer.Area {
         if (swapped != null && Store.now() - (Long) swapped[0] <= SWAP_GRACE) return Out.ok("刷新成功", swapped[1]);
         Integer uid = st().refreshTokens.get(r.p("refreshToken"));
         if (uid == null || !st().users.containsKey(uid)) return Out.no("登录失效，请重新登录");
+        // The presented access token is left to expire: a request resent with it may still be in flight.
         st().refreshTokens.remove(r.p("refreshToken"));
-        Store.Token old = st().tokens.get(r.p("accessToken"));
-        if (old != null && old.uid == uid) st().tokens.remove(r.p("accessToken"));
         Map<String, Object> fresh = st().issueTokens(st().users.get(uid));
         st().swappedRefreshTokens.put(r.p("refreshToken"), new Object[] {Store.now(), fresh});
         return Out.ok("刷新成功", fresh);
