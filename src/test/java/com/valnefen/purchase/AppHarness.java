@@ -25,6 +25,7 @@ import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.view.InputView;
 
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,16 @@ public abstract class AppHarness {
 		SERVER.reset();
 	}
 
+	/**
+	 * loopj 1.4.3 hands one HttpContext to all its requests, and httpclient 4.5 reads the
+	 * connection back from it, so two requests at once can meet each other's released connection
+	 * ("Connection has been shut down"). One connection at a time keeps each request to its own.
+	 */
+	@Before
+	public void oneConnectionAtATime() {
+		((ThreadSafeClientConnManager) appClient().getHttpClient().getConnectionManager()).setMaxTotal(1);
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -79,12 +90,20 @@ public abstract class AppHarness {
 	/** Whether the app's HTTP client (loopj) has a request not yet answered, e.g. not yet sent. */
 	private static boolean clientBusy() {
 		try {
-			Field client = HttpUtils.class.getDeclaredField("client");
-			client.setAccessible(true);
 			Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
 			threads.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(client.get(null));
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(appClient());
 			return pool.getTaskCount() > pool.getCompletedTaskCount();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static AsyncHttpClient appClient() {
+		try {
+			Field client = HttpUtils.class.getDeclaredField("client");
+			client.setAccessible(true);
+			return (AsyncHttpClient) client.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
