@@ -1,56 +1,18 @@
 package com.valnefen.purchase.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.valnefen.purchase.bean.IncompleteOrder;
-import com.valnefen.purchase.interfaces.IConstants;
-import com.valnefen.purchase.view.ShoppingOrderItemView;
 
 import java.util.List;
 
 /**
  * 未完成的订单: rows are ShoppingOrderItemView of type 2 (SHOPPING_ORDER_INCOMPLETE).
  */
-public class IncompleteOrderAdapter extends BaseAdapter implements IConstants {
-
-	private Context mContext;
-	private List<IncompleteOrder> mData;
+public class IncompleteOrderAdapter extends ShoppingOrderAdapter {
 
 	public IncompleteOrderAdapter(Context context, List<IncompleteOrder> data) {
-		mContext = context;
-		mData = data;
-	}
-
-	public void setData(List<IncompleteOrder> data) {
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		// A recycled row only swaps its order.
-		if (convertView instanceof ShoppingOrderItemView) {
-			((ShoppingOrderItemView) convertView).setData(mData.get(position));
-			return convertView;
-		}
-		return new ShoppingOrderItemView(mContext, mData.get(position), SHOPPING_ORDER_INCOMPLETE);
+		super(context, data, SHOPPING_ORDER_INCOMPLETE);
 	}
 
 }

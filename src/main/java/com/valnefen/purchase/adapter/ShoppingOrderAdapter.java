@@ -9,22 +9,30 @@ import com.valnefen.purchase.bean.ShoppingOrder;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.view.ShoppingOrderItemView;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * 完成的购物订单: rows are ShoppingOrderItemView of type 1 (SHOPPING_ORDER_COMPLETE).
+ * 完成的购物订单: rows are ShoppingOrderItemView of type 1 (SHOPPING_ORDER_COMPLETE). The row
+ * type's data class must match it, as ShoppingOrderItemView casts it.
  */
 public class ShoppingOrderAdapter extends BaseAdapter implements IConstants {
 
 	private Context mContext;
-	private List<ShoppingOrder> mData;
+	private List<? extends Serializable> mData;
+	private int mType;
 
 	public ShoppingOrderAdapter(Context context, List<ShoppingOrder> data) {
-		mContext = context;
-		mData = data;
+		this(context, data, SHOPPING_ORDER_COMPLETE);
 	}
 
-	public void setData(List<ShoppingOrder> data) {
+	protected ShoppingOrderAdapter(Context context, List<? extends Serializable> data, int type) {
+		mContext = context;
+		mData = data;
+		mType = type;
+	}
+
+	public void setData(List<? extends Serializable> data) {
 		mData = data;
 	}
 
@@ -50,7 +58,7 @@ public class ShoppingOrderAdapter extends BaseAdapter implements IConstants {
 			((ShoppingOrderItemView) convertView).setData(mData.get(position));
 			return convertView;
 		}
-		return new ShoppingOrderItemView(mContext, mData.get(position), SHOPPING_ORDER_COMPLETE);
+		return new ShoppingOrderItemView(mContext, mData.get(position), mType);
 	}
 
 }
