@@ -293,7 +293,7 @@ final class Store {
         s.purpose = purpose;
         s.code = String.format("%06d", rnd.nextInt(1000000));
         s.time = now();
-        s.text = "【购物返利】您的验证码是 " + s.code + "，" + (codeLifetime / 60) + "分钟内有效。";
+        s.text = "【存钱罐】您的验证码是 " + s.code + "，" + (codeLifetime / 60) + "分钟内有效。";
         sms.add(s);
         System.out.println("[stub-server] SMS to " + phone + ": " + s.text + " (code " + s.code + ", " + purpose + ")");
         return s.code;

@@ -207,9 +207,8 @@ public class AccountTest extends AppHarness {
 	}
 
 	/**
-	 * The SMS receiver listens while the registration screen is open and stops when it closes. A
-	 * message in the server's wording is not one the receiver takes, so the code field stays as it
-	 * is (the receiver's own sender prefix is not tested here).
+	 * The SMS receiver listens while the registration screen is open and stops when it closes; the
+	 * server's SMS fills in the code it carries.
 	 */
 	@Test
 	public void smsReceiverListensOnlyWhileRegistrationIsOpen() {
@@ -221,7 +220,7 @@ public class AccountTest extends AppHarness {
 
 		app().sendBroadcast(smsIntent(text));
 		settle();
-		assertEquals("", ((InputView) reg.findViewById(R.id.registe_verify_code_input)).getText());
+		assertEquals(SERVER.lastSmsCode("13900000003"), ((InputView) reg.findViewById(R.id.registe_verify_code_input)).getText());
 
 		ctl.pause().stop().destroy();
 		assertEquals(before, smsReceivers());
