@@ -16,4 +16,16 @@ public class MobclickAgent {
 	 */
 	public static void onPause(Context context) {
 	}
+
+	/**
+	 * Counts an event; nothing is recorded.
+	 */
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	/**
+	 * Whether crashes are reported; none are collected here.
+	 */
+	public static void setCatchUncaughtExceptions(boolean enabled) {
+	}
 }

@@ -1,8 +1,12 @@
-// Stand-in for the Umeng push SDK's agent: keeps the switch, service class and aliases the app sets, and hands pushed messages to that service.
+// Stand-in for the Umeng push SDK's agent: keeps the switch, service class, handlers and aliases the app sets, and hands pushed messages to that service.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.Intent;
+
+import com.umeng.message.proguard.k;
+
+import org.json.JSONException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +22,8 @@ public class PushAgent {
 
 	private volatile boolean mEnabled;
 	private volatile Class<? extends UmengBaseIntentService> mServiceClass;
+	private volatile UmengMessageHandler mMessageHandler;
+	private volatile UmengNotificationClickHandler mClickHandler;
 	/** Alias type -> alias. */
 	private final Map<String, String> mAliases = new ConcurrentHashMap<String, String>();
 
@@ -41,6 +47,10 @@ public class PushAgent {
 		mEnabled = true;
 	}
 
+	public boolean isEnabled() {
+		return mEnabled;
+	}
+
 	/**
 	 * Start-up statistics of the real SDK; nothing to do here.
 	 */
@@ -55,9 +65,27 @@ public class PushAgent {
 	}
 
 	/**
-	 * Binds the alias under its type, replacing an earlier alias of that type.
+	 * Kept for messages when no push service class is set; this stand-in hands messages only to the
+	 * service class (deliverMessage), which the app sets.
 	 */
-	public boolean addAlias(String alias, String type) {
+	public void setMessageHandler(UmengMessageHandler handler) {
+		mMessageHandler = handler;
+	}
+
+	/**
+	 * Kept for clicks on the SDK's own notifications; this stand-in shows none.
+	 */
+	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		mClickHandler = handler;
+	}
+
+	/**
+	 * Binds the alias under its type, replacing an earlier alias of that type.
+	 *
+	 * @throws k.e when the SDK refuses the alias (never here)
+	 * @throws JSONException when the SDK's reply can't be read (never here)
+	 */
+	public boolean addAlias(String alias, String type) throws k.e, JSONException {
 		if (alias == null || type == null) {
 			return false;
 		}

@@ -15,10 +15,21 @@ public class UMessage {
 	 */
 	public Map<String, String> extra;
 
+	/** The activity a click opens (the message body's "activity"), or null. */
+	public String activity;
+
+	/** The page a click opens (the message body's "url"), or null. */
+	public String url;
+
 	/**
 	 * @throws JSONException when "extra" is present but not an object
 	 */
 	public UMessage(JSONObject json) throws JSONException {
+		JSONObject body = json.optJSONObject("body");
+		if (body != null) {
+			activity = body.isNull("activity") ? null : body.getString("activity");
+			url = body.isNull("url") ? null : body.getString("url");
+		}
 		if (!json.isNull("extra")) {
 			JSONObject extraJson = json.getJSONObject("extra");
 			extra = new HashMap<String, String>();

@@ -295,7 +295,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 						dismissRefresh();
 						Toast.makeText(ExchangeActivity.this, "登录过期，请重新登录", Toast.LENGTH_LONG).show();
 					Intent mIntent = new Intent();
-					mIntent.setClass(ExchangeActivity.this, LoginQQActivity.class);
+					mIntent.setClass(ExchangeActivity.this, LoginActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(ExchangeActivity.this);
 					dismissRefresh();

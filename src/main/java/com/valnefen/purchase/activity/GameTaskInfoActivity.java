@@ -16,7 +16,7 @@ import com.valnefen.purchase.base.AppConfig;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.GameTask;
 import com.valnefen.purchase.model.GameTaskScoreRank;
@@ -155,7 +155,7 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
                 // A user who is not logged in gets the login screen instead of a share. A share
                 // tap before the task info arrives does nothing.
                 if(!pf.isLogin()){
-                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginQQActivity.class);
+                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginActivity.class);
                     startActivity(iLogin);
                 }else{
                     if (mGameInfo != null) {
@@ -186,7 +186,7 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
                     break;
                 }
                 if(!pf.isLogin()){
-                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginQQActivity.class);
+                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginActivity.class);
                     startActivity(iLogin);
                 }else{
 
@@ -215,7 +215,7 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
                 // Network and login are checked before the loaded-data check, so an offline or
                 // logged-out tap never reaches the game screen.
                 if(!pf.isLogin()){
-                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginQQActivity.class);
+                    Intent iLogin = new Intent(GameTaskInfoActivity.this, LoginActivity.class);
                     startActivity(iLogin);
                     break;
                 }
@@ -275,7 +275,7 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
         // Without login the request is still sent, with a null token.
         if(pf.isLogin())tokenString = pf.getAccessToken();
 
-        HttpUtils_2.getGameTaskInfo(mTaskId, tokenString, new RebateAsyncHttpResponseHandler() {
+        HttpUtils_2.getGameTaskInfo(mTaskId, tokenString, new RebateHttpResponseHandler() {
 
             @Override
             public void onFinish() {

@@ -19,7 +19,7 @@ import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.GoodsBean;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.util.GSonHelper;
 import com.valnefen.purchase.view.LoadingView;
@@ -193,7 +193,7 @@ public class GoodsViewActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		mIsLoading = true;
-		HttpUtils_2.getGoodsListByKeys(mKey, mCurPage, new RebateAsyncHttpResponseHandler() {
+		HttpUtils_2.getGoodsListByKeys(mKey, mCurPage, new RebateHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

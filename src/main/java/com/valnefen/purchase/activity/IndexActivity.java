@@ -17,7 +17,7 @@ import com.valnefen.purchase.adapter.RadioAdapter;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.interfaces.IRequest;
 import com.valnefen.purchase.model.Radio;
@@ -101,7 +101,7 @@ public class IndexActivity extends BaseActivity implements IConstants,
 	// get radios by page num = currentPage.
 	private void getRadios(int currentPage) {
 		HttpUtils_2.getIndexRadios(currentPage,
-				new RebateAsyncHttpResponseHandler() {
+				new RebateHttpResponseHandler() {
 
 					// onFinish runs after both success and failure, so the loading guard is always
 					// released and the refresh indicator closed.
@@ -194,11 +194,11 @@ public class IndexActivity extends BaseActivity implements IConstants,
 	private void userSign() {
 		// A user who is not logged in is sent to login instead of signing in.
 		if (!mPreUtils.isLogin()) {
-			Intent mIntent = new Intent(this, LoginQQActivity.class);
+			Intent mIntent = new Intent(this, LoginActivity.class);
 			startActivity(mIntent);
 		} else {
 			HttpUtils_2.userSign(mPreUtils.getAccessToken(),
-					new RebateAsyncHttpResponseHandler() {
+					new RebateHttpResponseHandler() {
 						@Override
 						public void onFinish() {
 							super.onFinish();

@@ -24,7 +24,7 @@ import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.bean.TokenBean;
 import com.valnefen.purchase.bean.UserInfoBean;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.interfaces.IRequest;
 import com.valnefen.purchase.model.NewHintInfo;
@@ -190,9 +190,9 @@ public class MemberCenterActivity extends BaseActivity implements
 				}
 				return;
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				// When logged out, each branch passes its destination class to
-				// MyApplication.setAct before it opens LoginQQActivity.
+				// MyApplication.setAct before it opens LoginActivity.
 				MyApplication.setAct(BillActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -207,7 +207,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 				return;
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				MyApplication.setAct(ModifyImageActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -222,7 +222,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 				return;
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				MyApplication.setAct(ModifyImageActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -237,7 +237,7 @@ public class MemberCenterActivity extends BaseActivity implements
 
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				startActivity(mIntent);
 				MyApplication.setAct(MyOrderActivity1.class);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -261,7 +261,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				startActivity(exchangeIntent);
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				startActivity(mIntent);
 				MyApplication.setAct(ExchangeMoneyActivity.class);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -270,12 +270,12 @@ public class MemberCenterActivity extends BaseActivity implements
 		case R.id.relItem4:
 			if (pf.isLogin()) {
 				final Intent intent6 = new Intent(MemberCenterActivity.this,
-						InvationActivity.class);
+						ApprenticeActivity.class);
 				startActivity(intent6);
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
-				MyApplication.setAct(InvationActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
+				MyApplication.setAct(ApprenticeActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
 				return;
@@ -287,12 +287,12 @@ public class MemberCenterActivity extends BaseActivity implements
 			if (NetWorkUtil.isNetworkAvailable(this)) {
 				if (pf.isLogin()) {
 					final Intent intent7 = new Intent(MemberCenterActivity.this,
-							PhoneRecharActivity.class);
+							PaymentQueryActivity.class);
 					startActivity(intent7);
 					SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 				} else {
-					mIntent.setClass(this, LoginQQActivity.class);
-					MyApplication.setAct(PhoneRecharActivity.class);
+					mIntent.setClass(this, LoginActivity.class);
+					MyApplication.setAct(PaymentQueryActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(this);
 					return;
@@ -315,7 +315,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 				return;
 			} else {
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				MyApplication.setAct(MyTasksActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
@@ -329,7 +329,7 @@ public class MemberCenterActivity extends BaseActivity implements
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
 				// This branch passes nothing to setAct.
-				mIntent.setClass(this, LoginQQActivity.class);
+				mIntent.setClass(this, LoginActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(this);
 			}
@@ -594,11 +594,11 @@ public class MemberCenterActivity extends BaseActivity implements
 		// opens, with no setAct call and no slide animation.
 		if (!mPreUtils.isLogin()) {
 			Intent mIntent = new Intent(MemberCenterActivity.this,
-					LoginQQActivity.class);
+					LoginActivity.class);
 			startActivity(mIntent);
 		} else {
 			HttpUtils_2.userSign(mPreUtils.getAccessToken(),
-					new RebateAsyncHttpResponseHandler() {
+					new RebateHttpResponseHandler() {
 						@Override
 						public void onFinish() {
 							super.onFinish();

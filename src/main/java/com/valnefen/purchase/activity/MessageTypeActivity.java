@@ -12,7 +12,7 @@ import com.valnefen.purchase.R;
 import com.valnefen.purchase.adapter.MessageTypeAdapter;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.MessageType;
 import com.valnefen.purchase.util.GSonHelper;
@@ -113,7 +113,7 @@ public class MessageTypeActivity extends BaseActivity implements
 	 */
 	private void getMessageTypes() {
 		HttpUtils_2.getMessageTypes(mPreUtils.getAccessToken(),
-				new RebateAsyncHttpResponseHandler() {
+				new RebateHttpResponseHandler() {
 
 					@Override
 					public void onFinish() {

@@ -30,7 +30,7 @@ import com.valnefen.purchase.net.NetManager;
 import com.valnefen.purchase.util.DialogUtil;
 import com.valnefen.purchase.util.GlobalFunc;
 import com.valnefen.purchase.util.NetWorkUtil;
-import com.valnefen.purchase.util.Photo;
+import com.valnefen.purchase.utils.Photo;
 import com.valnefen.purchase.util.RegularUtil;
 import com.valnefen.purchase.util.SlidingUtil;
 import com.valnefen.purchase.util.StringUtil;
@@ -258,7 +258,7 @@ public class ModifyImageActivity extends BaseActivity implements
 				if (userInfoBean != null
 						&& !StringUtil.checkPhoneNum(userInfoBean
 								.getPhonenumber())) {
-					mIntent.setClass(this, BindphoneActivity.class);
+					mIntent.setClass(this, BindPhoneActivity.class);
 					startActivity(mIntent);// 绑定手机
 					SlidingUtil.slidFromRightToLeft(ModifyImageActivity.this);
 					rl_phone.setClickable(true);
@@ -393,9 +393,8 @@ public class ModifyImageActivity extends BaseActivity implements
 		fManager.updateUserPhoto(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				super.onSuccess(arg0, arg1, arg2);
-				String res = EncodingUtils.getString(arg2, "utf-8");
+			public void onSuccess(int arg0, String res) {
+				super.onSuccess(arg0, res);
 				int status = Integer
 						.parseInt(netManager.getNetResponseStatus(res));
 				// On 9998 this activity is passed as the refresh callback. onResponsed then runs
@@ -427,9 +426,9 @@ public class ModifyImageActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(Throwable arg3,
+					String arg2) {
+				super.onFailure(arg3, arg2);
 				loadDialogDismiss();
 			}
 		});

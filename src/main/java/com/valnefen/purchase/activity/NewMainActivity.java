@@ -28,13 +28,13 @@ import com.valnefen.purchase.adapter.MainAutoViewPagerAdapter;
 import com.valnefen.purchase.adapter.NewMainAdapter;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.base.MyApplication;
-import com.valnefen.purchase.bean.BannerBean;
+import com.valnefen.purchase.bean.Banner;
 import com.valnefen.purchase.bean.CommonPopupWindowEntity;
 import com.valnefen.purchase.bean.GoodsBean;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.net.NetManager;
 import com.valnefen.purchase.util.GSonHelper;
@@ -76,7 +76,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 	private LinearLayout mLinNoInternet;
 
-	private List<BannerBean> mBannerList;
+	private List<Banner> mBannerList;
 
 	// 各栏目索引
 	private final int INDEX_NINE_SHOP = 0, INDEX_FINE_FOOD = 1,
@@ -165,7 +165,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			// Without a login, the login screen opens and TaobaoFindActivity1 is passed to
 			// MyApplication first.
 			if (!pf.isLogin()) {
-				Intent iLogin = new Intent(this, LoginQQActivity.class);
+				Intent iLogin = new Intent(this, LoginActivity.class);
 				MyApplication.setAct(TaobaoFindActivity1.class);
 				startActivity(iLogin);
 			} else {
@@ -211,7 +211,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		params.height = getAutoVpHeight(); // 宽高比 22:9
 		mAutoScrillView.setLayoutParams(params);
 
-		mBannerList = new ArrayList<BannerBean>();
+		mBannerList = new ArrayList<Banner>();
 		mAutoScrillAdapter = new MainAutoViewPagerAdapter(this, this,
 				mBannerList);
 		mAutoScrillAdapter.setInfiniteLoop(true);
@@ -427,7 +427,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		if (bannerCache.length() > 0) {
-			ResponseObject<List<BannerBean>> jsdata = GSonHelper
+			ResponseObject<List<Banner>> jsdata = GSonHelper
 					.json2Banner(bannerCache);
 			if (jsdata.getData() != null && jsdata.getData().size() > 0) {
 				mBannerList.clear();
@@ -473,7 +473,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 			} else {
 				mIsLoading = true;
-				HttpUtils_2.getGoodsList(mCurPage, new RebateAsyncHttpResponseHandler() {
+				HttpUtils_2.getGoodsList(mCurPage, new RebateHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -551,7 +551,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	 * 加载图片数据
 	 */
 	private void loadBannerData() {
-		HttpUtils_2.getBannerList( new RebateAsyncHttpResponseHandler() {
+		HttpUtils_2.getBannerList( new RebateHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -561,7 +561,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				ResponseObject<List<BannerBean>> jsdata = GSonHelper
+				ResponseObject<List<Banner>> jsdata = GSonHelper
 						.json2Banner(content);
 				// An empty or unparsable banner response keeps both the current banners and the
 				// cached copy.
@@ -592,7 +592,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		// Signing in requires a login. The request carries the access token and uses listener type
 		// 2, the sign type.
 		if (!pf.isLogin()) {
-			Intent mIntent = new Intent(this, LoginQQActivity.class);
+			Intent mIntent = new Intent(this, LoginActivity.class);
 			startActivity(mIntent);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -604,10 +604,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 	private void onTaoReateClick() {
 		if (!pf.isLogin()) {
-			Intent mIntent = new Intent(this, LoginQQActivity.class);
+			Intent mIntent = new Intent(this, LoginActivity.class);
 			startActivity(mIntent);
 		} else {
-			Intent i = new Intent(this, WebBrowserActivity.class);
+			Intent i = new Intent(this, WebViewActivity.class);
 			i.putExtra("intent_data",
 					"http://shop.example/taobao/search?uid="
 							+ pf.getUid());

@@ -26,7 +26,7 @@ import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.bean.UserInfoBean;
-import com.valnefen.purchase.model.AESCrypt;
+import com.valnefen.purchase.utils.AESCrypt;
 import com.valnefen.purchase.model.SmsReceiver;
 import com.valnefen.purchase.net.NetManager;
 import com.valnefen.purchase.util.NetWorkUtil;

@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * Shows the user's scan history as a paged pull-to-refresh list, seeded from a cached first page,
- * and opens an item's link in WebBrowserActivity.
+ * and opens an item's link in WebViewActivity.
  */
 public class ScanHistoryActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 	private PullToRefreshListView mPullToRefreshListView;
@@ -419,7 +419,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * position indexes the adapter's list, header already removed. The item's num_iid is sent as
-	 * gid, and a status-1 reply's data is opened in WebBrowserActivity as "intent_data".
+	 * gid, and a status-1 reply's data is opened in WebViewActivity as "intent_data".
 	 */
 	public void getTaoLink(int position){
 		Map<String,String> map = new HashMap<String,String>();
@@ -440,7 +440,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 					statusBean = gson.fromJson(response, type);
 					if(statusBean.getData().toString()!=null){
 						Intent mIntent = new Intent();
-						mIntent.setClass(ScanHistoryActivity.this, WebBrowserActivity.class);
+						mIntent.setClass(ScanHistoryActivity.this, WebViewActivity.class);
 						mIntent.putExtra("intent_data", statusBean.getData().toString());
 						startActivity(mIntent);
 

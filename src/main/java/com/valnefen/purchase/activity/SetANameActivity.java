@@ -109,11 +109,10 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 		fManager.updateUserPhoto(params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					byte[] responseBody) {
-				super.onSuccess(statusCode, headers, responseBody);
+			public void onSuccess(int statusCode,
+					String str) {
+				super.onSuccess(statusCode, str);
 				click =true;
-				String str = EncodingUtils.getString(responseBody, "utf-8");
 				// The status must be an integer string, because any other value makes parseInt
 				// throw inside the callback.
 				int status = Integer.parseInt(netManager.getNetResponseStatus(str));

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.AppConfig;
 import com.valnefen.purchase.base.BaseActivity;
-import com.valnefen.purchase.model.AESCrypt;
+import com.valnefen.purchase.utils.AESCrypt;
 import com.valnefen.purchase.net.NetManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;

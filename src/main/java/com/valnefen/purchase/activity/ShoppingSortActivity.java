@@ -10,7 +10,7 @@ import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.bean.ShoppingSortBean;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.util.GSonHelper;
 import com.valnefen.purchase.view.LoadingView;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +122,7 @@ public class ShoppingSortActivity extends BaseActivity implements View.OnClickLi
 	 * 加载分类表
 	 */
 	private void loadGoodsSort() {
-		HttpUtils_2.getGoodsSort(new RebateAsyncHttpResponseHandler(){
+		HttpUtils_2.getGoodsSort(new RebateHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -13,7 +13,7 @@ import com.valnefen.purchase.R;
 import com.valnefen.purchase.adapter.SystemMessageListAdapter;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.SystemMessageDetails;
 import com.valnefen.purchase.model.SystemMessageEntity;
@@ -155,7 +155,7 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
 
     private void getMessages(int page) {
         HttpUtils_2.getMessageList(mPreUtils.getAccessToken(), page,mTypeId,20,
-                new RebateAsyncHttpResponseHandler() {
+                new RebateHttpResponseHandler() {
                     @Override
                     public void onFinish() {
                         super.onFinish();

@@ -301,7 +301,7 @@ public class TaoOrderFragment extends BaseFragment {
 					dismissRefresh();
 					MyApplication.setAct(MyOrderActivity1.class);
 					Intent mIntent = new Intent();
-					mIntent.setClass(context, LoginQQActivity.class);
+					mIntent.setClass(context, LoginActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(getActivity());
 					Toast.makeText(context, "登录过期，请重新登录", Toast.LENGTH_LONG)
@@ -413,7 +413,7 @@ public class TaoOrderFragment extends BaseFragment {
 					statusBean = gson.fromJson(response, typelist);
 					if (statusBean.getData().toString() != null) {
 						Intent mIntent = new Intent();
-						mIntent.setClass(context, WebBrowserActivity.class);
+						mIntent.setClass(context, WebViewActivity.class);
 						mIntent.putExtra("intent_data", statusBean
 								.getData().toString());
 						startActivity(mIntent);
@@ -424,7 +424,7 @@ public class TaoOrderFragment extends BaseFragment {
 					loadDialogDismiss();
 					Intent mIntent = new Intent();
 					MyApplication.setAct(ScanHistoryActivity.class);
-					mIntent.setClass(context, LoginQQActivity.class);
+					mIntent.setClass(context, LoginActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(getActivity());
 					Toast.makeText(context, "登录过期，请重新登录", Toast.LENGTH_LONG)

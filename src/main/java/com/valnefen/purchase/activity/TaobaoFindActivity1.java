@@ -138,7 +138,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         // Without an active, available network only a toast is shown and no page opens.
         if(ni != null && ni.isAvailable()){
             String url = "http://ai.m.taobao.com/search.html?q="+strText+"&pid=YOUR_TAOBAO_PID&unid="+pf.getUid()+"f9";
-            Intent i = new Intent(this,WebBrowserActivity.class);
+            Intent i = new Intent(this,WebViewActivity.class);
             i.putExtra("intent_data", url);
             startActivity(i);
         } else {
@@ -220,7 +220,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         FinalHttp finalHttp = new FinalHttp();
         // The keyword is already percent-encoded, so it goes straight into q=. Each text change
         // starts its own request, and whichever response arrives last fills the list.
-        finalHttp.get("http://suggest.taobao.com/sug?code=utf-8&callback=&q="+keyword, new AjaxCallBack<Object>() {
+        finalHttp.get(System.getProperty("rebate.search.url", "http://suggest.taobao.com/sug?code=utf-8&callback=&q=")+keyword, new AjaxCallBack<Object>() {
 
             @Override
             public void onStart() {

@@ -29,7 +29,7 @@ import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.CommonPopupWindowEntity;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.http.HttpUtils_2;
-import com.valnefen.purchase.http.RebateAsyncHttpResponseHandler;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.net.NetManager;
 import com.valnefen.purchase.util.GSonHelper;
@@ -260,14 +260,14 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(AppConfig.mainPagerActivity);
 			} else {
-				mIntent.setClass(TaskActivity.this, LoginQQActivity.class);
+				mIntent.setClass(TaskActivity.this, LoginActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(TaskActivity.this);
 			}
 			break;
 		case R.id.task_head_left_layout:
 			if (!pf.isLogin()) {
-				Intent iLogin = new Intent(this,LoginQQActivity.class);
+				Intent iLogin = new Intent(this,LoginActivity.class);
 				startActivity(iLogin);
 				return ;
 			}
@@ -291,7 +291,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(AppConfig.mainPagerActivity);
 			} else {
-				mIntent.setClass(TaskActivity.this, LoginQQActivity.class);
+				mIntent.setClass(TaskActivity.this, LoginActivity.class);
 				MyApplication.setAct(SendTheTaskActivity.class);
 				startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(TaskActivity.this);
@@ -307,11 +307,11 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 			break;
 		case R.id.task_header_shopping_layout:
 			if (!pf.isLogin()) {
-				Intent loginIntent = new Intent(this , LoginQQActivity.class);
+				Intent loginIntent = new Intent(this , LoginActivity.class);
 				startActivity(loginIntent);
 				return ;
 			}
-			Intent i = new Intent(this,WebBrowserActivity.class);
+			Intent i = new Intent(this,WebViewActivity.class);
 			i.putExtra("intent_data", "http://shop.example/taobao/search?uid=" + pf.getUid());
 			startActivity(i);
 			break;
@@ -321,7 +321,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 	}
 	
 	private void getNewMessageCount() {
-		HttpUtils_2.getMessageCount(mPreUtils.getAccessToken(), new RebateAsyncHttpResponseHandler(){
+		HttpUtils_2.getMessageCount(mPreUtils.getAccessToken(), new RebateHttpResponseHandler(){
 			@Override
 			public void onFinish() {
 				super.onFinish();

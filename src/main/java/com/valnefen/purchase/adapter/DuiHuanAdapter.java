@@ -14,9 +14,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.activity.BindAlipayActivity;
-import com.valnefen.purchase.activity.BindphoneActivity;
+import com.valnefen.purchase.activity.BindPhoneActivity;
 import com.valnefen.purchase.activity.ExchangeMoneyActivity;
-import com.valnefen.purchase.activity.LoginQQActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.ConvertGoosBean;
 import com.valnefen.purchase.bean.UserInfoBean;
@@ -197,7 +197,7 @@ public class DuiHuanAdapter extends BaseAdapter {
 
 	/**
 	 * Returns true only when userInfoBean is set and both phone and Alipay pass validation. A
-	 * missing phone opens BindphoneActivity, flagged with "open_bing_alipy" when Alipay is also
+	 * missing phone opens BindPhoneActivity, flagged with "open_bing_alipy" when Alipay is also
 	 * missing. A missing Alipay alone opens BindAlipayActivity. A null bean returns false and
 	 * opens nothing.
 	 */
@@ -206,7 +206,7 @@ public class DuiHuanAdapter extends BaseAdapter {
 			boolean bind = false;
 			if (!(StringUtil.checkPhoneNum(userInfoBean.getPhonenumber()))) {
 				Intent mIntent = new Intent();
-				mIntent.setClass(act, BindphoneActivity.class);
+				mIntent.setClass(act, BindPhoneActivity.class);
 				if (!(StringUtil.checkAlipay(userInfoBean.getAlipay()))) {
 					mIntent.putExtra("open_bing_alipy", "true");
 				}
@@ -263,7 +263,7 @@ public class DuiHuanAdapter extends BaseAdapter {
 					// 在LoginQQActivity登录成功后跳转到该Activity
 					MyApplication.setAct(ExchangeMoneyActivity.class);
 					Intent mIntent = new Intent();
-					mIntent.setClass(act, LoginQQActivity.class);
+					mIntent.setClass(act, LoginActivity.class);
 					act.startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(act);
 					Toast.makeText(act, "登录过期，请重新登录", Toast.LENGTH_LONG).show();

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valnefen.purchase.activity.LoginQQActivity;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.base.MyApplication;
-import com.valnefen.purchase.bean.BannerBean;
+import com.valnefen.purchase.bean.Banner;
 import com.valnefen.purchase.util.GlobalFunc;
 import com.valnefen.purchase.util.PreferenceUtil;
 import com.valnefen.purchase.util.SlidingUtil;
@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class MainAutoViewPagerAdapter extends RecyclingPagerAdapter {
 
-	private List<BannerBean> bannerBean;
+	private List<Banner> bannerBean;
 	private Context context;
 	private Activity act;
 	private boolean isInfiniteLoop;
 	PreferenceUtil pf;
 
-	public MainAutoViewPagerAdapter(Context con, Activity a, List<BannerBean> banners) {
+	public MainAutoViewPagerAdapter(Context con, Activity a, List<Banner> banners) {
 		context = con;
 		act = a;
 		isInfiniteLoop = false;
@@ -119,12 +119,12 @@ public class MainAutoViewPagerAdapter extends RecyclingPagerAdapter {
 			// A user who is not logged in is sent to the login screen instead of the banner link,
 			// and no slide transition runs on that path.
 			if (!pf.isLogin()) {
-				Intent mIntent = new Intent(context, LoginQQActivity.class);
+				Intent mIntent = new Intent(context, LoginActivity.class);
 				context.startActivity(mIntent);
 			}else {
 				url = bannerBean.get(position%getSize()).getGotourl();
 				Intent mIntent = new Intent();
-				mIntent.setClass(context, WebBrowserActivity.class);
+				mIntent.setClass(context, WebViewActivity.class);
 				mIntent.putExtra("intent_data", url);
 				context.startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(act);

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.activity.LoginQQActivity;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.bean.MallListBean;
 import com.valnefen.purchase.util.DeviceInfoUtil;
 import com.valnefen.purchase.util.GlobalFunc;
@@ -136,12 +136,12 @@ public class MallListAdapter extends BaseAdapter {
 				// logged in.
 				if(!pf.isLogin()){
 					Intent mIntent = new Intent();
-					mIntent.setClass(context, LoginQQActivity.class);
+					mIntent.setClass(context, LoginActivity.class);
 					context.startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(context);
 				}else{
 					Intent mIntent = new Intent();
-					mIntent.setClass(context, WebBrowserActivity.class);
+					mIntent.setClass(context, WebViewActivity.class);
 					mIntent.putExtra("intent_data", url);
 					// This flag is passed as the string "true", not as a boolean extra.
 					mIntent.putExtra("intent_mall", "true");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.activity.GameTaskInfoActivity;
-import com.valnefen.purchase.activity.LoginQQActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.activity.MyTasksActivity;
 import com.valnefen.purchase.activity.TaskInfoActivity;
 import com.valnefen.purchase.base.MyApplication;
@@ -207,7 +207,7 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 
 		public void onClick(View v) {
 			if (!pf.isLogin()) {
-				Intent mIntent = new Intent(activity, LoginQQActivity.class);
+				Intent mIntent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(mIntent);
 				SlidingUtil.slidFromRightToLeft(activity);
 			} else {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.activity.LoginQQActivity;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.alibaba.OpenAliSDK;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.GoodsBean;
@@ -213,7 +213,7 @@ public class NewMainAdapter extends BaseAdapter {
     /**
      * If the user is not logged in, this opens the login screen. An empty click URL does nothing.
      * With no network, a toast is shown. If the Ali SDK is ready, it opens the item by gid and
-     * malltype. Otherwise it loads the click URL in WebBrowserActivity.
+     * malltype. Otherwise it loads the click URL in WebViewActivity.
      */
     public class IGoodsClickListener implements View.OnClickListener {
         private int position;
@@ -224,7 +224,7 @@ public class NewMainAdapter extends BaseAdapter {
 
         public void onClick(View v) {
             if (!pf.isLogin()) {
-                Intent mIntent = new Intent(mActivity, LoginQQActivity.class);
+                Intent mIntent = new Intent(mActivity, LoginActivity.class);
                 mActivity.startActivity(mIntent);
                 SlidingUtil.slidFromRightToLeft(mActivity);
             } else {
@@ -244,7 +244,7 @@ public class NewMainAdapter extends BaseAdapter {
                                     .get(position).malltype, pf.getUid());
                         } else {
                             Intent mIntent = new Intent();
-                            mIntent.setClass(mActivity, WebBrowserActivity.class);
+                            mIntent.setClass(mActivity, WebViewActivity.class);
                             mIntent.putExtra("intent_data", strurl);
                             mActivity.startActivity(mIntent);
                             SlidingUtil.slidFromRightToLeft(mActivity);

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.activity.LoginQQActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.activity.TaskInfoActivity;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.Radio;
@@ -48,6 +48,9 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 	private final int RADIO_TYPE_EXCHANGE = 4;
 	
 	private final int RADIO_EMPTY_TIPS_TEXT_SIZE = 18;
+
+	// 任务类型名，下标为类型减1
+	private final String[] TASK_TYPE = {"审核任务", "体验任务", "转发任务", "答题任务", "广告任务", "点赞任务", "游戏任务"};
 	
 	private Context mContext;
 
@@ -307,10 +310,10 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 			case RADIO_TYPE_REBATE_PRODUCT:{
 				// Without a login the user is sent to the login screen and the item is not opened.
 				if (!mPreUtils.isLogin()) {
-					Intent iLogin = new Intent(mContext,LoginQQActivity.class);
+					Intent iLogin = new Intent(mContext,LoginActivity.class);
 					mContext.startActivity(iLogin);
 				}else {
-					Intent webIntent = new Intent(mContext,WebBrowserActivity.class);
+					Intent webIntent = new Intent(mContext,WebViewActivity.class);
 					String uid = "uid="+mPreUtils.getAccessToken();
 					String gid = "&gid="+content.getGid();
 					webIntent.putExtra("intent_data","https://shop.example/jump/goods?" + uid + gid);
@@ -322,7 +325,7 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 			//任务	
 			case RADIO_TYPE_TASK:{
 				if (!mPreUtils.isLogin()) {
-					Intent iLogin = new Intent(mContext,LoginQQActivity.class);
+					Intent iLogin = new Intent(mContext,LoginActivity.class);
 					mContext.startActivity(iLogin);
 				}else {
 					Intent taskIntent = new Intent(mContext, TaskInfoActivity.class);

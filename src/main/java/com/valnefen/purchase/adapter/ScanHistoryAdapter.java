@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.ScanListBean;
 import com.valnefen.purchase.util.GlobalFunc;
@@ -183,7 +183,7 @@ public class ScanHistoryAdapter extends BaseAdapter {
 		public void onClick(View view) {
 
 			Intent mIntent = new Intent();
-			mIntent.setClass(context, WebBrowserActivity.class);
+			mIntent.setClass(context, WebViewActivity.class);
 			context.startActivity(mIntent);
 			SlidingUtil.slidFromRightToLeft(act);
 		}

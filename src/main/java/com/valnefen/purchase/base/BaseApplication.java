@@ -2,7 +2,6 @@ package com.valnefen.purchase.base;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -22,7 +21,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.io.File;
 import java.util.List;
 
-public class BaseApplication extends Application implements
+public class BaseApplication extends MyApplication implements
 		Thread.UncaughtExceptionHandler {
 
 	private static BaseApplication mApplication;
@@ -38,8 +37,9 @@ public class BaseApplication extends Application implements
 
 	@Override
 	public void onCreate() {
-		super.onCreate();
+		// Set before MyApplication's set-up, whose requests (UpdateTokenHttpResponseHandler) read it.
 		mApplication = this;
+		super.onCreate();
 		// onCreate runs in every process of the app. The SDKs and the image loader are set up only
 		// in the process named after the package. Other processes, including ":push", and an
 		// unresolved name set nothing up.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.valnefen.purchase.R;
 import com.valnefen.purchase.bean.StatusArrayBean;
 import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.interfaces.INetWork;
+import com.valnefen.purchase.net.FileNetworkManager;
 import com.valnefen.purchase.net.NetManager;
 import com.valnefen.purchase.net.NetState;
 import com.valnefen.purchase.util.PreferenceUtil;
@@ -36,6 +38,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public StatusBean statusBean=null,statusBean2=null;
 	public int banim=1;
 	public boolean tabPager=false;
+	// 上传文件（头像、任务图片）
+	public FileNetworkManager fManager;
+	// 界面是否滑入滑出
+	public boolean isSliding=true;
+	// 标题栏，initTitle()后可用
+	public ImageView iv_title_left;
+	public LinearLayout lin_title_left,lin_title_right;
+	public TextView tv_title_center;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,6 +110,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 		netWorkFilter = new IntentFilter();
 		
 		netWorkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+	}
+	/**
+	 * 初始化标题栏: the title bar views of the screen's layout.
+	 */
+	public void initTitle(){
+		iv_title_left = (ImageView) findViewById(R.id.left_iv);
+		lin_title_left = (LinearLayout) findViewById(R.id.left_ll);
+		lin_title_right = (LinearLayout) findViewById(R.id.right_ll);
+		tv_title_center = (TextView) findViewById(R.id.ctitle_tv);
 	}
 	public void setTitleBackGround(int uResColorId){
 		RelativeLayout relTitle = (RelativeLayout) findViewById(R.id.header_rl);

@@ -141,7 +141,6 @@ public class MyApplication extends Application {
 	private void initVolleyAndImageLoader() {
 		// 加载Volley
 		requestQueue = Volley.newRequestQueue(this, null, 50 * 1024 * 1024);
-		Volley.NETSTATE = false;
 		initImageLoader();
 	}
 

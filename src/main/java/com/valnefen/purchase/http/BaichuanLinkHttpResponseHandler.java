@@ -7,7 +7,7 @@ import com.valnefen.purchase.model.OrderCache;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaichuanLinkHttpResponseHandler extends RebateAsyncHttpResponseHandler {
+public class BaichuanLinkHttpResponseHandler extends RebateHttpResponseHandler {
 
 	private boolean mNeedAddSql = false;
 	private String mUserId;

@@ -7,15 +7,15 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.interfaces.IConstants;
-import com.valnefen.purchase.model.AESCrypt;
-import com.valnefen.purchase.model.MD5Crypt;
+import com.valnefen.purchase.utils.AESCrypt;
+import com.valnefen.purchase.utils.MD5Crypt;
 import com.valnefen.purchase.model.Report;
 import com.valnefen.purchase.net.BaseHttpAsync;
 import com.valnefen.purchase.util.PreferenceUtil;
 
 public class HttpUtils_2 implements IConstants {
   private static final String TAG = "HttpUtils";
-  private static final String BASE_URL = "http://api.rebate-app.example/";
+  private static final String BASE_URL = System.getProperty("rebate.api.url", "http://api.rebate-app.example/");
   private static AsyncHttpClient client = new AsyncHttpClient();
 
   private static void get(String url, RequestParams params,

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valnefen.purchase.interfaces.IConstants;
-import com.valnefen.purchase.model.AESCrypt;
-import com.valnefen.purchase.model.MD5Crypt;
+import com.valnefen.purchase.utils.AESCrypt;
+import com.valnefen.purchase.utils.MD5Crypt;
 import com.valnefen.purchase.util.PreferenceUtil;
 
 import java.util.HashMap;

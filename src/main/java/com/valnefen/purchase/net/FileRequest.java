@@ -9,7 +9,7 @@ public class FileRequest {
 	
 	public void post(final String url, RequestParams params, AsyncHttpResponseHandler listener) {
         fileClient.addHeader("Accept", "application/json");
-        fileClient.post(url, params, listener);
+        fileClient.post(NetUtil.legacyUrl(url), params, listener);
     }
 
 }

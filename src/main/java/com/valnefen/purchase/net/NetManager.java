@@ -11,13 +11,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valnefen.purchase.activity.LoginQQActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.bean.GetStatusBean;
 import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.bean.TokenBean;
 import com.valnefen.purchase.interfaces.IRequest;
-import com.valnefen.purchase.model.AESCrypt;
-import com.valnefen.purchase.model.MD5Crypt;
+import com.valnefen.purchase.utils.AESCrypt;
+import com.valnefen.purchase.utils.MD5Crypt;
 import com.valnefen.purchase.util.PreferenceUtil;
 
 import java.lang.reflect.Type;
@@ -287,7 +287,7 @@ public class NetManager {
                 } else if (bsw == 9999) {
                     // 登录失效，跳转登录页
                     Intent mIntent = new Intent();
-                    mIntent.setClass(context, LoginQQActivity.class);
+                    mIntent.setClass(context, LoginActivity.class);
                     context.startActivity(mIntent);
                 }
 

@@ -165,4 +165,24 @@ public class NetUtil {
     public void cancelRequest(String tag) {
         MyApplication.requestQueue.cancelAll(tag);
     }
+
+    private static final String[] LEGACY_ORIGINS = {"http://api.shop.example/",
+            "http://api.savings.example/", "http://api.partner.example/"};
+
+    /**
+     * The address a request of the older servers goes to: with the system property
+     * rebate.legacy.url set, their origin is replaced by it (http://api.shop.example/user becomes
+     * rebate.legacy.url + "user"); unset, the address stays.
+     */
+    public static String legacyUrl(String url) {
+        String base = System.getProperty("rebate.legacy.url");
+        if (base != null) {
+            for (String origin : LEGACY_ORIGINS) {
+                if (url.startsWith(origin)) {
+                    return base + url.substring(origin.length());
+                }
+            }
+        }
+        return url;
+    }
 }

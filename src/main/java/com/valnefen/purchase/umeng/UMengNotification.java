@@ -11,7 +11,7 @@ import com.valnefen.purchase.activity.GoodsViewActivity;
 import com.valnefen.purchase.activity.MainPageActivity;
 import com.valnefen.purchase.activity.TaskInfoActivity;
 import com.valnefen.purchase.activity.UpdateActivity;
-import com.valnefen.purchase.activity.WebBrowserActivity;
+import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.util.GlobalFunc;
 
@@ -76,7 +76,7 @@ public class UMengNotification
 				case UMSG_OPEN_URL:
 					if (mExtra.get("web_url") != null)
 					{
-						Intent intent = new Intent(MyApplication.getInstance(), WebBrowserActivity.class);
+						Intent intent = new Intent(MyApplication.getInstance(), WebViewActivity.class);
 						intent.putExtra("intent_data", mExtra.get("web_url"));
 						// An absent "web_bottom_bar" means true. Any value other than "true",
 						// ignoring case, means false.
@@ -136,7 +136,7 @@ public class UMengNotification
 				case UMSG_OPEN_URL:
 					if (mExtra.get("web_url") != null)
 					{
-						Intent intent = new Intent(MyApplication.getInstance(), WebBrowserActivity.class);
+						Intent intent = new Intent(MyApplication.getInstance(), WebViewActivity.class);
 						intent.putExtra("intent_data", mExtra.get("web_url"));
 						intent.putExtra("intent_bottom_bar", mExtra.get("web_bottom_bar") != null ? Boolean.parseBoolean(mExtra.get("web_bottom_bar")) : true);
 						showNotify(intent);

@@ -2,7 +2,7 @@ package com.valnefen.purchase.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valnefen.purchase.bean.BannerBean;
+import com.valnefen.purchase.bean.Banner;
 import com.valnefen.purchase.bean.GoodsBean;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.bean.ShoppingSortBean;
@@ -100,12 +100,12 @@ public class GSonHelper implements IConstants {
     /**
      * The list type comes from the TypeToken. An empty JSON array gives an empty list, not null.
      */
-    public static ResponseObject<List<BannerBean>> json2Banner(String json) {
+    public static ResponseObject<List<Banner>> json2Banner(String json) {
         Gson gson = new Gson();
-        ResponseObject<List<BannerBean>> responseObject = new ResponseObject();
+        ResponseObject<List<Banner>> responseObject = new ResponseObject();
         int state = -1;
         String info = "";
-        List<BannerBean> data = null;
+        List<Banner> data = null;
         try {
             JSONObject jsonO = new JSONObject(json);
             if (!jsonO.isNull("status")) {
@@ -118,7 +118,7 @@ public class GSonHelper implements IConstants {
                 // The anonymous TypeToken subclass keeps the generic type at runtime. A plain
                 // class literal would lose the List element type, and Gson would return maps
                 // instead of beans.
-                Type gsonType = new TypeToken<List<BannerBean>>() {
+                Type gsonType = new TypeToken<List<Banner>>() {
                 }.getType();
                 data = gson.fromJson(jsonO.getString("data"), gsonType);
             }

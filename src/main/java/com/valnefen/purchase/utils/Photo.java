@@ -36,4 +36,15 @@ public class Photo {
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	/**
+	 * Album pick of up to maxLength images: the result's data is the image uri, or with more than
+	 * one allowed, its clip data holds the uris.
+	 */
+	public static void photoAlbum(Activity activity, int requestCode, int maxLength) {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxLength > 1);
+		activity.startActivityForResult(intent, requestCode);
+	}
 }

@@ -11,6 +11,8 @@ import com.valnefen.purchase.bean.UserInfoBean;
  * The file is the one umeng_message_push_sdk_lib.AppPreferencesUtils opens from the push
  * process, so it is opened in multi-process mode too and the message switches reach the push
  * listener. Every write uses commit(), so a value is on disk when the call returns.
+ * The login flag, the tokens and the uid are kept in the older version's file under its key
+ * names (util.PreferenceUtil), so that its screens and the app's share one session.
  */
 public class RebatePreferencesUtils {
 
@@ -19,9 +21,10 @@ public class RebatePreferencesUtils {
 	 */
 	public static final String PRE_NAME = "valnefen";
 
-	private static final String LOGIN = "login";
-	private static final String ACCESS_TOKEN = "access_token";
-	private static final String REFRESH_TOKEN = "refresh_token";
+	private static final String SESSION_PRE_NAME = "toshop";
+	private static final String LOGIN = "loginstate";
+	private static final String ACCESS_TOKEN = "accesstoken";
+	private static final String REFRESH_TOKEN = "refreshtoken";
 	private static final String UID = "uid";
 	private static final String NAME = "name";
 	private static final String AVATAR = "avatar";
@@ -49,18 +52,20 @@ public class RebatePreferencesUtils {
 			INCOME, ALL_INCOME, YESTERDAY_INCOME, BIND_QQ, BIND_WECHAT, FIND_MY_MASTER };
 
 	private SharedPreferences mPf;
+	private SharedPreferences mSession;
 
 	@SuppressWarnings("deprecation")
 	public RebatePreferencesUtils(Context context) {
 		mPf = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+		mSession = context.getSharedPreferences(SESSION_PRE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public boolean isLogin() {
-		return mPf.getBoolean(LOGIN, false);
+		return mSession.getBoolean(LOGIN, false);
 	}
 
 	public void setLogin(boolean login) {
-		mPf.edit().putBoolean(LOGIN, login).commit();
+		mSession.edit().putBoolean(LOGIN, login).commit();
 	}
 
 	/**
@@ -68,29 +73,32 @@ public class RebatePreferencesUtils {
 	 */
 	public void loginOut() {
 		SharedPreferences.Editor editor = mPf.edit();
+		SharedPreferences.Editor session = mSession.edit();
 		for (String key : SESSION_KEYS) {
 			editor.remove(key);
+			session.remove(key);
 		}
 		editor.commit();
+		session.commit();
 	}
 
 	/**
 	 * "" while logged out.
 	 */
 	public String getAccessToken() {
-		return mPf.getString(ACCESS_TOKEN, "");
+		return mSession.getString(ACCESS_TOKEN, "");
 	}
 
 	public void setAccessToken(String token) {
-		mPf.edit().putString(ACCESS_TOKEN, token).commit();
+		mSession.edit().putString(ACCESS_TOKEN, token).commit();
 	}
 
 	public String getRefreshToken() {
-		return mPf.getString(REFRESH_TOKEN, "");
+		return mSession.getString(REFRESH_TOKEN, "");
 	}
 
 	public void setRefreshToken(String token) {
-		mPf.edit().putString(REFRESH_TOKEN, token).commit();
+		mSession.edit().putString(REFRESH_TOKEN, token).commit();
 	}
 
 	/**
@@ -102,7 +110,7 @@ public class RebatePreferencesUtils {
 			return;
 		}
 		SharedPreferences.Editor editor = mPf.edit();
-		editor.putString(UID, info.getUid());
+		mSession.edit().putString(UID, info.getUid()).commit();
 		editor.putString(NAME, info.getUsername());
 		editor.putString(AVATAR, info.getAvatar());
 		editor.putString(BACKGROUND_IMAGE, info.getBgimg());
@@ -131,7 +139,7 @@ public class RebatePreferencesUtils {
 	 * "" while logged out.
 	 */
 	public String getUid() {
-		return mPf.getString(UID, "");
+		return mSession.getString(UID, "");
 	}
 
 	public String getName() {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.activity.LoginQQActivity;
+import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.bean.CommonPopupWindowEntity;
 import com.valnefen.purchase.util.DensityUtil;
 import com.valnefen.purchase.util.PreferenceUtil;
@@ -182,7 +182,7 @@ public class CommonPopupWindow extends Dialog implements View.OnClickListener {
             boolean needLogin = mDataList.get(position).getNeedLogin();
             // Items that need login open the login screen instead of the item's action.
             if (needLogin && !pf.isLogin()) { // 该项需要登录状态并且用户没有登录
-                Intent iLogin = new Intent(mContext, LoginQQActivity.class);
+                Intent iLogin = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(iLogin);
                 dismiss();
             } else {

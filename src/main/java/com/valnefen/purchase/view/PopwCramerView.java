@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.util.Photo;
+import com.valnefen.purchase.utils.Photo;
 
 /**
  * Bottom popup with camera, album and close buttons. The popup and its view are created once and

@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.trade;
 import android.app.Activity;
 
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
-import com.alibaba.sdk.android.trade.model.TaokeParams;
+import com.taobao.tae.sdk.model.TaokeParams;
 import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 
 import java.util.Map;
@@ -17,4 +17,12 @@ public interface ItemService {
 	void showTaokeItemDetailByItemId(Activity activity, TradeProcessCallback callback,
 			TaeWebViewUiSettings settings, long itemId, int type,
 			Map<String, String> exParams, TaokeParams taokeParams);
+
+	/**
+	 * Shows a trade page by its URL; callback.onPaySuccess would report the orders paid there. No
+	 * page opens here and nothing is bought, so the callback is never called.
+	 */
+	default void showPage(Activity activity, TradeProcessCallback callback,
+			TaeWebViewUiSettings settings, String url) {
+	}
 }

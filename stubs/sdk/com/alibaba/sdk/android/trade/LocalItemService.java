@@ -4,7 +4,7 @@ package com.alibaba.sdk.android.trade;
 import android.app.Activity;
 
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
-import com.alibaba.sdk.android.trade.model.TaokeParams;
+import com.taobao.tae.sdk.model.TaokeParams;
 import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 
 import java.util.ArrayList;

@@ -23,4 +23,10 @@ public class UMWXHandler extends UMSsoHandler {
 	public void showCompressToast(boolean show) {
 		mShowCompressToast = show;
 	}
+
+	/**
+	 * Whether the WeChat sign-in may be renewed by its refresh token; the local sign-in never expires.
+	 */
+	public void setRefreshTokenAvailable(boolean available) {
+	}
 }
