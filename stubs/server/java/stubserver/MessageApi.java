@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** MainReddot, getMsgStatus, getMsgList, helpbanner. Message kinds: 1 praise, 2 comment, 3 follow, 5 system. */
+/**
+ * MainReddot, getMsgStatus, getMsgList, helpbanner, and the older version's messageCate. Message
+ * kinds: 1 praise, 2 comment, 3 follow, 5 system.
+ */
 final class MessageApi extends StubServer.Area {
 
     MessageApi(StubServer srv) {
@@ -18,6 +21,7 @@ final class MessageApi extends StubServer.Area {
         srv.on("GET", "getMsgStatus", StubServer.LOGIN, this::unread);
         srv.on("GET", "getMsgList", StubServer.LOGIN, this::list);
         srv.on("GET", "helpbanner", StubServer.OPTIONAL, this::helpBanners);
+        srv.on("GET", "messageCate", StubServer.OPTIONAL, this::categories);
     }
 
     private int unread(Store.User u, int kind) {
@@ -85,6 +89,14 @@ final class MessageApi extends StubServer.Area {
             for (Store.Msg m : all) m.read = true;
         }
         return Out.ok("获取成功", out);
+    }
+
+    /** The older message screen's categories, cid 1 system and 2 praise, with a user's unread counts (0 for a guest). */
+    private Out categories(Req r) {
+        Store.User u = r.user;
+        return Out.ok("获取成功", List.of(
+                Json.obj("cid", 1, "cateName", "系统消息", "pic_url", st().url("img/message_cate_1.png"), "num", u == null ? 0 : unread(u, 5)),
+                Json.obj("cid", 2, "cateName", "点赞消息", "pic_url", st().url("img/message_cate_2.png"), "num", u == null ? 0 : unread(u, 1))));
     }
 
     private Out helpBanners(Req r) {

@@ -19,8 +19,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The replacement of the app's API server. Start it, point the app's settings at baseUrl() and
- * searchUrl() (system properties rebate.api.url / rebate.search.url), and stop it when done.
+ * The replacement of the app's API server. Start it, point the app's settings at baseUrl(),
+ * searchUrl() and legacyUrl() (system properties rebate.api.url / rebate.search.url /
+ * rebate.legacy.url), and stop it when done.
  * All requests are handled one at a time under one lock, against the in-memory Store.
  *
  * System properties read at start: stubserver.tokenLifetime (seconds, overrides the seed),
@@ -116,6 +117,14 @@ public final class StubServer {
     /** The API base URL, ending in "/" (e.g. http://127.0.0.1:40123/). */
     public String baseUrl() {
         return base;
+    }
+
+    /**
+     * The base URL of the older version's servers (system property rebate.legacy.url): their
+     * requests arrive under legacy/, e.g. legacy/goodsList.
+     */
+    public String legacyUrl() {
+        return base + "legacy/";
     }
 
     /** The keyword-suggestion URL; the app appends the typed keyword. */
@@ -214,7 +223,8 @@ public final class StubServer {
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("[stub-server] listening: " + s.baseUrl());
-        System.out.println("[stub-server] -Drebate.api.url=" + s.baseUrl() + " -Drebate.search.url=" + s.searchUrl());
+        System.out.println("[stub-server] -Drebate.api.url=" + s.baseUrl() + " -Drebate.search.url=" + s.searchUrl()
+                + " -Drebate.legacy.url=" + s.legacyUrl());
         Thread.currentThread().join();
     }
 

@@ -17,12 +17,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
 import com.loopj.android.http.AsyncHttpClient;
 import com.valnefen.purchase.activity.LoginActivity;
+import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.http.HttpUtils;
+import com.valnefen.purchase.http.HttpUtils_2;
 import com.valnefen.purchase.view.InputView;
 
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -49,6 +53,7 @@ public abstract class AppHarness {
 		StubServer server = StubServer.start();
 		System.setProperty("rebate.api.url", server.baseUrl());
 		System.setProperty("rebate.search.url", server.searchUrl());
+		System.setProperty("rebate.legacy.url", server.legacyUrl());
 		return server;
 	}
 
@@ -64,7 +69,9 @@ public abstract class AppHarness {
 	 */
 	@Before
 	public void oneConnectionAtATime() {
-		((ThreadSafeClientConnManager) appClient().getHttpClient().getConnectionManager()).setMaxTotal(1);
+		for (AsyncHttpClient client : appClients()) {
+			((ThreadSafeClientConnManager) client.getHttpClient().getConnectionManager()).setMaxTotal(1);
+		}
 	}
 
 	protected static Application app() {
@@ -77,7 +84,7 @@ public abstract class AppHarness {
 		int quiet = 0;
 		while (quiet < 8) {
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
-			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0 || clientBusy();
+			boolean busy = !looper.isIdle() || SERVER.inFlight() > 0 || clientBusy() || volleyBusy();
 			looper.idle();
 			quiet = busy ? 0 : quiet + 1;
 			sleep(25);
@@ -87,23 +94,45 @@ public abstract class AppHarness {
 		}
 	}
 
-	/** Whether the app's HTTP client (loopj) has a request not yet answered, e.g. not yet sent. */
+	/** Whether an HTTP client of the app (loopj) has a request not yet answered, e.g. not yet sent. */
 	private static boolean clientBusy() {
 		try {
 			Field threads = AsyncHttpClient.class.getDeclaredField("threadPool");
 			threads.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(appClient());
-			return pool.getTaskCount() > pool.getCompletedTaskCount();
+			for (AsyncHttpClient client : appClients()) {
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(client);
+				if (pool.getTaskCount() > pool.getCompletedTaskCount()) {
+					return true;
+				}
+			}
+			return false;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static AsyncHttpClient appClient() {
+	/** The loopj clients of the app (HttpUtils) and of the older version (HttpUtils_2). */
+	private static AsyncHttpClient[] appClients() {
 		try {
 			Field client = HttpUtils.class.getDeclaredField("client");
 			client.setAccessible(true);
-			return (AsyncHttpClient) client.get(null);
+			Field legacyClient = HttpUtils_2.class.getDeclaredField("client");
+			legacyClient.setAccessible(true);
+			return new AsyncHttpClient[] { (AsyncHttpClient) client.get(null), (AsyncHttpClient) legacyClient.get(null) };
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether a request of the older version's Volley queue (MyApplication) is not yet delivered. */
+	private static boolean volleyBusy() {
+		try {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Set<?> requests = (Set<?>) current.get(MyApplication.requestQueue);
+			synchronized (requests) {
+				return !requests.isEmpty();
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
