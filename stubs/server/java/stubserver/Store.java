@@ -558,4 +558,11 @@ final class Store {
             if (t.type == 6 && !t.settled && phase(t) == 3) settle(t);
         }
     }
+
+    // ---- the older version's feedback and daily sign-in (issue 17) ----------------------------------
+
+    /** Feedback of the older feedback screen: {uid, content, time}. */
+    final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Local day of each user's last daily sign-in (also issue 15's). */
+    final Map<Integer, LocalDate> signDays = new HashMap<>();
 }

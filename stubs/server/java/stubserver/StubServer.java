@@ -83,6 +83,7 @@ public final class StubServer {
         new MessageApi(this).register();
         new ShopApi(this).register();
         new MetaApi(this).register();
+        new LegacyAccountApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -208,6 +209,15 @@ public final class StubServer {
         }
     }
 
+    /** Every feedback text sent since the last reset, oldest first, as "uid: text". */
+    public List<String> feedback() {
+        synchronized (lock) {
+            List<String> l = new ArrayList<>();
+            for (Map<String, Object> f : store.feedback) l.add(f.get("uid") + ": " + f.get("content"));
+            return l;
+        }
+    }
+
     /** Requests being answered right now (tests wait for 0). */
     public int inFlight() {
         return inFlight.get();
@@ -241,6 +251,11 @@ public final class StubServer {
     /** Adds a route; path is relative to the base URL, "img/*" matches every path under img/. */
     void on(String method, String path, int auth, Handler h) {
         routes.put(method + " " + path, new Route(auth, h));
+    }
+
+    /** Answers method path as the route method target already added does (an older form of a route). */
+    void alias(String method, String path, String target) {
+        routes.put(method + " " + path, routes.get(method + " " + target));
     }
 
     private void serve(HttpExchange ex) throws IOException {
