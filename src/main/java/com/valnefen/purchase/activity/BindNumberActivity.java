@@ -269,7 +269,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 			// Platform codes sent to the server: 1 = QQ, 2 = Weibo, 3 = WeChat. bindWb, bindWx,
 			// bindQQ and BindListener.onComplete must use the same numbers.
 			params.put("apptype", Integer.toString(type));
-			params.put("accessToken", AppConfig.accessToken);
+			params.put("accessToken", pf.getAccessToken());
 			netManager.bindNumbers(false, "", params, new HttpRes (1), new HttpErr(1));
 		}
 
@@ -277,7 +277,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 	private void postBind(int type, String uid) {
 		Map<String, String> params = new HashMap<String, String> ();
 		params.put("apptype", Integer.toString(type));
-		params.put("accessToken", AppConfig.accessToken);
+		params.put("accessToken", pf.getAccessToken());
 		params.put("openid", uid);
 		netManager.bindNumbers(true, "", params, new HttpRes(0), new HttpErr(0));
 		

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.base.BaseApplication;
+import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.bean.TokenBean;
 import com.valnefen.purchase.bean.UserInfoBean;
@@ -408,6 +409,20 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	public void onDismiss() {
 		finish();
+	}
+
+	/**
+	 * The older screens record where a logged-out user was going (MyApplication.setAct) before
+	 * they open this screen: once logged in, the user goes on there.
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		Class<?> act = MyApplication.getAct();
+		MyApplication.setAct(null);
+		if (act != null && mPf.isLogin()) {
+			startActivity(new Intent(this, act));
+		}
 	}
 
 	@Override
