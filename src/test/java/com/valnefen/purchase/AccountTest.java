@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +25,6 @@ import com.valnefen.purchase.view.InviteDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.LocalSocialService;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -232,26 +229,6 @@ public class AccountTest extends AppHarness {
 			if (w.intentFilter.hasAction(SmsReceiver.SMS_ACTION)) n++;
 		}
 		return n;
-	}
-
-	/** The broadcast the system sends for an incoming SMS: one GSM deliver PDU, UCS-2 text. */
-	private static Intent smsIntent(String body) {
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		String from = "10690000";
-		pdu.write(0x00); // no SMSC
-		pdu.write(0x04); // SMS-DELIVER
-		pdu.write(from.length());
-		pdu.write(0x81);
-		for (int i = 0; i < from.length(); i += 2) {
-			pdu.write(((from.charAt(i + 1) - '0') << 4) | (from.charAt(i) - '0'));
-		}
-		pdu.write(0x00); // protocol id
-		pdu.write(0x08); // UCS-2
-		pdu.writeBytes(new byte[] { 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 });
-		byte[] ud = body.getBytes(StandardCharsets.UTF_16BE);
-		pdu.write(ud.length);
-		pdu.writeBytes(ud);
-		return new Intent(SmsReceiver.SMS_ACTION).putExtra("pdus", new Object[] { pdu.toByteArray() });
 	}
 
 	@Test

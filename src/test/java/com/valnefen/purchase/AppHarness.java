@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.http.HttpUtils_2;
+import com.valnefen.purchase.model.SmsReceiver;
 import com.valnefen.purchase.view.InputView;
 
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -239,6 +242,26 @@ public abstract class AppHarness {
 		type(login, R.id.login_password, password);
 		click(login, R.id.login_button);
 		return login;
+	}
+
+	/** The broadcast the system sends for an incoming SMS: one GSM deliver PDU, UCS-2 text. */
+	protected static Intent smsIntent(String body) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		String from = "10690000";
+		pdu.write(0x00); // no SMSC
+		pdu.write(0x04); // SMS-DELIVER
+		pdu.write(from.length());
+		pdu.write(0x81);
+		for (int i = 0; i < from.length(); i += 2) {
+			pdu.write(((from.charAt(i + 1) - '0') << 4) | (from.charAt(i) - '0'));
+		}
+		pdu.write(0x00); // protocol id
+		pdu.write(0x08); // UCS-2
+		pdu.writeBytes(new byte[] { 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 });
+		byte[] ud = body.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(ud.length);
+		pdu.writeBytes(ud);
+		return new Intent(SmsReceiver.SMS_ACTION).putExtra("pdus", new Object[] { pdu.toByteArray() });
 	}
 
 	protected static String text(Activity activity, int id) {
