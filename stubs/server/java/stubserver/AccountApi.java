@@ -109,8 +109,8 @@ final class AccountApi extends StubServer.Area {
         return Out.ok("验证码已发送至" + r.user.phone.substring(0, 3) + "****" + r.user.phone.substring(7), "");
     }
 
-    /** The UserInfoBean JSON. */
-    private Map<String, Object> info(Store.User u) {
+    /** The UserInfoBean JSON (also the older version's user, LegacyMoneyApi). */
+    Map<String, Object> info(Store.User u) {
         Store st = st();
         int level = st.level(u);
         double[] rates = st.levels.isEmpty() ? new double[] {0, 0, 0} : st.levels.get(level - 1);

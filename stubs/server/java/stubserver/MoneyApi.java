@@ -9,7 +9,7 @@ import java.util.Map;
 final class MoneyApi extends StubServer.Area {
 
     /** Rewards by id: 8 phone credit, 9 cash to Alipay, 10 集分宝 to Alipay. */
-    private static final Map<String, String> REWARDS = Map.of("8", "￥30话费", "9", "￥30现金（支付宝）", "10", "3000集分宝");
+    static final Map<String, String> REWARDS = Map.of("8", "￥30话费", "9", "￥30现金（支付宝）", "10", "3000集分宝");
 
     MoneyApi(StubServer srv) {
         super(srv);
@@ -49,16 +49,20 @@ final class MoneyApi extends StubServer.Area {
     }
 
     private Out exchange(Req r) {
+        return exchange(r.user, r.p("id"));
+    }
+
+    /** The user exchanges for reward id; also the older version's convert (LegacyMoneyApi). */
+    Out exchange(Store.User u, String id) {
         Store st = st();
-        Store.User u = r.user;
-        String name = REWARDS.get(r.p("id"));
+        String name = REWARDS.get(id);
         if (name == null) return Out.no("兑换项目不存在");
         if (u.phone.isEmpty()) return Out.no("请先绑定手机");
-        if (!"8".equals(r.p("id")) && u.alipay.isEmpty()) return Out.no("请先绑定支付宝");
+        if (!"8".equals(id) && u.alipay.isEmpty()) return Out.no("请先绑定支付宝");
         if (u.balance < st.exchangeCost) return Out.no("C币不足，满" + st.exchangeCost + "C币才能兑换");
         st.debit(u, st.exchangeCost, 8, "兑换" + name);
-        st.exchanges.add(Json.obj("id", st.nextId(), "uid", u.uid, "reward", r.p("id"), "cost", st.exchangeCost, "time", Store.now()));
-        String to = "8".equals(r.p("id")) ? "手机" + u.phone : "支付宝" + u.alipay;
+        st.exchanges.add(Json.obj("id", st.nextId(), "uid", u.uid, "reward", id, "cost", st.exchangeCost, "time", Store.now()));
+        String to = "8".equals(id) ? "手机" + u.phone : "支付宝" + u.alipay;
         st.message(u.uid, 5, 0, 0, 0, 0, "兑换申请已提交", "", "你兑换的" + name + "将在3个工作日内发放到" + to + "。");
         return Out.ok("兑换成功，将在3个工作日内发放", "");
     }

@@ -252,6 +252,13 @@ final class Seed {
             o.time = n - num(m, "ago");
             st.pending.add(o);
         }
+        for (Map<String, Object> m : list(seed, "viewed")) {
+            Store.Viewed v = new Store.Viewed();
+            v.uid = (int) num(m, "uid");
+            v.gid = num(m, "gid");
+            v.time = n - num(m, "ago");
+            st.viewed.add(v);
+        }
         // Seed rows, and what the clock has already settled for them, are old news: the red dots
         // start from now.
         st.tick();

@@ -58,7 +58,8 @@ final class ShopApi extends StubServer.Area {
         return Out.ok("获取成功", out);
     }
 
-    private Out orders(Req r) {
+    /** Also the older version's order (LegacyMoneyApi): the same rows. */
+    Out orders(Req r) {
         Store st = st();
         List<Store.Order> all = new ArrayList<>();
         for (Store.Order o : st.orders) if (o.uid == r.user.uid) all.add(o);
@@ -89,30 +90,36 @@ final class ShopApi extends StubServer.Area {
     private static final Pattern USER = Pattern.compile("\"userId\"\\s*:\\s*\"(\\d+)\"");
     private static final Pattern PAID = Pattern.compile("\"paySuccessOrders\"\\s*:\\s*\"([^\"]*)\"");
 
-    /** orderlink = [{"userId":"<uid>","paySuccessOrders":"<id>|<id>"}]: each id becomes a paid, unsettled order. */
+    /**
+     * orderlink = [{"userId":"<uid>","paySuccessOrders":"<id>|<id>"}, ...]: each id becomes a paid, unsettled order.
+     * The older version's start-up re-send puts one object for each user with cached orders.
+     */
     private Out paidOrders(Req r) {
         Store st = st();
         String link = r.p("orderlink");
         Matcher mu = USER.matcher(link), mp = PAID.matcher(link);
-        if (!mu.find() || !mp.find()) return Out.no("订单信息不完整");
-        Store.User u = st.users.get(Integer.parseInt(mu.group(1)));
-        if (u == null) return Out.no("用户不存在");
-        int added = 0;
-        for (String id : mp.group(1).split("\\|")) {
-            if (id.isEmpty()) continue;
-            boolean known = false;
-            for (Store.PendingOrder o : st.pending) known |= o.uid == u.uid && o.orderid.equals(id);
-            if (known) continue;
-            Store.PendingOrder o = new Store.PendingOrder();
-            o.uid = u.uid;
-            o.orderid = id;
-            o.status = 2;
-            o.title = "淘宝订单" + id;
-            o.pic = "img/order_" + id + ".png";
-            o.time = Store.now();
-            st.pending.add(o);
-            added++;
+        int added = 0, users = 0;
+        while (mu.find() && mp.find()) {
+            users++;
+            Store.User u = st.users.get(Integer.parseInt(mu.group(1)));
+            if (u == null) return Out.no("用户不存在");
+            for (String id : mp.group(1).split("\\|")) {
+                if (id.isEmpty()) continue;
+                boolean known = false;
+                for (Store.PendingOrder o : st.pending) known |= o.uid == u.uid && o.orderid.equals(id);
+                if (known) continue;
+                Store.PendingOrder o = new Store.PendingOrder();
+                o.uid = u.uid;
+                o.orderid = id;
+                o.status = 2;
+                o.title = "淘宝订单" + id;
+                o.pic = "img/order_" + id + ".png";
+                o.time = Store.now();
+                st.pending.add(o);
+                added++;
+            }
         }
+        if (users == 0) return Out.no("订单信息不完整");
         return Out.ok("已记录" + added + "个订单", Views.s(added));
     }
 

@@ -558,4 +558,14 @@ final class Store {
             if (t.type == 6 && !t.settled && phase(t) == 3) settle(t);
         }
     }
+
+    // ---- the older version's browsing history (LegacyMoneyApi) ------------------------------------
+
+    /** A user opened a goods' page (goodsurl) at time. */
+    static final class Viewed {
+        int uid;
+        long gid, time;
+    }
+
+    final List<Viewed> viewed = new ArrayList<>();
 }

@@ -83,6 +83,7 @@ public final class StubServer {
         new MessageApi(this).register();
         new ShopApi(this).register();
         new MetaApi(this).register();
+        new LegacyMoneyApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -192,6 +193,13 @@ public final class StubServer {
         synchronized (lock) {
             store.noPrizeWeight = num == 0 ? 1 : 0;
             for (Store.Prize p : store.prizes) p.weight = p.num == num ? 1 : 0;
+        }
+    }
+
+    /** Credits a system reward (bill type 11) to the user with this uid, as the seed's credits do. */
+    public void reward(String uid, int score) {
+        synchronized (lock) {
+            store.credit(store.users.get(Integer.parseInt(uid)), score, 11, "活动奖励", 0);
         }
     }
 
