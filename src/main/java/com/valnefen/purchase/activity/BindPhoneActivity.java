@@ -1,6 +1,7 @@
 package com.valnefen.purchase.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -207,6 +208,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				if (res.getState() == 1) {
 					ToastUtils.makeText(BindPhoneActivity.this, R.string.bind_phone_success, Toast.LENGTH_LONG).show();
 					mPreUtils.setPhone(mPhoneInput.getText());
+					// The older exchange screen asks for the Alipay binding next when that is missing too.
+					if ("true".equals(getIntent().getStringExtra("open_bing_alipy"))) {
+						startActivity(new Intent(BindPhoneActivity.this, BindAlipayActivity.class));
+					}
 					finish();
 				} else {
 					ToastUtils.makeText(BindPhoneActivity.this, res.getDescription(), Toast.LENGTH_LONG).show();

@@ -363,6 +363,10 @@ public class ExchangeMoneyActivity extends BaseActivity implements
 		mPushAgent.onAppStart();
 		setContentView(R.layout.activity_exchange_money);
 		initView();
+		// 兑换须知, until its button asks not to show it again
+		if (!pf.readBooleanData("exchange_tips")) {
+			mExchangeTipsDialog = new RebateExchangeDialog(this);
+		}
 		// 加载数据&初始化控件
 		String json = pf.readData("exchange_info");
 		// Offline with a cache shows the list from the cache. Online, loadData draws the cache
