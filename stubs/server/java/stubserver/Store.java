@@ -565,4 +565,14 @@ final class Store {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     /** Local day of each user's last daily sign-in (also issue 15's). */
     final Map<Integer, LocalDate> signDays = new HashMap<>();
+
+    // ---- the older version's browsing history (LegacyMoneyApi) ------------------------------------
+
+    /** A user opened a goods' page (goodsurl) at time. */
+    static final class Viewed {
+        int uid;
+        long gid, time;
+    }
+
+    final List<Viewed> viewed = new ArrayList<>();
 }
