@@ -558,4 +558,16 @@ final class Store {
             if (t.type == 6 && !t.settled && phase(t) == 3) settle(t);
         }
     }
+
+    // ---- the older version's tasks (legacy/Iamadver, systemConf) ---------------------------------
+
+    /** A request to publish a task, sent from the older version's form. */
+    static final class TaskRequest {
+        String name = "", phone = "", content = "";
+        long time;
+    }
+
+    final List<TaskRequest> taskRequests = new ArrayList<>();
+    /** The older version's system config: the app-trial (Youmi) entry and the shopping limit on exchanges. */
+    boolean displayYoumi, limitConvertByShopping;
 }

@@ -83,6 +83,7 @@ public final class StubServer {
         new MessageApi(this).register();
         new ShopApi(this).register();
         new MetaApi(this).register();
+        new LegacyTaskApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -204,6 +205,15 @@ public final class StubServer {
                     l.add(e.getKey() + " " + p.content + ": " + e.getValue());
                 }
             }
+            return l;
+        }
+    }
+
+    /** The requests to publish a task kept so far, oldest first, as "name phone: content". */
+    public List<String> taskRequests() {
+        synchronized (lock) {
+            List<String> l = new ArrayList<>();
+            for (Store.TaskRequest q : store.taskRequests) l.add(q.name + " " + q.phone + ": " + q.content);
             return l;
         }
     }

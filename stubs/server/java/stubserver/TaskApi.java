@@ -56,7 +56,7 @@ final class TaskApi extends StubServer.Area {
     }
 
     /** TaskTypeList's order: pinned first, then open before ended, newest first. */
-    private static void sort(Store st, List<Store.Task> all) {
+    static void sort(Store st, List<Store.Task> all) {
         all.sort(Comparator.comparingInt((Store.Task t) -> -t.istop)
                 .thenComparing(t -> st.isOpen(t) ? 0 : 1)
                 .thenComparingLong(t -> -t.addtime));
