@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnefen.purchase.R;
-import com.valnefen.purchase.base.AppConfig;
 import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.http.HttpUtils_2;
@@ -20,6 +19,7 @@ import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.GameTask;
 import com.valnefen.purchase.model.GameTaskScoreRank;
+import com.valnefen.purchase.model.GlobalVar;
 import com.valnefen.purchase.util.DensityUtil;
 import com.valnefen.purchase.util.GSonHelper;
 import com.valnefen.purchase.util.NetWorkUtil;
@@ -72,7 +72,7 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
         // Set before the first onResume so the task info is fetched once on entry. onResume clears
         // it, so coming back from the game, login or image screens refetches only when the flag is
         // true again.
-        AppConfig.taskInfoNeedUpdate = true;
+        GlobalVar.taskInfoNeedUpdate = true;
         banim = 1;
         setContentView(R.layout.activity_game_task_info);
         mTaskId = getIntent().getStringExtra("task_id");
@@ -92,8 +92,8 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
         MobclickAgent.onResume(this);
         // The flag is cleared before the request starts, so a failed request is not repeated on
         // the next resume. A retry then goes through game_linNothing.
-        if (AppConfig.taskInfoNeedUpdate && NetWorkUtil.isNetworkAvailable(this)) {
-            AppConfig.taskInfoNeedUpdate = false;
+        if (GlobalVar.taskInfoNeedUpdate && NetWorkUtil.isNetworkAvailable(this)) {
+            GlobalVar.taskInfoNeedUpdate = false;
             getGameTaskInfo();
         }
     }
@@ -230,11 +230,11 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
                 intent.putExtra("title", mGameInfo.getName());
                 intent.putExtra("pic", mGameInfo.getPic_thumb_url());
                 intent.putExtra("url", mGameInfo.getShareurl());
-                intent.putExtra("id", mGameInfo.getId());
-                intent.putExtra("type", "7");
-                // first_play is false only when userstatus parses to 1. A null or non-integer
+                intent.putExtra("taskid", mGameInfo.getId());
+                intent.putExtra("tasktype", "7");
+                // isFirst is false only when userstatus parses to 1. A null or non-integer
                 // status throws NumberFormatException.
-                intent.putExtra("first_play",Integer.parseInt(mGameInfo.getUserstatus()) != 1 ? true : false);
+                intent.putExtra("isFirst",Integer.parseInt(mGameInfo.getUserstatus()) != 1 ? true : false);
                 intent.putExtra("game_url",mGameInfo.getUrl());
                 startActivity(intent);
             }
@@ -365,6 +365,8 @@ public class GameTaskInfoActivity extends BaseActivity implements IConstants, Vi
      */
     @SuppressWarnings("deprecation")
     private void initScreenShot() {
+        // Cleared first so a refetch replaces the screenshots instead of appending to them.
+        mGameScreenShotContainer.removeAllViews();
         if (mGameInfo.getFximg() != null && mGameInfo.getFximg().size() > 0) {
             // One LayoutParams object (240 x 390 dp, 12 dp right margin) is shared by every
             // screenshot view, so changing it affects all of them.

@@ -195,7 +195,7 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 
 	/**
 	 * If the user is not logged in, this opens the login screen. Type 7 opens GameTaskInfoActivity
-	 * with only task_id. Other types open TaskInfoActivity with task_id and task_type, using the
+	 * with only task_id. Other types open TaskInfoActivity with taskid and type, using the
 	 * slide animation.
 	 */
 	private class IOnClickListener implements View.OnClickListener {
@@ -218,8 +218,8 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 					 activity.startActivity(intent);
 				}else{
 					Intent i = new Intent(activity, TaskInfoActivity.class);
-					i.putExtra("task_id", taskList.get(position).id);
-					i.putExtra("task_type", taskList.get(position).type);
+					i.putExtra("taskid", taskList.get(position).id);
+					i.putExtra("type", Integer.parseInt(taskList.get(position).type));
 					activity.startActivity(i);
 					SlidingUtil.slidFromRightToLeft(activity);
 				}

@@ -236,8 +236,8 @@ public class TaskAdapter extends BaseAdapter implements IConstants {
 				activity.startActivity(intent);
 			} else {
 				Intent i = new Intent(activity, TaskInfoActivity.class);
-				i.putExtra("task_id", taskList.get(position).id);
-				i.putExtra("task_type", taskList.get(position).type);
+				i.putExtra("taskid", taskList.get(position).id);
+				i.putExtra("type", Integer.parseInt(taskList.get(position).type));
 				activity.startActivity(i);
 				SlidingUtil.slidFromRightToLeft(activity);
 			}

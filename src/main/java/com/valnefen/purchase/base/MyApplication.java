@@ -15,12 +15,15 @@ import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.alibaba.OpenAliSDK;
+import com.valnefen.purchase.bean.ResponseObject;
 import com.valnefen.purchase.bean.SystemConfigInfo;
 import com.valnefen.purchase.db.DBManager;
 import com.valnefen.purchase.http.BaichuanLinkHttpResponseHandler;
 import com.valnefen.purchase.http.HttpUtils_2;
+import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.model.NewHintInfo;
 import com.valnefen.purchase.model.OrderCache;
+import com.valnefen.purchase.util.GSonHelper;
 import com.valnefen.purchase.util.GlobalFunc;
 import com.valnefen.purchase.util.PreferenceUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -379,7 +382,22 @@ public class MyApplication extends Application {
 		this.mSystemCfg = mSystemCfg;
 	}
 	
+	/**
+	 * Until the config has come, asks the server for it (systemConf) and returns null.
+	 */
 	public SystemConfigInfo getSystemConfig() {
+		if (mSystemCfg == null) {
+			HttpUtils_2.getSystemConfig(new RebateHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, String content) {
+					super.onSuccess(statusCode, content);
+					ResponseObject<SystemConfigInfo> config = GSonHelper.json2SystemConfig(content);
+					if (config.getState() == 1) {
+						setSystemConfig(config.getData());
+					}
+				}
+			});
+		}
 		return mSystemCfg;
 	}
 
