@@ -13,7 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +33,11 @@ import com.valnefen.purchase.activity.LoginActivity;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.http.HttpUtils;
 import com.valnefen.purchase.http.HttpUtils_2;
+import com.valnefen.purchase.utils.AESCrypt;
 import com.valnefen.purchase.view.InputView;
 
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -239,6 +247,38 @@ public abstract class AppHarness {
 		type(login, R.id.login_password, password);
 		click(login, R.id.login_button);
 		return login;
+	}
+
+	protected static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** Another user's phone: logs in as that seed user and sends one request with its token. */
+	protected static JSONObject asUser(String phone, String method, String path, String params) throws Exception {
+		JSONObject login = request("POST", "loginin",
+				"phone=" + phone + "&password=" + enc(new AESCrypt().encrypt(SEED_PASSWORD)));
+		String token = login.getJSONObject("data").getString("access_token");
+		return request(method, path, params + "&accessToken=" + enc(token));
+	}
+
+	/** One request to the server, outside the app; it must succeed. */
+	protected static JSONObject request(String method, String path, String params) throws Exception {
+		boolean get = method.equals("GET");
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path + (get ? "?" + params : ""))
+				.openConnection();
+		c.setRequestMethod(method);
+		if (!get) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(params.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertEquals(answer.toString(), 1, answer.getInt("status"));
+			return answer;
+		}
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -36,15 +36,8 @@ import com.valnefen.purchase.activity.TaskInfoActivity;
 import com.valnefen.purchase.activity.UserHomeActivity;
 import com.valnefen.purchase.base.BaseApplication;
 import com.valnefen.purchase.umeng_message_push_sdk_lib.MessagePushService;
-import com.valnefen.purchase.utils.AESCrypt;
 import com.valnefen.purchase.utils.RebatePreferencesUtils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -293,36 +286,5 @@ public class MessageTest extends AppHarness {
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
 		return list.getChildAt(item + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	/** Another user's phone: logs in as that seed user and sends one request with its token. */
-	private static JSONObject asUser(String phone, String method, String path, String params) throws Exception {
-		JSONObject login = request("POST", "loginin",
-				"phone=" + phone + "&password=" + enc(new AESCrypt().encrypt(SEED_PASSWORD)));
-		String token = login.getJSONObject("data").getString("access_token");
-		return request(method, path, params + "&accessToken=" + enc(token));
-	}
-
-	private static JSONObject request(String method, String path, String params) throws Exception {
-		boolean get = method.equals("GET");
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path + (get ? "?" + params : ""))
-				.openConnection();
-		c.setRequestMethod(method);
-		if (!get) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(params.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(answer.toString(), 1, answer.getInt("status"));
-			return answer;
-		}
 	}
 }
