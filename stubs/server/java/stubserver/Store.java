@@ -575,4 +575,16 @@ final class Store {
     }
 
     final List<Viewed> viewed = new ArrayList<>();
+
+    // ---- the older version's tasks (legacy/Iamadver, systemConf) ---------------------------------
+
+    /** A request to publish a task, sent from the older version's form. */
+    static final class TaskRequest {
+        String name = "", phone = "", content = "";
+        long time;
+    }
+
+    final List<TaskRequest> taskRequests = new ArrayList<>();
+    /** The older version's system config: the app-trial (Youmi) entry and the shopping limit on exchanges. */
+    boolean displayYoumi, limitConvertByShopping;
 }

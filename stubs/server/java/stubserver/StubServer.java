@@ -85,6 +85,7 @@ public final class StubServer {
         new MetaApi(this).register();
         new LegacyAccountApi(this).register();
         new LegacyMoneyApi(this).register();
+        new LegacyTaskApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -222,6 +223,15 @@ public final class StubServer {
         synchronized (lock) {
             List<String> l = new ArrayList<>();
             for (Map<String, Object> f : store.feedback) l.add(f.get("uid") + ": " + f.get("content"));
+            return l;
+        }
+    }
+
+    /** The requests to publish a task kept so far, oldest first, as "name phone: content". */
+    public List<String> taskRequests() {
+        synchronized (lock) {
+            List<String> l = new ArrayList<>();
+            for (Store.TaskRequest q : store.taskRequests) l.add(q.name + " " + q.phone + ": " + q.content);
             return l;
         }
     }
