@@ -252,6 +252,21 @@ final class Seed {
             o.time = n - num(m, "ago");
             st.pending.add(o);
         }
+        // The older version's home (LegacyHomeApi): sign-in reward, system switches, categories, feed.
+        if (seed.containsKey("signReward")) st.signReward = (int) num(seed, "signReward");
+        st.systemConf.putAll((Map<String, Object>) seed.getOrDefault("systemConf", new HashMap<>()));
+        st.goodsCates.addAll(list(seed, "goodsCates"));
+        for (Map<String, Object> m : list(seed, "radios")) {
+            Store.Radio rd = new Store.Radio();
+            rd.uid = (int) num(m, "uid");
+            rd.type = (int) num(m, "type");
+            rd.gid = num(m, "gid");
+            rd.taskid = (int) num(m, "taskid");
+            rd.remoney = (int) num(m, "remoney");
+            rd.msg = str(m, "msg");
+            rd.time = n - num(m, "ago");
+            st.radios.add(rd);
+        }
         // Seed rows, and what the clock has already settled for them, are old news: the red dots
         // start from now.
         st.tick();

@@ -558,4 +558,22 @@ final class Store {
             if (t.type == 6 && !t.settled && phase(t) == 3) settle(t);
         }
     }
+
+    // ---- the older version's home (LegacyHomeApi): daily sign-in, activity feed, goods categories ----
+
+    /** A row of the activity feed: type 1 goods bought, 2 goods bought with a rebate, 3 task done, 4 exchange. */
+    static final class Radio {
+        int uid, type, taskid, remoney;
+        long gid, time;
+        String msg = "";
+    }
+
+    int signReward = 20;
+    /** The local day each user (by uid) last signed in. */
+    final Map<Integer, LocalDate> signDays = new HashMap<>();
+    final List<Radio> radios = new ArrayList<>();
+    /** Goods categories: cateid, catename, pic. */
+    final List<Map<String, Object>> goodsCates = new ArrayList<>();
+    /** The older version's system switches (SystemConfigInfo's fields). */
+    final Map<String, Object> systemConf = new LinkedHashMap<>();
 }

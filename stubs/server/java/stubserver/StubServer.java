@@ -83,6 +83,7 @@ public final class StubServer {
         new MessageApi(this).register();
         new ShopApi(this).register();
         new MetaApi(this).register();
+        new LegacyHomeApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
