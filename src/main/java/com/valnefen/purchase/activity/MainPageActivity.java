@@ -624,9 +624,9 @@ public class MainPageActivity extends TabActivity implements
 					int vcode = Integer.parseInt(GlobalFunc.getVersionCode(MainPageActivity.this));
 					if (newVersion > vcode ) {
 						Intent yijian = new Intent(MainPageActivity.this, UpdateActivity.class);
-						yijian.putExtra("url", url);
-						yijian.putExtra("info", intru);
-						yijian.putExtra("version", version);
+						yijian.putExtra("update_url", url);
+						yijian.putExtra("update_info", intru);
+						yijian.putExtra("update_version", version);
 						startActivity(yijian);
 					}
 				} catch (JSONException e) {

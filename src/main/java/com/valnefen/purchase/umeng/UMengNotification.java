@@ -100,9 +100,9 @@ public class UMengNotification
 					if (getUpdate())
 					{
 						Intent intent = new Intent(MyApplication.getInstance(), UpdateActivity.class);
-						intent.putExtra("url", mExtra.get("update_url"));
-						intent.putExtra("info", mExtra.get("update_info"));
-						intent.putExtra("version", mExtra.get("update_version"));
+						intent.putExtra("update_url", mExtra.get("update_url"));
+						intent.putExtra("update_info", mExtra.get("update_info"));
+						intent.putExtra("update_version", mExtra.get("update_version"));
 						showNotify(intent);
 					}
 
