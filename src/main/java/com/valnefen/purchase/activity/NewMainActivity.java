@@ -161,6 +161,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			onSortPageClick();
 			break;
 
+		case R.id.head_left_layout:
+			mTitleLeftDialog.show();
+			break;
+
 		case R.id.head_right_layout:
 			// Without a login, the login screen opens and TaobaoFindActivity1 is passed to
 			// MyApplication first.
