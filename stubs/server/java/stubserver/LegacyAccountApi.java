@@ -11,12 +11,9 @@ import java.util.Map;
  * Under legacy/: user (GET, POST incl. the avatar upload), token (PUT), tokenWithPhone (POST, PUT),
  * identify, password, oauth, unbindOauth — the app's own routes with the same users, tokens and
  * SMS codes, since the older beans read the same shapes — and feedback. At the API root:
- * messageLists and signin.
+ * messageLists.
  */
 final class LegacyAccountApi extends StubServer.Area {
-
-    /** C币 a daily sign-in earns. */
-    private static final int SIGN_REWARD = 10;
 
     LegacyAccountApi(StubServer srv) {
         super(srv);
@@ -35,7 +32,6 @@ final class LegacyAccountApi extends StubServer.Area {
         srv.alias("POST", "legacy/unbindOauth", "unbindOauth");
         srv.on("GET", "legacy/feedback", StubServer.LOGIN, this::feedback);
         srv.on("GET", "messageLists", StubServer.LOGIN, this::messages);
-        srv.on("POST", "signin", StubServer.LOGIN, this::sign); // also issue 15's
     }
 
     /** The older screen URL-encodes the text itself before it goes into the query. */
@@ -65,14 +61,5 @@ final class LegacyAccountApi extends StubServer.Area {
             for (Store.Msg m : all) m.read = true;
         }
         return Out.ok("获取成功", Json.obj("time", Views.s(Store.now()), "msgs", out));
-    }
-
-    /** Once a local day. */
-    private Out sign(Req r) {
-        Store st = st();
-        if (Store.day(Store.now()).equals(st.signDays.get(r.user.uid))) return Out.no("今天已经签到过了，明天再来吧");
-        st.signDays.put(r.user.uid, Store.day(Store.now()));
-        st.credit(r.user, SIGN_REWARD, 11, "每日签到", 0);
-        return Out.ok("签到成功，获得" + SIGN_REWARD + "C币", "");
     }
 }

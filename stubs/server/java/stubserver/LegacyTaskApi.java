@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * legacy/tasklistnew, legacy/mytasklist, legacy/Iamadver (NetManager), and on the app's root
- * getGameInfo, newMessageCount, systemConf (HttpUtils_2). Tasks, participations and scores are the
+ * getGameInfo, newMessageCount (HttpUtils_2). Tasks, participations and scores are the
  * app's own (TaskApi), so work done on either version's screens shows on the other's.
  */
 final class LegacyTaskApi extends StubServer.Area {
@@ -27,7 +27,6 @@ final class LegacyTaskApi extends StubServer.Area {
         srv.on("GET", "legacy/Iamadver", StubServer.NONE, this::publishRequest);
         srv.on("GET", "getGameInfo", StubServer.OPTIONAL, this::game);
         srv.on("GET", "newMessageCount", StubServer.LOGIN, this::messageCount);
-        srv.on("GET", "systemConf", StubServer.NONE, this::config); // also issue 15's
     }
 
     /** Every task, unpaged (the older list asks for no page), in TaskTypeList's order. */
@@ -127,9 +126,5 @@ final class LegacyTaskApi extends StubServer.Area {
             if (m.to == r.user.uid && !m.read && (m.kind == 5 || m.kind == 1)) n++;
         }
         return Out.ok("获取成功", n);
-    }
-
-    private Out config(Req r) {
-        return Out.ok("获取成功", Json.obj("DISPLAY_YOUMI", st().displayYoumi, "LIMIT_CONVERT_BY_SHOPPING", st().limitConvertByShopping));
     }
 }

@@ -559,12 +559,10 @@ final class Store {
         }
     }
 
-    // ---- the older version's feedback and daily sign-in (issue 17) ----------------------------------
+    // ---- the older version's feedback (LegacyAccountApi) ------------------------------------------
 
     /** Feedback of the older feedback screen: {uid, content, time}. */
     final List<Map<String, Object>> feedback = new ArrayList<>();
-    /** Local day of each user's last daily sign-in (also issue 15's). */
-    final Map<Integer, LocalDate> signDays = new HashMap<>();
 
     // ---- the older version's browsing history (LegacyMoneyApi) ------------------------------------
 
@@ -576,7 +574,7 @@ final class Store {
 
     final List<Viewed> viewed = new ArrayList<>();
 
-    // ---- the older version's tasks (legacy/Iamadver, systemConf) ---------------------------------
+    // ---- the older version's tasks (legacy/Iamadver) ----------------------------------------------
 
     /** A request to publish a task, sent from the older version's form. */
     static final class TaskRequest {
@@ -585,6 +583,22 @@ final class Store {
     }
 
     final List<TaskRequest> taskRequests = new ArrayList<>();
-    /** The older version's system config: the app-trial (Youmi) entry and the shopping limit on exchanges. */
-    boolean displayYoumi, limitConvertByShopping;
+
+    // ---- the older version's home (LegacyHomeApi): daily sign-in, activity feed, goods categories ----
+
+    /** A row of the activity feed: type 1 goods bought, 2 goods bought with a rebate, 3 task done, 4 exchange. */
+    static final class Radio {
+        int uid, type, taskid, remoney;
+        long gid, time;
+        String msg = "";
+    }
+
+    int signReward = 20;
+    /** The local day each user (by uid) last signed in. */
+    final Map<Integer, LocalDate> signDays = new HashMap<>();
+    final List<Radio> radios = new ArrayList<>();
+    /** Goods categories: cateid, catename, pic. */
+    final List<Map<String, Object>> goodsCates = new ArrayList<>();
+    /** The older version's system switches (SystemConfigInfo's fields). */
+    final Map<String, Object> systemConf = new LinkedHashMap<>();
 }

@@ -86,6 +86,7 @@ public final class StubServer {
         new LegacyAccountApi(this).register();
         new LegacyMoneyApi(this).register();
         new LegacyTaskApi(this).register();
+        new LegacyHomeApi(this).register();
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

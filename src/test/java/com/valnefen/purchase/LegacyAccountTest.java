@@ -96,10 +96,10 @@ public class LegacyAccountTest extends AppHarness {
 		assertEquals("收益:" + total / 100f + "元", text(member, R.id.tvUserMoney));
 
 		click(member, R.id.head_left_layout);
-		assertEquals("签到成功，获得10C币", ShadowToast.getTextOfLatestToast());
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		click(member, R.id.head_left_layout);
 		assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
-		assertEquals(String.valueOf(total + 10), text(memberCentre(), R.id.tv_user_center_income));
+		assertEquals(String.valueOf(total + 20), text(memberCentre(), R.id.tv_user_center_income));
 
 		int[] entries = { R.id.relUserInfo, R.id.relItem1, R.id.relItem2, R.id.user_center_item_my_task,
 				R.id.user_center_my_message, R.id.relItem4, R.id.relItem5 };
