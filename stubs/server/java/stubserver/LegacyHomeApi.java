@@ -69,14 +69,7 @@ final class LegacyHomeApi extends StubServer.Area {
     /** keys: "new" (all, newest first), "nine" (up to ￥9.9) or a category id; perpage (20) a page. */
     private Out goods(Req r) {
         Store st = st();
-        String keys = r.p("keys");
-        List<Store.Goods> all = new ArrayList<>();
-        for (Store.Goods g : st.goods) {
-            boolean in = "new".equals(keys) || keys.isEmpty()
-                    || ("nine".equals(keys) ? Double.parseDouble(g.price) <= 9.9 : keys.equals(g.cate));
-            if (in) all.add(g);
-        }
-        all.sort(Comparator.comparingLong((Store.Goods g) -> -g.starttime).thenComparingLong(g -> g.gid));
+        List<Store.Goods> all = new ShopApi(srv).goodsOf(r.p("keys"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Goods g : Views.page(all, r.page(), Math.max(1, r.i("perpage", 20)))) {
             out.add(Json.obj("gid", Views.s(g.gid), "title", g.title, "pic_url", st.url(g.pic),

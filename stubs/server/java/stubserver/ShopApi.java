@@ -40,14 +40,7 @@ final class ShopApi extends StubServer.Area {
     /** keys: "new" (all, newest first), "nine" (up to ￥9.9) or a category id "1".."10"; 20 a page. */
     private Out goods(Req r) {
         Store st = st();
-        String keys = r.p("keys");
-        List<Store.Goods> all = new ArrayList<>();
-        for (Store.Goods g : st.goods) {
-            boolean in = "new".equals(keys) || keys.isEmpty()
-                    || ("nine".equals(keys) ? Double.parseDouble(g.price) <= 9.9 : keys.equals(g.cate));
-            if (in) all.add(g);
-        }
-        all.sort(Comparator.comparingLong((Store.Goods g) -> -g.starttime).thenComparingLong(g -> g.gid));
+        List<Store.Goods> all = goodsOf(r.p("keys"));
         List<Map<String, Object>> out = new ArrayList<>();
         String now = Views.s(Store.now());
         for (Store.Goods g : Views.page(all, r.page(), Math.max(1, r.i("pagenum", 20)))) {
@@ -56,6 +49,18 @@ final class ShopApi extends StubServer.Area {
                     "servertime", now, "malltype", g.malltype));
         }
         return Out.ok("获取成功", out);
+    }
+
+    /** The goods of keys (see goods), newest first; also the older version's goods lists (LegacyHomeApi). */
+    List<Store.Goods> goodsOf(String keys) {
+        List<Store.Goods> all = new ArrayList<>();
+        for (Store.Goods g : st().goods) {
+            boolean in = "new".equals(keys) || keys.isEmpty()
+                    || ("nine".equals(keys) ? Double.parseDouble(g.price) <= 9.9 : keys.equals(g.cate));
+            if (in) all.add(g);
+        }
+        all.sort(Comparator.comparingLong((Store.Goods g) -> -g.starttime).thenComparingLong(g -> g.gid));
+        return all;
     }
 
     /** Also the older version's order (LegacyMoneyApi): the same rows. */

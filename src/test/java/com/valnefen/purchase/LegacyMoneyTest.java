@@ -225,6 +225,8 @@ public class LegacyMoneyTest extends AppHarness {
 		login(SEED_PHONE, SEED_PASSWORD); // 1814 C币, a phone and Alipay
 		SERVER.reward(uid(), 1200);
 		ExchangeMoneyActivity screen = exchangeScreen().get();
+		// Sent with an expired token, the exchange is sent again, as the POST it was, with the new one.
+		SERVER.expireAccessToken(SEED_PHONE);
 		click(exchangeButton(screen, 0));
 		// The button now reads C币不足 yet still sends; the server refuses.
 		click(exchangeButton(screen, 0));

@@ -77,7 +77,7 @@ public class NetUtil {
     public void post(final String tag, final String url, final Map<String, String> params, Response.Listener<String> listener,
                      Response.ErrorListener errorListener) {
         netRequest = new NetRequest(Request.Method.POST, url, params, new BaseHttpResponse(
-                mContext, this, 0, tag, url, params, listener,
+                mContext, this, 1, tag, url, params, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
         netRequest.setRetryPolicy(rp);
