@@ -36,7 +36,7 @@ final class LegacyMoneyApi extends StubServer.Area {
         srv.on("POST", "legacy/convert", StubServer.LOGIN, r -> money.exchange(r.user, r.p("cgid")));
         srv.on("GET", "legacy/convertApplies", StubServer.LOGIN, this::exchanges);
         srv.on("GET", "legacy/order", StubServer.LOGIN, shop::orders);
-        srv.on("GET", "legacy/BaiChuanlist", StubServer.LOGIN, this::pendingOrders);
+        srv.on("GET", "legacy/BaiChuanlist", StubServer.LOGIN, shop::pendingOrders);
         srv.on("GET", "legacy/goodsurl", StubServer.LOGIN, this::goodsLink);
         srv.on("GET", "legacy/item", StubServer.NONE, this::itemPage);
         srv.on("GET", "legacy/views", StubServer.LOGIN, this::viewed);
@@ -64,20 +64,6 @@ final class LegacyMoneyApi extends StubServer.Area {
                     "realpay", Views.s(((Number) e.get("cost")).longValue()), "dateline", Views.s(time * 1000)));
         }
         return Out.ok("获取成功", out);
-    }
-
-    /** MallOrderListBean: the app's unsettled (Baichuan) orders, newest first. */
-    private Out pendingOrders(Req r) {
-        Store st = st();
-        List<Store.PendingOrder> all = new ArrayList<>();
-        for (Store.PendingOrder o : st.pending) if (o.uid == r.user.uid) all.add(o);
-        all.sort(Comparator.comparingLong((Store.PendingOrder o) -> -o.time));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Store.PendingOrder o : Views.page(all, r.page(), Math.max(1, r.i("pagenum", 10)))) {
-            out.add(Json.obj("orderid", o.orderid, "uid", Views.s(o.uid), "status", Views.s(o.status),
-                    "title", o.title, "pic", st.url(o.pic), "time", Views.s(o.time)));
-        }
-        return Out.ok("获取成功", Json.obj("list", out));
     }
 
     private Store.Goods goods(String gid) {

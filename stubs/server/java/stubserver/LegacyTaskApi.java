@@ -42,11 +42,7 @@ final class LegacyTaskApi extends StubServer.Area {
     /** As mytasklist2 ("pagenum" is the page size); remoney 1 while a forward or praise task's reward is still counted. */
     private Out mine(Req r) {
         Store st = st();
-        List<Store.Part> joined = new ArrayList<>();
-        for (Store.Part p : st.parts.values()) {
-            if (p.uid == r.user.uid && st.userStatus(r.user, st.tasks.get(p.taskid)) != 3) joined.add(p);
-        }
-        joined.sort(Comparator.comparingLong((Store.Part p) -> -p.time));
+        List<Store.Part> joined = TaskApi.joined(st, r.user);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Part p : Views.page(joined, r.page(), Math.max(1, r.i("pagenum", 20)))) {
             Store.Task t = st.tasks.get(p.taskid);

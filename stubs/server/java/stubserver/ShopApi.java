@@ -79,15 +79,16 @@ final class ShopApi extends StubServer.Area {
         return Out.ok("获取成功", Json.obj("list", out));
     }
 
-    private Out pendingOrders(Req r) {
+    /** Also the older version's BaiChuanlist (LegacyMoneyApi, MallOrderListBean): the same rows. */
+    Out pendingOrders(Req r) {
         Store st = st();
         List<Store.PendingOrder> all = new ArrayList<>();
         for (Store.PendingOrder o : st.pending) if (o.uid == r.user.uid) all.add(o);
         all.sort(Comparator.comparingLong((Store.PendingOrder o) -> -o.time));
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Store.PendingOrder o : Views.page(all, r.page(), 10)) {
-            out.add(Json.obj("orderid", o.orderid, "status", Views.s(o.status), "title", o.title,
-                    "pic", st.url(o.pic), "time", Views.s(o.time)));
+        for (Store.PendingOrder o : Views.page(all, r.page(), Math.max(1, r.i("pagenum", 10)))) {
+            out.add(Json.obj("orderid", o.orderid, "uid", Views.s(o.uid), "status", Views.s(o.status),
+                    "title", o.title, "pic", st.url(o.pic), "time", Views.s(o.time)));
         }
         return Out.ok("获取成功", Json.obj("list", out));
     }

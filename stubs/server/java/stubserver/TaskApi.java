@@ -75,13 +75,19 @@ final class TaskApi extends StubServer.Area {
         return Out.ok("获取成功", out);
     }
 
-    private Out mine(Req r) {
-        Store st = st();
+    /** The user's participations that my tasks lists, newest first; also the older my tasks (LegacyTaskApi). */
+    static List<Store.Part> joined(Store st, Store.User u) {
         List<Store.Part> list = new ArrayList<>();
         for (Store.Part p : st.parts.values()) {
-            if (p.uid == r.user.uid && st.userStatus(r.user, st.tasks.get(p.taskid)) != 3) list.add(p);
+            if (p.uid == u.uid && st.userStatus(u, st.tasks.get(p.taskid)) != 3) list.add(p);
         }
         list.sort(Comparator.comparingLong((Store.Part p) -> -p.time));
+        return list;
+    }
+
+    private Out mine(Req r) {
+        Store st = st();
+        List<Store.Part> list = joined(st, r.user);
         List<Map<String, Object>> out = new ArrayList<>();
         // Here "pagenum" is the page size.
         for (Store.Part p : Views.page(list, r.page(), Math.max(1, r.i("pagenum", 20)))) {
