@@ -49,8 +49,8 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 	
 	private final int RADIO_EMPTY_TIPS_TEXT_SIZE = 18;
 
-	// 任务类型名，下标为类型减1
-	private final String[] TASK_TYPE = {"审核任务", "体验任务", "转发任务", "答题任务", "广告任务", "点赞任务", "游戏任务"};
+	// 任务类型名，下标为类型减1 (the task page's titles)
+	private final String[] TASK_TYPE;
 	
 	private Context mContext;
 
@@ -72,6 +72,10 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 	public RadioAdapter(Context context,List<Radio> data,boolean loading) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
+		TASK_TYPE = new String[] { context.getString(R.string.task_info_audi),
+				context.getString(R.string.task_info_test), context.getString(R.string.task_info_forward),
+				context.getString(R.string.task_info_answer), context.getString(R.string.task_info_adv),
+				context.getString(R.string.task_info_praise), context.getString(R.string.task_info_game) };
 		mData = data;
 		mFormatter = new SimpleDateFormat("MM月dd日  HH:mm");
 		mPreUtils = new PreferenceUtil(context);

@@ -8,7 +8,6 @@ public class DensityUtil {
 	 * dp to px, rounded.
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return com.valnefen.purchase.utils.Tools.dip2px(context, dpValue);
 	}
 }

@@ -26,8 +26,7 @@ public class GlobalFunc {
 	 * dp to px, rounded.
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return com.valnefen.purchase.utils.Tools.dip2px(context, dpValue);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.valnefen.purchase.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /**
@@ -63,7 +61,7 @@ public class StringUtil {
 	 */
 	public static String MillToTime(String mill) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(mill)));
+			return GlobalFunc.getTime(Long.parseLong(mill));
 		} catch (NumberFormatException e) {
 			return "";
 		}
