@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import com.valnefen.purchase.activity.PaymentQueryActivity;
 import com.valnefen.purchase.activity.ShadowActivity;
 import com.valnefen.purchase.activity.ShoppingSortActivity;
 import com.valnefen.purchase.activity.TaobaoFindActivity1;
+import com.valnefen.purchase.activity.TaskInfoActivity;
 import com.valnefen.purchase.activity.UpdateActivity;
 import com.valnefen.purchase.activity.WebViewActivity;
 import com.valnefen.purchase.model.MyPushIntentService;
@@ -56,13 +56,18 @@ public class LegacyHomeTest extends AppHarness {
 
 	/** The data rows of a pull-to-refresh list, each as the texts its row view shows. */
 	private static List<List<String>> rows(Activity activity, int pullListId) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(pullListId)).getRefreshableView();
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		List<List<String>> out = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			out.add(texts(adapter.getView(i, null, list)));
+		for (View row; (row = row(activity, pullListId, out.size())) != null; ) {
+			out.add(texts(row));
 		}
 		return out;
+	}
+
+	/** The view of data row i of a pull-to-refresh list, or null past its end. */
+	private static View row(Activity activity, int pullListId, int i) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(pullListId)).getRefreshableView();
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return i < adapter.getCount() ? adapter.getView(i, null, list) : null;
 	}
 
 	/** The balance the app's own money screen shows. */
@@ -128,6 +133,10 @@ public class LegacyHomeTest extends AppHarness {
 		assertEquals(before + 20, balance());
 		launch(IndexActivity.class);
 		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		// A task row opens that task's page.
+		click(row(index, R.id.index_main_radio_list, 1).findViewById(R.id.index_radio_item_task_layout));
+		assertTrue(texts(next(TaskInfoActivity.class)).contains("晒出你的年货清单"));
 	}
 
 	private static List<String> without(List<String> row, int index) {
@@ -220,19 +229,27 @@ public class LegacyHomeTest extends AppHarness {
 
 	@Test
 	public void pushMessageRaisesANotificationThatOpensTheScreenItNames() {
-		String body = "{\"body\":{\"after_open\":\"go_custom\"},\"extra\":{\"type\":\"4\",\"title\":\"男装上新\","
-				+ "\"text\":\"男装专场今日更新\",\"goods_title\":\"男装\",\"goods_key\":\"4\"}}";
+		Intent open = push("\"type\":\"4\",\"title\":\"男装上新\",\"text\":\"男装专场今日更新\",\"goods_title\":\"男装\",\"goods_key\":\"4\"");
+		GoodsViewActivity goods = launch(GoodsViewActivity.class, open);
+		assertEquals("男装", text(goods, R.id.ctitle_tv));
+		assertEquals(MENSWEAR, titles(goods));
+
+		open = push("\"type\":\"2\",\"title\":\"新任务\",\"text\":\"答题赚C币\",\"task_id\":\"4\",\"task_type\":\"4\"");
+		assertTrue(texts(launch(TaskInfoActivity.class, open)).contains("购物返利小知识"));
+	}
+
+	/** Delivers a push message with the given extra fields; returns what its notification opens. */
+	private static Intent push(String extra) {
+		String body = "{\"body\":{\"after_open\":\"go_custom\"},\"extra\":{" + extra + "}}";
+		String title = extra.replaceAll(".*\"title\":\"([^\"]*)\".*", "$1");
 		// As the push SDK starts its service: the message JSON in the "body" extra.
 		Intent message = new Intent(app(), MyPushIntentService.class).putExtra("body", body);
 		Robolectric.buildService(MyPushIntentService.class, message).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		waitUntil(() -> shadowOf(manager).size() == 1);
-		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		assertEquals("男装上新", shadowOf(notification).getContentTitle());
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		GoodsViewActivity goods = launch(GoodsViewActivity.class, open);
-		assertEquals("男装", text(goods, R.id.ctitle_tv));
-		assertEquals(MENSWEAR, titles(goods));
+		// Each message replaces the one still shown.
+		waitUntil(() -> shadowOf(manager).size() == 1
+				&& title.equals(shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle()));
+		return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 	}
 
 	/** The seed's menswear (category 4), newest first. */

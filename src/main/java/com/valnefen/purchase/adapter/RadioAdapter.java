@@ -333,9 +333,9 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 					mContext.startActivity(iLogin);
 				}else {
 					Intent taskIntent = new Intent(mContext, TaskInfoActivity.class);
-					// Both extras are passed as strings, so the numeric id and type are converted.
-					taskIntent.putExtra("task_id", String.valueOf(content.getTaskid()));
-					taskIntent.putExtra("task_type", String.valueOf(content.getType()));
+					// The id is passed as a string, the type as an int, as TaskInfoActivity reads them.
+					taskIntent.putExtra("taskid", String.valueOf(content.getTaskid()));
+					taskIntent.putExtra("type", content.getType());
 					mContext.startActivity(taskIntent);
 				}
 				break;

@@ -67,8 +67,8 @@ public class UMengNotification
 					if (mExtra.get("task_type") != null && mExtra.get("task_id") != null)
 					{
 						Intent intent = new Intent(MyApplication.getInstance(), TaskInfoActivity.class);
-						intent.putExtra("task_type", mExtra.get("task_type"));
-						intent.putExtra("task_id", mExtra.get("task_id"));
+						intent.putExtra("type", Integer.parseInt(mExtra.get("task_type")));
+						intent.putExtra("taskid", mExtra.get("task_id"));
 
 						showNotify(intent);
 					}
@@ -127,8 +127,8 @@ public class UMengNotification
 					if (mExtra.get("task_type") != null && mExtra.get("task_id") != null)
 					{
 						Intent intent = new Intent(MyApplication.getInstance(), TaskInfoActivity.class);
-						intent.putExtra("task_type", mExtra.get("task_type"));
-						intent.putExtra("task_id", mExtra.get("task_id"));
+						intent.putExtra("type", Integer.parseInt(mExtra.get("task_type")));
+						intent.putExtra("taskid", mExtra.get("task_id"));
 
 						showNotify(intent);
 					}
