@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -236,6 +237,11 @@ public abstract class AppHarness {
 	/** Types into an InputView (the app's text field with a clear button). */
 	protected static void type(Activity activity, int inputViewId, String text) {
 		((InputView) activity.findViewById(inputViewId)).setText(text);
+	}
+
+	/** Types into a plain EditText, as the older screens use. */
+	protected static void edit(Activity activity, int editTextId, String text) {
+		((EditText) activity.findViewById(editTextId)).setText(text);
 	}
 
 	/** A seed user of the server replacement, with password {@link #SEED_PASSWORD}. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valnefen.purchase.activity.ApprenticeActivity;
@@ -68,10 +67,6 @@ public class LegacyAccountTest extends AppHarness {
 
 	private static void toast(String expected) {
 		waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void edit(Activity activity, int editTextId, String text) {
-		((EditText) activity.findViewById(editTextId)).setText(text);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -199,7 +198,7 @@ public class LegacyHomeTest extends AppHarness {
 		NewMainActivity shop = launch(NewMainActivity.class);
 		click(shop, R.id.head_right_layout);
 		TaobaoFindActivity1 find = next(TaobaoFindActivity1.class);
-		((EditText) find.findViewById(R.id.edit_search)).setText("耳机");
+		edit(find, R.id.edit_search, "耳机");
 		ListView suggestions = (ListView) find.findViewById(R.id.search_listview);
 		waitUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
 		assertEquals("无线蓝牙耳机", texts(suggestions.getAdapter().getView(0, null, suggestions)).get(0));

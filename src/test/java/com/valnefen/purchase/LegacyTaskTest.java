@@ -116,10 +116,6 @@ public class LegacyTaskTest extends AppHarness {
 		return app().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 	}
 
-	private static void fill(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** The n texts shown after the given one. */
 	private static List<String> after(List<String> shown, String text, int n) {
 		int i = shown.indexOf(text);
@@ -241,9 +237,9 @@ public class LegacyTaskTest extends AppHarness {
 	@Test
 	public void publishRequestIsSentAndKeptOnTheServer() {
 		SendTheTaskActivity form = launch(SendTheTaskActivity.class);
-		fill(form, R.id.task_tv, "新开的水果店想推广，找100人到店打卡");
-		fill(form, R.id.task_tv_name, "王先生");
-		fill(form, R.id.task_tv_phone, "13912345678");
+		edit(form, R.id.task_tv, "新开的水果店想推广，找100人到店打卡");
+		edit(form, R.id.task_tv_name, "王先生");
+		edit(form, R.id.task_tv_phone, "13912345678");
 		click(form, R.id.head_right_layout);
 		assertTrue(form.isFinishing());
 		assertEquals("提交成功，我们会尽快与您联系", toast());
@@ -258,7 +254,7 @@ public class LegacyTaskTest extends AppHarness {
 		click(note, R.id.head_right_layout);
 		assertEquals("请输入心得后提交！", toast());
 		assertFalse(note.isFinishing());
-		fill(note, R.id.activity_task_commit_content, "很好用");
+		edit(note, R.id.activity_task_commit_content, "很好用");
 		assertEquals("已输入3字", text(note, R.id.activity_task_commit_word_count));
 		click(note, R.id.head_right_layout);
 		assertTrue(note.isFinishing());
@@ -283,11 +279,11 @@ public class LegacyTaskTest extends AppHarness {
 		SendTheTaskActivity form = launch(SendTheTaskActivity.class);
 		click(form, R.id.head_right_layout);
 		assertEquals("请填写内容", toast());
-		fill(form, R.id.task_tv, "新开的水果店想推广");
-		fill(form, R.id.task_tv_phone, "1391234567");
+		edit(form, R.id.task_tv, "新开的水果店想推广");
+		edit(form, R.id.task_tv_phone, "1391234567");
 		click(form, R.id.head_right_layout);
 		assertEquals("请输入11位手机号", toast());
-		fill(form, R.id.task_tv_phone, "13912345678");
+		edit(form, R.id.task_tv_phone, "13912345678");
 		click(form, R.id.head_right_layout);
 		assertEquals("请填写联系人姓名", toast());
 		assertFalse(form.isFinishing());
