@@ -110,11 +110,13 @@ public class XTipDialog implements View.OnClickListener {
         mOkButton.setText(data.ok);
       }
       
-      // The divider only shows when both buttons are present. It is never set back to visible
-      // here, so once it is hidden it stays hidden on later show calls.
+      // The divider only shows when both buttons are present. It is set back to visible
+      // here when a later show call has both buttons.
       if (data.ok == null || data.ok.length() == 0 
         || data.cancel == null || data.cancel.length() == 0) {
         mLine.setVisibility(View.GONE);
+      } else {
+        mLine.setVisibility(View.VISIBLE);
       }
       
       // Clicks never dismiss the dialog; the listener has to call dismiss(). Without a listener,
@@ -128,7 +130,7 @@ public class XTipDialog implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    if (mTipData.listener != null) {
+    if (mTipData != null && mTipData.listener != null) {
       final int viewId = v.getId();
       // Any view other than the ok button is reported as cancel (false).
       if (viewId == R.id.xtipdialog_ok) {
