@@ -171,6 +171,7 @@ public class XHeadView extends RelativeLayout implements View.OnClickListener {
 			mLeftLayout.setOnClickListener(this);
 			mRightLayout.setOnClickListener(this);
 			mCenterText.setOnClickListener(this);
+			typedArray.recycle();
 		}
 	}
 
