@@ -257,7 +257,7 @@ public class XVerticalScrollingItemView extends ScrollView
 				}
 			});
 		}
-		else if ( (height - mCalScreenHeight) / 2 > mScroll_distance )
+		else if ( (height - mCalScreenHeight) / 2 >= mScroll_distance )
 		{
 			//滚动任务.
 			post(new Runnable() 
