@@ -27,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 public class AppStartActivity extends BaseActivity implements IConstants {
 
     private RebatePreferencesUtils mPf;
+    private Handler mHandler = new Handler();
+    private Runnable mStartRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,7 @@ public class AppStartActivity extends BaseActivity implements IConstants {
             }
             // After 5000 ms, a first launch goes to StartupActivity; otherwise it goes to
             // MainActivity2. The splash finishes either way.
-            new Handler().postDelayed(new Runnable() {
+            mStartRunnable = new Runnable() {
                 public void run() {
                     if (mPf.getStartupFirstLoginTag()) { // 第一次登陆闪屏
                         Intent startupIntent = new Intent(AppStartActivity.this, StartupActivity.class);
@@ -63,7 +65,7 @@ public class AppStartActivity extends BaseActivity implements IConstants {
                     finish();
                 }
 
-            }, 5000);
+            };
             // A shortcut is created only when the flag is 1. The flag is then reset to 0, so each
             // set produces at most one shortcut.
             if (mPf.readInt("short_cut") == 1) {
@@ -77,12 +79,18 @@ public class AppStartActivity extends BaseActivity implements IConstants {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (mStartRunnable != null) {
+            mHandler.postDelayed(mStartRunnable, 5000);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        if (mStartRunnable != null) {
+            mHandler.removeCallbacks(mStartRunnable);
+        }
     }
 
     /**
