@@ -192,7 +192,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void bindPhone() {
-		HttpUtils.bindAlipay(mPreUtils.getAccessToken(), mAlipayInput.getText().trim(), mNameInput.getText().trim(), mVerifyCodeInput.getText(),
+		HttpUtils.bindAlipay(mPreUtils.getAccessToken(), mAlipayInput.getText().trim(), mNameInput.getText().trim(), mVerifyCodeInput.getText().trim(),
 				new RebateHttpResponseHandler() {
 					@Override
 					public void onStart() {
