@@ -369,6 +369,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Toast.makeText(BindNumberActivity.this, R.string.link_to_the_server_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
