@@ -83,7 +83,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			// returns true. The timer and receiver start only for a valid number.
 			if (Tools.checkNetworkEnable(this) && checkPhone()) {
 				mTimer.start();
-				getVerifyCode(mPhoneInput.getText());
+				getVerifyCode(mPhoneInput.getText().trim());
 				// Registered after each valid request. The flag lets onDestroy unregister it.
 				registerReceiver(mMessageReceiver, new IntentFilter(SmsReceiver.SMS_ACTION));
 				mRegisteFlag = true;
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void bindPhone() {
-		HttpUtils.bindPhone(mPreUtils.getAccessToken(), mPhoneInput.getText(), mVerifyCodeInput.getText(), new RebateHttpResponseHandler() {
+		HttpUtils.bindPhone(mPreUtils.getAccessToken(), mPhoneInput.getText().trim(), mVerifyCodeInput.getText(), new RebateHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -207,7 +207,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				// inputs.
 				if (res.getState() == 1) {
 					ToastUtils.makeText(BindPhoneActivity.this, R.string.bind_phone_success, Toast.LENGTH_LONG).show();
-					mPreUtils.setPhone(mPhoneInput.getText());
+					mPreUtils.setPhone(mPhoneInput.getText().trim());
 					// The older exchange screen asks for the Alipay binding next when that is missing too.
 					if ("true".equals(getIntent().getStringExtra("open_bing_alipy"))) {
 						startActivity(new Intent(BindPhoneActivity.this, BindAlipayActivity.class));
