@@ -462,12 +462,14 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
      * 获取评论列表
      */
     private void getEvaluateList(){
+        mIsLoading = true;
         HttpUtils.getEvaluateList(mCurPage, mImageId, new RebateHttpResponseHandler() {
             @Override
             public void onFinish() {
                 // onFinish ends both the pull-down and pull-up indicators, whatever the outcome of
                 // the request.
                 super.onFinish();
+                mIsLoading = false;
                 mPullListUtils.loadEnd();
                 mPullListUtils.refreshComplete();
             }
@@ -523,6 +525,7 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     ResponseObject o = GSONHelper.json2ResponseObject(s);
                     if(o.getState()==1){
                         mSendPraise.setImageResource(R.mipmap.evaluate_praised);
+                        mZanStatus=1;
                         GlobalVar.taskInfoNeedUpdate=true;
                         GlobalVar.userHomeHeadNeedUpdate=true;
                         GlobalVar.userHomeListNeedUpdate=true;
