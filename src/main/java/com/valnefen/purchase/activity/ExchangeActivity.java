@@ -69,12 +69,15 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 						if (myConvertBeans==null||myConvertBeans.size()<1) {
 							Toast.makeText(ExchangeActivity.this, "已加载全部", Toast.LENGTH_LONG).show();
 						}else {
+							layout_nothing.setVisibility(View.GONE);
 							adapter.getMyConvertBeans().clear();
 							adapter.appendToList(myConvertBeans);
 						}
 					}else {
 						if (myConvertBeans==null||myConvertBeans.size()<1) {
 							layout_nothing.setVisibility(View.VISIBLE);
+						}else {
+							layout_nothing.setVisibility(View.GONE);
 						}
 						adapter = new ExchangeAdapter(ExchangeActivity.this, myConvertBeans);
 						lv_exchange.setAdapter(adapter);
@@ -191,9 +194,10 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 					}, 300);
 				}else {
 					bLoading=true;
-					// The page number advances before the request, so getMyConvert sends the next
-					// page and the response is routed to LOADMORE.
-					curpage+=1;
+					// Once a list is shown, the page number advances before the request, so
+					// getMyConvert sends the next page and the response is routed to LOADMORE.
+					// With none shown yet, the pull loads the first page.
+					if (adapter!=null) curpage+=1;
 					loadData();
 				}
 			}
@@ -301,6 +305,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 					dismissRefresh();
 				}else {
 					dismissRefresh();
+					if (curpage>1) curpage-=1;
 					bLoading=false;
 				}
 			}
@@ -319,6 +324,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 						pull_refresh_lv.onRefreshComplete();
 					}
 				}, 300);
+				if (curpage>1) curpage-=1;
 				bLoading=false;
 			}
 		});
@@ -349,6 +355,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 		public void onError() {
 			layout_nothing.setVisibility(View.VISIBLE);
 			dismissRefresh();
+			bLoading=false;
 		}
 	};
 
