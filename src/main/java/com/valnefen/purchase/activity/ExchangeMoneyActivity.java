@@ -428,7 +428,7 @@ public class ExchangeMoneyActivity extends BaseActivity implements
 
 	/**
 	 * Called by the adapter after a successful exchange. The popup stays for 2000 ms; onTick fires
-	 * every 1000 ms and does nothing. loadData then redraws from the cache or the network.
+	 * every 1000 ms and does nothing. getUserInfo then refreshes points and items from the network.
 	 */
 	@Override
 	public void onFinish() {
@@ -445,7 +445,7 @@ public class ExchangeMoneyActivity extends BaseActivity implements
 				dismissPupSuccess();
 			}
 		}.start();
-		loadData();
+		getUserInfo();
 	}
 
 	// 显示兑换成功PupupWindow
