@@ -240,6 +240,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					mIsLoading = false;
 				}
 			});
 			break;
@@ -285,6 +286,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				@Override
 				public void onFinish() {
 					super.onFinish();
+					mIsLoading = false;
 				}
 			});
 			break;
@@ -293,8 +295,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 	
 	
 	/**
-	 * Used by pull-to-refresh and retry. Unlike getFansAndCareList, it leaves mLoadView and
-	 * mLoadAll alone and lets PullListUtils judge the end from the 10-item page size. It stops the
+	 * Used by pull-to-refresh and retry. Unlike getFansAndCareList, it leaves mLoadAll alone and
+	 * lets PullListUtils judge the end from the 10-item page size. It sets mLoadView to 0 on
+	 * success, and to 3 on failure while nothing is listed. It stops the
 	 * pull animation in onFinish on success and failure alike. Types other than 0 and 2, including
 	 * -1, take the care list.
 	 */
@@ -324,12 +327,20 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 							datasize = obj.getData().size();
 						
 						mPullListUtils.checkLoadAll(datasize, 10);
+						mLoadView.setLoadStatus(0);
+					}else{
+						if(mList == null | mList.size() == 0){
+							mLoadView.setLoadStatus(3);
+						}
 					}
 				}
 				
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					if(mList == null | mList.size() == 0){
+						mLoadView.setLoadStatus(3);
+					}
 				}
 				
 				@Override
@@ -363,12 +374,20 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 							datasize = obj.getData().size();
 						
 						mPullListUtils.checkLoadAll(datasize, 10);
+						mLoadView.setLoadStatus(0);
+					}else{
+						if(mList == null | mList.size() == 0){
+							mLoadView.setLoadStatus(3);
+						}
 					}
 				}
 				
 				@Override
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
+					if(mList == null | mList.size() == 0){
+						mLoadView.setLoadStatus(3);
+					}
 				}
 				
 				@Override
