@@ -134,7 +134,7 @@ public class FindPasswordActivity extends BaseActivity implements XHeadViewClick
         // The receiver is registered only once the network and phone checks pass, so a rejected
         // tap leaves nothing registered.
         registerReceiver(mMessageReceiver, new IntentFilter(SmsReceiver.SMS_ACTION));
-        HttpUtils.getResetPasswordVerify(mPhone.getText().toString(),
+        HttpUtils.getResetPasswordVerify(mPhone.getText().toString().trim(),
                 new RebateHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -250,7 +250,7 @@ public class FindPasswordActivity extends BaseActivity implements XHeadViewClick
             mLoginDialog = Tools.createLoadingDialog(this, "正在与服务器通讯中，请稍等...");
         }
         mLoginDialog.show();
-        HttpUtils.resetPassword(mPhone.getText().toString(), mCheckCode.getText().toString(),
+        HttpUtils.resetPassword(mPhone.getText().toString().trim(), mCheckCode.getText().toString(),
                 new RebateHttpResponseHandler() {
                     @Override
                     public void onFinish() {
