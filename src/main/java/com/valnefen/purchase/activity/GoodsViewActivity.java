@@ -211,8 +211,7 @@ public class GoodsViewActivity extends BaseActivity implements View.OnClickListe
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				mLoadingView.setLoadingError(true);
-				// The page number never drops below 1.
-				if(mCurPage >1)mCurPage--;
+				// The page number is kept, so the next pull retries the same page.
 			}
 
 			@Override
@@ -221,8 +220,8 @@ public class GoodsViewActivity extends BaseActivity implements View.OnClickListe
 				super.onSuccess(statusCode, content);
 
 				ResponseObject<List<GoodsBean>> jsdata = GSonHelper.json2Goods(content);
-				// An empty or missing page changes nothing. The list, page, load-all flag and
-				// loading view all stay as they are.
+				// An empty or missing page marks the end and hides the loading view. The list and
+				// page stay as they are.
 				if(jsdata.getData() != null &&jsdata.getData().size() > 0 ){
 					if(mCurPage ==1)mGoodsList.clear();
 					for(int i =0;i < jsdata.getData().size();i++){
@@ -236,6 +235,9 @@ public class GoodsViewActivity extends BaseActivity implements View.OnClickListe
 					}else{
 						mIsLoadAll = true;
 					}
+					mLoadingView.setVisibility(View.GONE);
+				}else{
+					mIsLoadAll = true;
 					mLoadingView.setVisibility(View.GONE);
 				}
 			}
