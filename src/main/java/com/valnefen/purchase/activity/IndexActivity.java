@@ -88,6 +88,7 @@ public class IndexActivity extends BaseActivity implements IConstants,
 			// through setAdapter.
 			mRadioAdapter = new RadioAdapter(this, mRadioList, true);
 			mRadioContentList.setAdapter(mRadioAdapter);
+			mListViewLoading = true;
 			getRadios(mCurrentPage);
 		} else
 			// network invalid
@@ -99,7 +100,7 @@ public class IndexActivity extends BaseActivity implements IConstants,
 	}
 
 	// get radios by page num = currentPage.
-	private void getRadios(int currentPage) {
+	private void getRadios(final int currentPage) {
 		HttpUtils_2.getIndexRadios(currentPage,
 				new RebateHttpResponseHandler() {
 
@@ -121,6 +122,9 @@ public class IndexActivity extends BaseActivity implements IConstants,
 					@Deprecated
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
+						if (currentPage > 1) {
+							mCurrentPage = currentPage - 1;
+						}
 						Toast.makeText(
 								IndexActivity.this,
 								getResources()
@@ -139,7 +143,10 @@ public class IndexActivity extends BaseActivity implements IConstants,
 						// it was.
 						if (response.getState() == 1
 								&& response.getData() != null) {
+							mCurrentPage = currentPage;
 							setAdapter(response.getData());
+						} else if (currentPage > 1) {
+							mCurrentPage = currentPage - 1;
 						}
 					}
 				});
@@ -178,6 +185,7 @@ public class IndexActivity extends BaseActivity implements IConstants,
 				mNetworkInvalidLayout.setVisibility(View.GONE);
 				mRadioAdapter = new RadioAdapter(this, mRadioList, true);
 				mRadioContentList.setAdapter(mRadioAdapter);
+				mListViewLoading = true;
 				getRadios(mCurrentPage);
 			}
 			break;
@@ -299,8 +307,10 @@ public class IndexActivity extends BaseActivity implements IConstants,
 				}
 			}, LIST_REFRESH_DELAY);
 
-			// The page number advances before the request is sent.
-			mCurrentPage++;
+			// Once a list is loaded, the page number advances before the request is sent.
+			if (mRadioList != null) {
+				mCurrentPage++;
+			}
 			mListViewLoading = true;
 			getRadios(mCurrentPage);
 		}
