@@ -130,7 +130,8 @@ public class LocalWebActivity extends BaseActivity implements IConstants, XHeadV
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			mHeadView.setXHeadViewTitle(view.getTitle());
+			if(mTitle == null || mTitle.length() == 0)
+			    mHeadView.setXHeadViewTitle(view.getTitle());
 			mProgress.setVisibility(View.GONE);
 		}
 
