@@ -238,8 +238,8 @@ public class LoginActivity extends BaseActivity implements
 								mLoginDialog.show();
 								ResponseObject<TokenBean> token = GSONHelper
 										.json2TokenBean(content);
-								// A null token is handled in getUserInfo, which only releases
-								// mLoginStart.
+								// A null token is handled in getUserInfo, which releases
+								// mLoginStart and dismisses the dialog.
 								getUserInfo(token.getData());
 							}
 						}
@@ -269,15 +269,23 @@ public class LoginActivity extends BaseActivity implements
 		// A null token ends the attempt with no request.
 		if (token == null) {
 			mLoginStart = false;
+			if (mLoginDialog != null)
+				mLoginDialog.dismiss();
 		} else {
 			HttpUtils.getUserInfo(token.access_token,
 					new RebateHttpResponseHandler() {
+
+						private boolean mLoggedIn = false;
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
 							mLoginStart = false;
+							if (mActivityFinished)
+								return;
 							mLoginDialog.dismiss();
+							if (!mLoggedIn)
+								return;
 							if (mPf.getFindMyMaster() == 1) {
 								if (mInviteDialog == null) {
 									mInviteDialog = new InviteDialog(
@@ -319,6 +327,7 @@ public class LoginActivity extends BaseActivity implements
 										mPf.writeInt(mPf.getUid(), 0);
 									}
 									GlobalVar.taskInfoNeedUpdate = true;
+									mLoggedIn = true;
 								} else {
 									ToastUtils.show(LoginActivity.this,
 											"登陆失败!", Toast.LENGTH_SHORT);
@@ -370,6 +379,8 @@ public class LoginActivity extends BaseActivity implements
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				mLoginStart = false;
+				if (!mActivityFinished && mLoginDialog != null)
+					mLoginDialog.dismiss();
 			}
 		});
 	}
