@@ -210,6 +210,9 @@ public class MainActivity extends BaseActivity implements IConstants,
             mBannerAdapter.notifyDataSetChanged();
         }
         mBannerViewPager.setOnPageChangeListener(this);
+        if (mBannerData != null) {
+            onPageSelected(mBannerViewPager.getCurrentItem());
+        }
         mBannerViewPager.startAutoScroll();
     }
 
