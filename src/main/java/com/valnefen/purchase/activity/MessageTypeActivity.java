@@ -148,6 +148,9 @@ public class MessageTypeActivity extends BaseActivity implements
 								.getData();
 						setAdatper();
 						mLoading.setVisibility(View.GONE);
+						mNetInvalid.setVisibility(View.GONE);
+						mEmpty.setVisibility(mTypeAdapter.getCount() == 0 ? View.VISIBLE
+								: View.GONE);
 						// state 9999: login expired, reset login state and close
 						if(GSonHelper.json2MessageTypes(content).getState()==9999)
 						{
