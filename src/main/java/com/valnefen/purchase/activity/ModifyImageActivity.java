@@ -366,6 +366,9 @@ public class ModifyImageActivity extends BaseActivity implements
 						modifyimage();
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadDialogDismiss();
+						Toast.makeText(ModifyImageActivity.this, "修改头像失败!",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
