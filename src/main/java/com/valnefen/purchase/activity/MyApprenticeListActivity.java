@@ -177,6 +177,10 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
     
     // 设置Adapter
     private void setAdapter(List<Apprentice> data) {
+        // A successful first page replaces the held rows.
+        if (mCurPage == 1 && mApprenticeData != null) {
+            mApprenticeData.clear();
+        }
         // The page advances on every successful response, even an empty one.
         mCurPage++;
         // A page of exactly 10 rows means more may follow, while a page of 7 rows marks the end. A
@@ -221,12 +225,9 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
         if (mPullListUtils.canLoad(true)) {
             mPullListUtils.loadStart();
             mCurPage = 1;
-            if (mApprenticeData != null) {
-                // The list is cleared in place rather than set to null, so the refreshed first
-                // page goes through the append branch and reuses the adapter. If that page is
-                // empty, the empty view is shown.
-                mApprenticeData.clear();
-            }
+            // The held list is kept until the refreshed first page arrives; setAdapter then clears
+            // it in place rather than setting it to null, so that page goes through the append
+            // branch and reuses the adapter. If that page is empty, the empty view is shown.
             getApprenticeList();
         }
     }
