@@ -73,8 +73,13 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 		ll_left = (LinearLayout) findViewById(R.id.repertoire_back);
 		rl_container = (RelativeLayout) findViewById(R.id.rl_container);
 
-		orderFragment1 = new TaoOrderFragment();
-		tmOrderFragment =new TMOrderFragment();
+		fm = getSupportFragmentManager();
+		orderFragment1 = (TaoOrderFragment) fm.findFragmentByTag("tao_order");
+		tmOrderFragment = (TMOrderFragment) fm.findFragmentByTag("tm_order");
+		state1 = orderFragment1 != null;
+		state2 = tmOrderFragment != null;
+		if (orderFragment1 == null) orderFragment1 = new TaoOrderFragment();
+		if (tmOrderFragment == null) tmOrderFragment = new TMOrderFragment();
 
 		tv_titlebar_left = (TextView) findViewById(R.id.not_settle_accounts);
 		tv_titlebar_right = (TextView) findViewById(R.id.end_settle_accounts);
@@ -165,7 +170,7 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 			{
 				state1 = true;
 				ft = fm.beginTransaction();
-				ft.add(R.id.rl_container, orderFragment1);
+				ft.add(R.id.rl_container, orderFragment1, "tao_order");
 				ft.show(orderFragment1);
 				ft.hide(tmOrderFragment);
 				ft.commit();
@@ -182,7 +187,7 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 			{
 				state2 = true;
 				ft = fm.beginTransaction();
-				ft.add(R.id.rl_container, tmOrderFragment);
+				ft.add(R.id.rl_container, tmOrderFragment, "tm_order");
 				ft.show(tmOrderFragment);
 				ft.hide(orderFragment1);
 				ft.commit();
