@@ -112,11 +112,9 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (mPullListUtils.canLoad(true)) {
 			mPullListUtils.loadStart();
-			// Resetting the page and dropping the list makes setAdapter build a new adapter from
-			// the first page instead of appending to the old one. Until the response arrives the
-			// list field is null, so a failed refresh counts as having no data.
+			// Resetting the page makes setAdapter build a new adapter from the first page instead
+			// of appending to the old one. Until the response arrives the old items stay listed.
 			mCurPage = 1;
-			mMyTaskDatas = null;
 			getMyTasks();
 		}
 	}
@@ -191,12 +189,12 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 		// The empty view shows only when nothing was loaded before. An empty later page leaves the
 		// list as it is.
 		if((data == null || data.size() == 0) && 
-				(mMyTaskDatas == null || mMyTaskDatas.size() == 0)){
+				(mMyTaskDatas == null || mMyTaskDatas.size() == 0 || mCurPage == 1)){
 			mMyTaskList.setVisibility(View.GONE);
 			mEmpty.setVisibility(View.VISIBLE);
 			return;
 		}
-		if(mMyTaskDatas == null){
+		if(mMyTaskDatas == null || mCurPage == 1){
 			// The first page's list becomes the backing list itself, and later pages are added
 			// onto it.
 			mMyTaskDatas = data;
