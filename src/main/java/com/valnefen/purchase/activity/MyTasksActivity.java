@@ -160,6 +160,7 @@ public class MyTasksActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void reLoad() {
 						mLoadingView.setLoadingError(false);
+						pager = 1;
 						loadTaskList();
 
 					}
@@ -288,6 +289,8 @@ public class MyTasksActivity extends BaseActivity implements View.OnClickListene
 			// initialize() retries from that state.
 			pullToRefreshView.onRefreshComplete();
 			bLoading = false;
+			if (pager > 1)
+				pager--;
 			mLoadingView.setLoadingError(true);
 		}
 	}
@@ -309,6 +312,8 @@ public class MyTasksActivity extends BaseActivity implements View.OnClickListene
 						if (null==jslist||jslist.length() == 0) {
 							pullToRefreshView.setVisibility(View.GONE);
 							nonexistence.setVisibility(View.VISIBLE);
+							pullToRefreshView.onRefreshComplete();
+							bLoading = false;
 							return;
 						}
 
@@ -364,6 +369,9 @@ public class MyTasksActivity extends BaseActivity implements View.OnClickListene
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					taskList.clear();
+					Toast.makeText(MyTasksActivity.this,
+							R.string.task_cente4, Toast.LENGTH_SHORT).show();
 					pullToRefreshView.onRefreshComplete();
 					bLoading = false;
 				}
