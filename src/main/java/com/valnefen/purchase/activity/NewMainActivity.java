@@ -719,7 +719,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			if (intent.getAction().equals("com.message.broadcast")) {
 
 				String strevent = intent.getStringExtra("event");
-				if (strevent.equalsIgnoreCase("event_tab_doubleclick")) {
+				if ("event_tab_doubleclick".equalsIgnoreCase(strevent)) {
 					int nindex = intent.getIntExtra("doubleclick", 0);
 
 					if (nindex == 1 && mListView != null) {
