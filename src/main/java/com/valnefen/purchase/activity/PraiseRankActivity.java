@@ -107,7 +107,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 				if(obj.getState() == 1){
 					// Pages hold 10 rows. Any other count, including a short final page, marks the
 					// list as fully loaded, so no later page is requested.
-					if(obj.getData().size() != 10){
+					if(obj.getData() == null || obj.getData().size() != 10){
 						mIsLoadAll = true;
 					}
 					// Rows reach the list through mHandler. 256 replaces the list because it is
@@ -118,7 +118,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 					}else{
 						msg.what = 257;
 					}
-					msg.obj = obj.getData();
+					msg.obj = obj.getData() != null ? obj.getData() : new ArrayList<PraiseDataBean>();
 					mHandler.sendMessage(msg);
 					int dataSize = obj.getData() != null ? obj.getData().size() : 0;
 					mPullListUtils.checkLoadAll(dataSize, 10);
