@@ -249,10 +249,11 @@ public class RegisteActivity extends BaseActivity
 	}
 	
 	private void getUserInfo(final TokenBean token){
-		// With no token, only the guard is cleared. The loading dialog shown by registe stays as
-		// it is.
+		// With no token, the guard is cleared and the loading dialog shown by registe is
+		// dismissed.
 		if(token == null){
 			mLoginStart = false;
+			mLoginDialog.dismiss();
 			return;
 		}
 		HttpUtils.getUserInfo(token.access_token, new RebateHttpResponseHandler(){
