@@ -280,6 +280,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		checkTimer.cancel();
 		if(bRunGetMailState)
 			unregisterReceiver(smsReceiver);
 	}
@@ -485,6 +486,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				    	pf.writeData("taobao_order", "");
 				    	pf.writeData("mall_order", "");
 				    }
+				    pf.writeData("user_info", response);
 				    pf.writeData("user_phone", bItem.getPhonenumber());
 				    pf.writeData("user_name_ex", bItem.getUsername());
 				    pf.setUid(bItem.getUid());
