@@ -148,7 +148,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     retrieve_username_clear.setVisibility(View.VISIBLE);
                 }
             } else {
-                retrieve_username_clear.setVisibility(View.VISIBLE);
+                retrieve_username_clear.setVisibility(View.INVISIBLE);
             }
             // Every edit to the phone field updates both the code button color and the confirm
             // button background.
@@ -175,7 +175,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     retrieve_code_input_clear.setVisibility(View.VISIBLE);
                 }
             } else {
-                retrieve_code_input_clear.setVisibility(View.VISIBLE);
+                retrieve_code_input_clear.setVisibility(View.INVISIBLE);
             }
             check2();
         }
@@ -368,6 +368,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                certify_cdt.cancel();
+                certify_cdt.onFinish();
+                Toast.makeText(RetrievePasswordActivity.this, R.string.networking, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -444,8 +447,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only re-arms the button and shows nothing to the user.
+                // A network error re-arms the button and tells the user.
                 click = true;
+                Toast.makeText(RetrievePasswordActivity.this, R.string.networking, Toast.LENGTH_SHORT).show();
             }
         });
 
