@@ -101,8 +101,9 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					// The loading flag is cleared only after the UI has been updated, so pulls
-					// that arrive meanwhile are ignored.
-					bLoading = false;
+					// that arrive meanwhile are ignored. A cached page (arg1 == 1) leaves it alone.
+					if(msg.arg1!=1)
+						bLoading = false;
 					break;
 				case LOADMORE:
 					if(scanListData==null||scanListData.size()<1){
@@ -176,7 +177,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 				}.getType();
 				statusArrayBeaned = gson.fromJson(response, type);
 				scanListData = statusArrayBeaned.getData();
-				mHandler.sendEmptyMessage(REFRESH);
+				mHandler.sendMessage(mHandler.obtainMessage(REFRESH, 1, 0));
 			}
 		}
 
@@ -249,8 +250,8 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					bLoading = true;
 					// Pull-up advances the page before loading. The page number is not rolled back
-					// if that page turns out empty.
-					curpage++;
+					// if that page turns out empty. With nothing listed yet, it loads the first page.
+					if(scanHistoryAdapter!=null) curpage++;
 					loadData(curpage);
 				}
 			}
@@ -349,6 +350,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 					finish();
 				}else{
 					dismissRefresh();
+					if(page>1&&curpage==page) curpage--;
 					bLoading = false;
 				}
 
@@ -358,6 +360,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 			public void onErrorResponse(VolleyError error) {
 				loadDialogDismiss();
 				dismissRefresh();
+				if(page>1&&curpage==page) curpage--;
 				bLoading = false;
 			}
 		});
@@ -372,7 +375,8 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Coming back to this screen reloads the current page.
+		// Coming back to this screen reloads from the first page.
+		curpage = 1;
 		loadData(curpage);
 	}
 
@@ -406,6 +410,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 		public void onError() {
 			loadDialogDismiss();
 			dismissRefresh();
+			bLoading = false;
 		}
 	};
 
@@ -438,7 +443,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 					Type type = new TypeToken<StatusBean<String>>() {
 					}.getType();
 					statusBean = gson.fromJson(response, type);
-					if(statusBean.getData().toString()!=null){
+					if(statusBean.getData()!=null){
 						Intent mIntent = new Intent();
 						mIntent.setClass(ScanHistoryActivity.this, WebViewActivity.class);
 						mIntent.putExtra("intent_data", statusBean.getData().toString());
