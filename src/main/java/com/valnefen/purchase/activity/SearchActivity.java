@@ -47,6 +47,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
 	private RebatePreferencesUtils mPreUtils;
 
+	private int mSearchRequestId;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,6 +81,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 		if (keywords != null && keywords.length() > 0) {
 			getSearchResult(keywords);
 		} else {
+			mSearchRequestId++;
 			mSearchResultList.setVisibility(View.GONE);
 			mSearchTips.setVisibility(View.VISIBLE);
 		}
@@ -150,6 +153,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	private void getSearchResult(String keywords) {
+		final int requestId = ++mSearchRequestId;
 		HttpUtils.getTaobaoKeyWords(keywords, new AjaxCallBack<String>() {
 
 			@Override
@@ -165,6 +169,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
+				if (requestId != mSearchRequestId) {
+					return;
+				}
 				ResponseObject<List<SearchResult>> response = GSONHelper
 						.json2SearchResultList(content);
 				// A state other than 1 leaves the current list untouched.
