@@ -42,7 +42,7 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 	private LinearLayout left_ll;
 	/**
 	 * Guards against duplicate submits. It is cleared when a request is sent and set back to true
-	 * when a success response arrives or the network check fails.
+	 * when a success or failure response arrives or the network check fails.
 	 */
 	private boolean click =true;
 	@Override
@@ -155,6 +155,12 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 					}
 				}
 				
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				click =true;
 			}
 			
 		});
