@@ -130,7 +130,9 @@ public class SetAPasswordActivity extends BaseActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				click = true;
+				Toast.makeText(SetAPasswordActivity.this, "网络错误！",
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
