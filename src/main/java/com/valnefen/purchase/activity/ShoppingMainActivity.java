@@ -198,7 +198,7 @@ public class ShoppingMainActivity extends BaseActivity
 			mShoppingGoodsList = data;
 			mGoodsAdapter = new ShoppingMainGoodsAdapter(this, mShoppingGoodsList);
 			mShoppingContent.setAdapter(mGoodsAdapter);
-		}else{
+		}else if(data != null){
 			mShoppingGoodsList.addAll(data);
 			mGoodsAdapter.setData(mShoppingGoodsList);
 			mGoodsAdapter.notifyDataSetChanged();
