@@ -151,7 +151,9 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 			mGoodsAdapter = new ShoppingMainGoodsAdapter(this, mShoppingGoodsList);
 			mShoppingTypeDetailsList.setAdapter(mGoodsAdapter);
 		} else {
-			mShoppingGoodsList.addAll(data);
+			if (data != null) {
+				mShoppingGoodsList.addAll(data);
+			}
 			mGoodsAdapter.setData(mShoppingGoodsList);
 			mGoodsAdapter.notifyDataSetChanged();
 		}
