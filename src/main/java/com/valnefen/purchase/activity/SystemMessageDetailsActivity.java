@@ -94,6 +94,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 			// instead of appending to the old one.
 			mCurPage = 1;
 			mMessageDatas = null;
+			mLastPosition = -1;
 			getMessageDetails();
 		}
 	}
@@ -184,6 +185,9 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (mMessageDatas == null) {
+			return;
+		}
 		// list positions are offset by one for the pull-to-refresh header
 		boolean isShow = mMessageDatas.get(position - 1).isShown();
 		mMessageDatas.get(position - 1).setShown(!isShow);
