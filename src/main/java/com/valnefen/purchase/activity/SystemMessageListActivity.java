@@ -86,6 +86,7 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
         // BOTH enables pull-down and pull-up, which reach onPullDownToRefresh and
         // onPullUpToRefresh.
         mPullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullToRefresh.setOnRefreshListener(this);
         mEmpty = (LinearLayout)findViewById(R.id.system_message_empty);
         mNetInvalid = (LinearLayout)findViewById(R.id.system_message_net_invalid);
         mLoading = (LoadingView)findViewById(R.id.system_message_loading);
@@ -126,7 +127,11 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
                 mMessagePage = 1;
                 // Reloading drops existing items, so page 1 is appended to an empty list in
                 // setAdapter.
-                mMessageDetails.clear();
+                if (mMessageDetails != null) {
+                    mMessageDetails.clear();
+                    mMessageAdapter.notifyDataSetChanged();
+                }
+                mLastSelectedIndex = -1;
                 getMessages(mMessagePage);
             }
         }
@@ -163,6 +168,7 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
                         // always cleared.
                         mIsMessageLoading = false;
                         mLoading.setVisibility(View.GONE);
+                        mPullToRefresh.onRefreshComplete();
                     }
 
                     @Override
@@ -193,10 +199,12 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
                             mServerTime = ((SystemMessageEntity) GSonHelper.json2MessageEntity(content).getData()).getTime();
                             List<SystemMessageDetails> data = ((SystemMessageEntity) GSonHelper.json2MessageEntity(content).getData()).getMsgs();
                             // A missing or empty msgs list hides the list and shows the empty
-                            // view.
+                            // view when nothing has been loaded yet.
                             if (data == null || data.size() == 0) {
-                                mPullToRefresh.setVisibility(View.GONE);
-                                mEmpty.setVisibility(View.VISIBLE);
+                                if (mMessageAdapter == null || mMessageAdapter.getCount() == 0) {
+                                    mPullToRefresh.setVisibility(View.GONE);
+                                    mEmpty.setVisibility(View.VISIBLE);
+                                }
                             } else {
                                 setAdapter(data);
                             }
