@@ -232,6 +232,8 @@ public class TMOrderFragment extends BaseFragment {
                     } else {
                         Toast.makeText(context, "已加载全部", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    dismissRefresh();
                 }
             }
         }, new Response.ErrorListener() {
