@@ -357,6 +357,9 @@ public class TaoOrderFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (curpage > 1) {
+					curpage--;
+				}
 				dismissRefresh();
 				bLoading = false;
 			}
@@ -392,6 +395,7 @@ public class TaoOrderFragment extends BaseFragment {
 	// 请求淘宝链接
 
 	public void getTaoLink(int position) {
+		pos = position;
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("accessToken", pf.getAccessToken());
@@ -423,7 +427,7 @@ public class TaoOrderFragment extends BaseFragment {
 					initloginstate();
 					loadDialogDismiss();
 					Intent mIntent = new Intent();
-					MyApplication.setAct(ScanHistoryActivity.class);
+					MyApplication.setAct(MyOrderActivity1.class);
 					mIntent.setClass(context, LoginActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(getActivity());
@@ -435,6 +439,8 @@ public class TaoOrderFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadDialogDismiss();
+				Toast.makeText(context, "网络错误", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
