@@ -236,14 +236,14 @@ public class TaobaoFindActivity1 extends BaseActivity implements
             public void onSuccess(Object object) {
                 super.onSuccess(object);
 
+                List<HashMap<String, String>> newData = new ArrayList<HashMap<String, String>>();
                 try {
 
                     String json = object.toString();
                     if (!TextUtils.isEmpty(json)){
                         JSONObject jo = new JSONObject(object.toString());
                         JSONArray array = jo.getJSONArray("result");
-                        data = new ArrayList<HashMap<String, String>>();
-                        data.clear();
+                        newData.clear();
                         for (int i = 0; i < array.length(); i++) {
                             final HashMap<String, String> map = new HashMap<String, String>();
                             // Each result entry is a two-element array: index 0 is the suggestion
@@ -254,7 +254,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
                             String item = jArray.get(1).toString();
                             map.put("tv_content", keyword);
                             map.put("tv_count", item);
-                            data.add(map);
+                            newData.add(map);
                         }
                     }
                 } catch (JSONException e) {
@@ -264,6 +264,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
                     return;
                 }
 
+                data = newData;
                 if(data.size() == 0){//tips
                     tips.setVisibility(View.VISIBLE);
                     search_listview.setVisibility(View.INVISIBLE);
