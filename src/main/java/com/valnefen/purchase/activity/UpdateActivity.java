@@ -54,6 +54,7 @@ public class UpdateActivity extends BaseActivity implements IConstants{
                 Uri uri = Uri.parse(strURL);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(it);
+                dialog.dismiss();
                 finish();
             }
         });
