@@ -216,6 +216,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
         } else {
             uid = mUid;
         }
+        mIsLoading = true;
         HttpUtils.getTimeLine(uid, mPf.getAccessToken(), mCurPage, new RebateHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -243,6 +244,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
             @Override
             public void onFinish() {
                 super.onFinish();
+                mIsLoading = false;
                 mPullListUtils.loadEnd();
                 mPullListUtils.refreshComplete();
             }
@@ -268,6 +270,8 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                 if (mUserInfo.getState() == 1) {
                     mLoadView.setLoadStatus(0);
                     mIsFirstLoad = false;
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
                 mHandler.sendEmptyMessage(UPDATE_UI);
             }
@@ -335,8 +339,10 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_home_user_background:
-                Intent modifyUserBgIntent = new Intent(this, ModifyUserBackgroundActivity.class);
-                startActivity(modifyUserBgIntent);
+                if (mUid != null && mUid.equals(mPf.getUid())) {
+                    Intent modifyUserBgIntent = new Intent(this, ModifyUserBackgroundActivity.class);
+                    startActivity(modifyUserBgIntent);
+                }
                 break;
             case R.id.user_home_follow_layout:
                 Intent intent = new Intent(UserHomeActivity.this, FansActivity.class);
