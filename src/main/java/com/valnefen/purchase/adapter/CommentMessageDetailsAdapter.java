@@ -91,8 +91,8 @@ public class CommentMessageDetailsAdapter extends BaseAdapter implements IConsta
 		viewHolder.mCommentMessageContent.setText(mMessageDetailsList.get(position).getMsg());
 
 		// msgtype must parse as an int. A value of 2 formats the "commented on me" string and 4
-		// formats the "replied to me" string, each with the item title. Other values leave the
-		// reference text the recycled row already had.
+		// formats the "replied to me" string, each with the item title. Other values clear the
+		// reference text.
 		switch (Integer.parseInt(mMessageDetailsList.get(position).getMsgtype())) {
 
 			case 2 :
@@ -103,6 +103,10 @@ public class CommentMessageDetailsAdapter extends BaseAdapter implements IConsta
 			case 4 :
 				viewHolder.mCommentMessageReference.setText(String.format(mContext.getResources().getString(R.string.comment_message_details_reply_me),
 						mMessageDetailsList.get(position).getTitle()));
+				break;
+
+			default :
+				viewHolder.mCommentMessageReference.setText("");
 				break;
 		}
 
