@@ -228,9 +228,10 @@ public class LegacyMoneyTest extends AppHarness {
 		// Sent with an expired token, the exchange is sent again, as the POST it was, with the new one.
 		SERVER.expireAccessToken(SEED_PHONE);
 		click(exchangeButton(screen, 0));
-		// The button now reads C币不足 yet still sends; the server refuses.
+		// The button now reads C币不足 and sends nothing.
+		int toasts = ShadowToast.shownToastCount();
 		click(exchangeButton(screen, 0));
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("C币不足"));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(14, balance());
 
 		shadowOf(app()).clearNextStartedActivities();

@@ -148,6 +148,7 @@ public class DuiHuanAdapter extends BaseAdapter {
 			viewHoder.btnTixian1.setBackgroundResource(R.drawable.login_button_invalid_bg);
 			    
 			viewHoder.btnTixian1.setText(act.getResources().getString(R.string.exchange_score_not_enough));
+			viewHoder.btnTixian1.setOnClickListener(null);
 			
 		} else {
 
