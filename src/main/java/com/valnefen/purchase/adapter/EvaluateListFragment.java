@@ -68,11 +68,16 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 	private RebatePreferencesUtils mPf;
 
 	/**
-	 * Arguments are kept in fields rather than a Bundle. mPosition is sent with every request in
-	 * getData.
+	 * Arguments are kept in a Bundle and read back into fields in onCreate. mPosition is sent with
+	 * every request in getData.
 	 */
 	public static EvaluateListFragment newInstance(int position, String taskId, String taskType) {
 		EvaluateListFragment f = new EvaluateListFragment();
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putString("taskId", taskId);
+		args.putString("taskType", taskType);
+		f.setArguments(args);
 		f.mPosition = position;
 		f.mTaskType = taskType;
 		f.mTaskId = taskId;
@@ -82,6 +87,12 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mPosition = args.getInt("position");
+			mTaskId = args.getString("taskId");
+			mTaskType = args.getString("taskType");
+		}
 		
 	}
 
@@ -154,11 +165,13 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 		}
 		// The access token stays empty when not logged in, and the request is still sent. mCurPage
 		// is the page to fetch and only advances in mHandler after the page is applied.
+		mIsLoading = true;
 		HttpUtils.getImageList(accessToken, mTaskId, mTaskType, mCurPage, mPosition, new RebateHttpResponseHandler() {
 			
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				mIsLoading = false;
 				// Runs after success and failure alike, so the pull indicator always stops.
 				mPullListUtils.loadEnd();
 				mPullListUtils.refreshComplete();
@@ -173,7 +186,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 
 				    // A full page holds 10 items. Any other size marks the last page, e.g. 7 items
 				    // on page 3 ends loading.
-				    if (response.getData().size() != 10) {
+				    if (response.getData() == null || response.getData().size() != 10) {
 				        mIsLoadAll = true;
 				    }
 				    
@@ -186,7 +199,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 				    else {
 				    	msg.what = 0x101;
 				    }
-					msg.obj = response.getData();
+					msg.obj = response.getData() != null ? response.getData() : new ArrayList<PraiseDataBean>();
 					mHandler.sendMessage(msg);
 
 					int len = 0;
