@@ -128,6 +128,7 @@ public class FansAdapter extends BaseAdapter implements IConstants {
 		
 		// The own row is found by comparing with the stored uid. isfans is set to 2 on the bean
 		// itself so the click listener can refuse to follow oneself, and the button is hidden.
+		holder.button.setVisibility(View.VISIBLE);
 		if (mType == 0) {
 			String uid = mList.get(position).uid;
 			if (uid.equals(mPf.getUid())) {
@@ -256,7 +257,7 @@ public class FansAdapter extends BaseAdapter implements IConstants {
                                             // Type 3 keeps the row and only swaps the icon. Other
                                             // non-zero types drop the row from the shared list.
                                             if (mType == 3) {
-                                                ((IconButton)v).setImage(R.drawable.selector_followed_user, 0);
+                                                ((IconButton)v).setImage(R.drawable.selector_follow_user, 0);
                                             }
                                             else {
                                                 mList.remove(mFans);
