@@ -59,7 +59,7 @@ public class ShoppingMainGoodsAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (mData != null && mData.size() != 0) {
 			ViewHolder holder = null;
-			if (null == convertView) {
+			if (null == convertView || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_shopping_main_goods_item, null);
 				holder = new ViewHolder();
 				holder.leftLayout = (RelativeLayout) convertView.findViewById(R.id.shopping_main_goods_item_left_layout);
