@@ -62,12 +62,21 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 		TaskCenterFragment fragment = new TaskCenterFragment();
 		fragment.mKey = key;
 		fragment.mPosition = position;
+		Bundle args = new Bundle();
+		args.putString("key", key);
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mKey = args.getString("key");
+			mPosition = args.getInt("position");
+		}
 	}
 	
 	@Override
