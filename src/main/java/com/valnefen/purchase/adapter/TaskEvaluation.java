@@ -243,6 +243,7 @@ public class TaskEvaluation extends BaseAdapter {
 
 				btn_task_praise.setOnClickListener(new IPraiseClickListener(
 						bHot, data, data.uid, data.status));
+				btn_task_praise.setTag(data);
 				ViewGroup.LayoutParams temp = tv_auditask_content.getLayoutParams();
 				// Empty content collapses the text view to height 1; null content throws.
 				if(data.content.length()==0)
@@ -429,6 +430,7 @@ public class TaskEvaluation extends BaseAdapter {
 												}
 											}
 										}
+										if (btn_task_praise.getTag() == data) {
 										btn_task_praise.setText(data.zan);
 										if (data.status
 												.equals("1")) {
@@ -445,6 +447,7 @@ public class TaskEvaluation extends BaseAdapter {
 													.setTextColor(Color
 															.rgb(0x6f, 0x6f,
 																	0x6f));
+										}
 										}
 										// For mType 6 a full redraw refreshes the praiser line,
 										// which is not updated directly above.
@@ -514,10 +517,11 @@ public class TaskEvaluation extends BaseAdapter {
 					report.setTaskid(mTaskid);
 					report.setReptype(mReptype);
 					report.setContent(mContent);
-					// The first click only builds the dialog with the report. Later clicks reuse
+					// The first click builds the dialog with the report and shows it. Later clicks reuse
 					// the instance, replacing its data before show().
 					if (mReportDialog == null) {
 						mReportDialog = new ReportDialog(activity, report);
+						mReportDialog.show();
 					} else {
 						mReportDialog.setReportData(report);
 						mReportDialog.show();
