@@ -178,8 +178,8 @@ public class UserHomeAdapter extends BaseAdapter implements
 			intent.putExtra("count", data.commentnum);
 			intent.putExtra("praise_status", data.iszan);
 			intent.putExtra("imageid", data.id);
-			intent.putExtra("taskId", mTaskId);
-			intent.putExtra("type", mTaskType);
+			intent.putExtra("taskId", v.getTaskId());
+			intent.putExtra("type", v.getTaskType());
 			intent.putExtra("userId", data.uid);
 			mActivity.startActivity(intent);
 			break;
@@ -236,8 +236,8 @@ public class UserHomeAdapter extends BaseAdapter implements
 			intent.putExtra("count", data.commentnum);
 			intent.putExtra("praise_status", data.iszan);
 			intent.putExtra("imageid", data.id);
-			intent.putExtra("taskId", mTaskId);
-			intent.putExtra("type", mTaskType);
+			intent.putExtra("taskId", Integer.parseInt(data.taskid));
+			intent.putExtra("type", Integer.parseInt(data.type));
 			intent.putExtra("userId", data.uid);
 			mActivity.startActivity(intent);
 		}
