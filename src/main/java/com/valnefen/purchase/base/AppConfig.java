@@ -153,7 +153,7 @@ public class AppConfig {
     public static String info = "";//用户备注信息
     public static String expire = "";//授权过期时间
 
-    public static String TIME_MODULE1 = "yyyy-MM-dd mm:ss";
+    public static String TIME_MODULE1 = "yyyy-MM-dd HH:mm:ss";
     public static Activity mainPagerActivity = null;
     public static String umengActivity = "";
     public static String topActivity = "";
