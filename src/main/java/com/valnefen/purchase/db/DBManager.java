@@ -104,6 +104,7 @@ public class DBManager {
 					new String[]{uid});
 
 			OrderCache order = cursorToOrder(cursor);
+			cursor.close();
 			
 			mDatabase.setTransactionSuccessful();
 			
@@ -157,6 +158,7 @@ public class DBManager {
 				order.setUid(c.getString(c.getColumnIndex(ORDERCACHE_UID)));
 				orders.add(order);
 			}
+			c.close();
 			mDatabase.setTransactionSuccessful();
 			
 		} catch (SQLException e) {
@@ -211,6 +213,7 @@ public class DBManager {
 				order.setUid(c.getString(c.getColumnIndex(ORDERCACHE_UID)));
 				orders.add(order);
 			}
+			c.close();
 			mDatabase.setTransactionSuccessful();
 
 			return orders;
