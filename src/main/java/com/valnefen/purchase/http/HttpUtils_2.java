@@ -74,7 +74,7 @@ public class HttpUtils_2 implements IConstants {
     client.setTimeout(5000);
     Log.w("DEBUG", "URL : " + url);
     client.addHeader("Accept", "application/json");
-    client.post(url, params, responseHandler);
+    client.get(url, params, responseHandler);
   }
 
   /**
