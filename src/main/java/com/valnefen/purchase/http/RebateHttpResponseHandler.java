@@ -25,8 +25,8 @@ public class RebateHttpResponseHandler extends AsyncHttpResponseHandler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// handleMessage ignores msg.what. Only this flag keeps a late timer from failing a
-			// request that already finished.
+			// handleMessage ignores msg.what. Removing pending timers and clearing this flag keep
+			// a late timer from failing a request that already finished.
 			if (mDelayFlag) {
 				onFailure(new RebateNetError());
 			}
@@ -38,6 +38,7 @@ public class RebateHttpResponseHandler extends AsyncHttpResponseHandler {
 	public void onStart() {
 		super.onStart();
 		mDelayFlag = true;
+		mDelayHandler.removeCallbacksAndMessages(null);
 		mDelayHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -57,12 +58,14 @@ public class RebateHttpResponseHandler extends AsyncHttpResponseHandler {
 		super.onSuccess(content);
 		// Clearing the flag turns the pending timer into a no-op.
 		mDelayFlag = false;
+		mDelayHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
 	public void onFailure(Throwable error) {
 		super.onFailure(error);
 		mDelayFlag = false;
+		mDelayHandler.removeCallbacksAndMessages(null);
 	}
 
 	class RebateNetError extends Throwable implements IConstants {
