@@ -90,7 +90,7 @@ public class UpdateTokenHttpResponseHandler extends AsyncHttpResponseHandler
 		super.onSuccess(content);
 		mDelayFlag = false;
 		ResponseObject resObject = GSONHelper.json2ResponseObject(content);
-		// 9998 means refresh and resend. 9999 only logs out, and the caller gets no callback.
+		// 9998 means refresh and resend. 9999 logs out and passes the reply on to the caller.
 		if (resObject.getState() == NET_RESPONSE_UPDATE_TOKEN) {
 			RequestParams params = new RequestParams();
 			params.put(ACCESS_TOKEN, mPf.getAccessToken());
@@ -111,6 +111,9 @@ public class UpdateTokenHttpResponseHandler extends AsyncHttpResponseHandler
 			HttpUtils.updateToken(params, new UpdateTokenHandler());
 		} else if (resObject.getState() == NET_RESPONSE_TOKEN_FAILED) {
 			mPf.loginOut();
+			mResponseHandler.onStart();
+			mResponseHandler.onSuccess(content);
+			mResponseHandler.onFinish();
 		} else {
 			mResponseHandler.onStart();
 			mResponseHandler.onSuccess(content);
@@ -165,6 +168,9 @@ public class UpdateTokenHttpResponseHandler extends AsyncHttpResponseHandler
 		public void onFailure(Throwable error) {
 			super.onFailure(error);
 			mCloseByThis = true;
+			mResponseHandler.onStart();
+			mResponseHandler.onFailure(error);
+			mResponseHandler.onFinish();
 		}
 
 		@Override
