@@ -39,7 +39,7 @@ public class HttpImage {
 		}
 
 		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.common_loading_image_default)
+				.showStubImage(defaultPic)
 				.cacheInMemory().cacheOnDisk(true).build();
 		mImageLoader.displayImage(mUri, mImageView, displayImageOptions);
 	}
