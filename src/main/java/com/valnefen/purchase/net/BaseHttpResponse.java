@@ -67,6 +67,8 @@ public class BaseHttpResponse implements Response.Listener<String>,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (mError != null)
+				mError.onErrorResponse(new VolleyError(e));
 		}
 	}
 
@@ -74,6 +76,8 @@ public class BaseHttpResponse implements Response.Listener<String>,
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (mError != null)
+				mError.onErrorResponse(error);
 		}
 	}
 
@@ -105,6 +109,8 @@ public class BaseHttpResponse implements Response.Listener<String>,
 							mNetUtil.get(mTag, mUrl, mListener,mError);
 					} else if (mMethod == 1)
 						mNetUtil.post(mTag, mUrl, mParams, mListener,mError);
+				} else if (mError != null) {
+					mError.onErrorResponse(new VolleyError(response));
 				}
 
 			} catch (NumberFormatException e) {
