@@ -162,9 +162,9 @@ public class NetManager {
         netUtil.get(tag, finalurl, params, responseListener, errorListener);
     }
 
-    public void getReBate(final String tag, final Map<String, String> params, IRequest request) {
+    public void getReBate(final String tag, final Map<String, String> params, final IRequest request) {
         irequest = request;
-        new CountDownTimer(3*1000, 0) {
+        final CountDownTimer timer = new CountDownTimer(3*1000, 3*1000) {
             @Override
             public void onTick(long l) {
             }
@@ -174,19 +174,21 @@ public class NetManager {
                 getRebateDetailExtra(tag, params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        irequest.onResponsed(s);
+                        request.onResponsed(s);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        request.onError();
                     }
                 });
             }
-        };
+        }.start();
         getRebateDetail(tag, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                irequest.onResponsed(s);
+                timer.cancel();
+                request.onResponsed(s);
                 netUtil.cancelRequest(tag);
             }
         }, new Response.ErrorListener() {
@@ -259,7 +261,7 @@ public class NetManager {
         this.irequest = irequest;
     }
 
-    public void updateToken(String tag, IRequest request) {
+    public void updateToken(String tag, final IRequest request) {
         Map<String, String> map = new HashMap<>();
         map.put("accessToken", pf.getAccessToken());
         map.put("refreshToken", pf.getAccessToken());
@@ -291,15 +293,17 @@ public class NetManager {
                     context.startActivity(mIntent);
                 }
 
-                if (irequest != null) {
-                    irequest.onResponsed(s);
+                if (request != null) {
+                    request.onResponsed(s);
                 }
             }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                irequest.onError();
+                if (request != null) {
+                    request.onError();
+                }
             }
         };
 
@@ -470,7 +474,7 @@ public class NetManager {
                      Response.Listener<String> responseListener,
                      Response.ErrorListener errorListener) {
         finalurl = "http://api.shop.example/AzSearch";
-        netUtil.get("", finalurl, responseListener, errorListener);
+        netUtil.get("", finalurl, map, responseListener, errorListener);
     }
 
 
