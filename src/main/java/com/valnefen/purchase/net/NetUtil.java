@@ -2,6 +2,7 @@ package com.valnefen.purchase.net;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -80,7 +81,7 @@ public class NetUtil {
                 mContext, this, 1, tag, url, params, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(rp);
+        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
         MyApplication.requestQueue.add(netRequest);
     }
 
@@ -97,7 +98,7 @@ public class NetUtil {
                 mContext, this, 0, tag, url, null, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(rp);
+        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
         MyApplication.requestQueue.add(netRequest);
 
     }
@@ -117,12 +118,12 @@ public class NetUtil {
                 new BaseHttpResponse(mContext, this, 0, tag, url,
                         params, listener, errorListener), errorListener);
         // 该请求使用较短超时且不重试
+        RetryPolicy policy = new DefaultRetryPolicy(timeOut, retryCount, 0f);
         if (url.equals("http://api.partner.example/goodsCommission")) {
-            timeOut = 3 * 1000;
-            retryCount = 0;
+            policy = new DefaultRetryPolicy(3 * 1000, 0, 0f);
         }
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(rp);
+        netRequest.setRetryPolicy(policy);
         MyApplication.requestQueue.add(netRequest);
         timeOut=7*1000;
         retryCount=3;
@@ -141,7 +142,7 @@ public class NetUtil {
         stringUtil = new StringUtil();
         netRequest = new NetRequest(Request.Method.PUT, url, params, listener, errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(rp);
+        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
         MyApplication.requestQueue.add(netRequest);
     }
 
@@ -158,7 +159,7 @@ public class NetUtil {
         stringUtil = new StringUtil();
         netRequest = new NetRequest(Request.Method.DELETE, url, params, listener, errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(rp);
+        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
         MyApplication.requestQueue.add(netRequest);
     }
 
