@@ -131,10 +131,13 @@ public class IMessagePushNotifyListener {
 
 	/**
 	 * Fallback for string types. It overwrites the title, and takes the body from "msg", not
-	 * "text". A missing "type" key makes equals throw NullPointerException.
+	 * "text". A missing "type" key yields no intent.
 	 */
 	private Intent getIntent2() {
 		String type = mExtra.get("type");
+		if (type == null) {
+			return null;
+		}
 		Intent intent = null;
 		mTitle = mExtra.get("title");
 		mText = mExtra.get("msg");
