@@ -67,6 +67,7 @@ public class DeviceInfoUtil
 		WindowManager.LayoutParams lp = act.getWindow().getAttributes();
 		lp.alpha = 1f; 
 		lp.dimAmount=1f;
+		act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		act.getWindow().setAttributes(lp);  
 	}
 }
