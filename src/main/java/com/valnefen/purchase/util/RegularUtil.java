@@ -29,10 +29,10 @@ public class RegularUtil {
 	public static String makeUserInfoMark(String strValue) {
 		String strResult = "";
 		if (isPhone(strValue)) {
-			// Masks the 4th to 7th digits, so 13812345678 gives 138****5678. replaceAll masks
-			// every occurrence of those four digits.
+			// Masks the 4th to 7th digits, so 13812345678 gives 138****5678. Only that
+			// position is masked.
 			String strTemp = strValue.substring(3, 7);
-			strResult = strValue.replaceAll(strTemp, "****");
+			strResult = strValue.substring(0, 3) + "****" + strValue.substring(3 + strTemp.length());
 		} else if (isEMail(strValue)) {
 			int iIndex = strValue.indexOf('@');
 			if (iIndex > 2) {
@@ -44,7 +44,8 @@ public class RegularUtil {
 				for (int i = 0; i < strMark.length(); i++) {
 					strSymble += "*";
 				}
-				strLeft = strLeft.replaceAll(strMark, strSymble);
+				strLeft = strLeft.substring(0, 1) + strSymble
+						+ strLeft.substring(strLeft.length() - 1);
 				return strLeft + strRight;
 			} else {
 				strResult = strValue;
