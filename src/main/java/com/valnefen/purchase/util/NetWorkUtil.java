@@ -5,7 +5,7 @@ import android.content.Context;
 public class NetWorkUtil {
 
 	/**
-	 * true when there is an active network.
+	 * true when there is an active, connected network.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		return Tools.isNetworkEnable(context);

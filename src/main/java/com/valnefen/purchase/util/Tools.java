@@ -33,9 +33,9 @@ public class Tools implements IConstants {
      */
     public static boolean isNetworkEnable(Context mCon) {
         ConnectivityManager mManager = (ConnectivityManager) mCon.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Returns true whenever an active network exists, without checking that it is connected.
+        // Returns true only when an active network exists and is connected.
         NetworkInfo mInfo = mManager.getActiveNetworkInfo();
-        if (mInfo != null) {
+        if (mInfo != null && mInfo.isConnected()) {
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import android.content.Context;
 public class InternetUtils {
 
 	/**
-	 * true when there is an active network.
+	 * true when there is an active, connected network.
 	 */
 	public static boolean isInternetConnected(Context context) {
 		return com.valnefen.purchase.util.Tools.isNetworkEnable(context);

@@ -127,7 +127,7 @@ public class Tools implements IConstants {
 	}
 
 	/**
-	 * true when there is an active network.
+	 * true when there is an active, connected network.
 	 */
 	public static boolean checkNetworkEnable(Context context) {
 		return com.valnefen.purchase.util.Tools.isNetworkEnable(context);
