@@ -42,7 +42,7 @@ public class Photo {
 	 * one allowed, its clip data holds the uris.
 	 */
 	public static void photoAlbum(Activity activity, int requestCode, int maxLength) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Intent intent = new Intent(maxLength > 1 ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxLength > 1);
 		activity.startActivityForResult(intent, requestCode);
