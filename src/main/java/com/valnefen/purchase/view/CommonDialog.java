@@ -34,7 +34,9 @@ public class CommonDialog implements View.OnClickListener {
 		mResult = false;
 		// Content is set after show() because AlertDialog builds its own layout when first shown
 		// and would replace anything set earlier.
-		initView();
+		if (mMessage == null) {
+			initView();
+		}
 	}
 
 	private void initView() {
