@@ -166,7 +166,7 @@ public class EmptyView extends LinearLayout implements IConstants, View.OnClickL
      */
     public void setEmptyButtonLinkType(int type) {
         if(type > 0)
-            mEmptyButtonType = type;
+            mEmptyType = type;
     }
 
     /**
