@@ -113,7 +113,7 @@ public class ExchangeDialog implements View.OnClickListener, IConstants{
 		// any income of 0 or more.
 		switch (type) {
 		case EXCHANGE_MONEY:
-			mNumber.setText(mPhone);
+			mNumber.setText(mAlipay);
 			mTitle.setText("30元现金");
 			mImage.setImageResource(R.mipmap.img_exchange_money_flag);
 			mMoney.setText("￥30");
@@ -124,7 +124,7 @@ public class ExchangeDialog implements View.OnClickListener, IConstants{
 			cid = 9;
 			break;
 		case EXCHANGE_JIFENBAO:
-			mNumber.setText(mPhone);
+			mNumber.setText(mAlipay);
 			mTitle.setText("3000集分宝");
 			mImage.setImageResource(R.mipmap.img_exchange_jifenbao_flag);
 			mMoney.setText("￥30");
