@@ -96,6 +96,7 @@ public class IconButton extends LinearLayout {
 			}
 			
 			mText.setText(array.getString(1));
+			array.recycle();
 		}
 	}
 	
