@@ -71,7 +71,7 @@ public class LoadingView extends LinearLayout {
 			WindowManager WM = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			WM.getDefaultDisplay().getMetrics(metric);
 			// On these screens the image gets an explicit size: 45 x 69 dp converted to pixels.
-			if(metric.density <= 160){
+			if(metric.densityDpi <= 160){
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LOADING_IMAGE_WIDTH), DensityUtil.dip2px(mContext, LOADING_IMAGE_HEIGHT));
 				mLoadingImage.setLayoutParams(lp);
 			}
