@@ -335,7 +335,8 @@ public class PraiseItemView extends RelativeLayout implements View.OnClickListen
 	public void setPraiseStatus(String imgId, int type, int taskId,
 			String accessToken) {
 
-		if (mData.iszan != 1) {
+		final PraiseDataBean data = mData;
+		if (data.iszan != 1) {
 			HttpUtils.praiseUser(imgId, Integer.toString(type),
 					Integer.toString(taskId), accessToken,
 					new RebateHttpResponseHandler() {
@@ -346,32 +347,36 @@ public class PraiseItemView extends RelativeLayout implements View.OnClickListen
 									.json2ResponseObject(content);
 							if(mType == 1 || mType == 2){
 								if (obj.getState() == 1) {
-									mData.iszan = 1;
+									data.iszan = 1;
 									// The count is raised locally without refetching, e.g. "4"
 									// becomes "5".
-									mData.zan = Integer.toString(Integer
-											.parseInt(mData.zan) + 1);
-									mPraise.setText(mData.zan);
-									mPraise.setImage(R.mipmap.user_home_praised,
-											mContext.getResources().getColor(R.color.common_major_text));
+									data.zan = Integer.toString(Integer
+											.parseInt(data.zan) + 1);
+									if (mData == data) {
+										mPraise.setText(data.zan);
+										mPraise.setImage(R.mipmap.user_home_praised,
+												mContext.getResources().getColor(R.color.common_major_text));
+									}
 								}else{
 									// iszan is set to 1 even on a non-success state, so this item
 									// sends no further request. The network-failure path leaves
 									// iszan unchanged.
-									mData.iszan = 1;
+									data.iszan = 1;
 									String message = "点赞失败";
 									ToastUtils.show(mContext, message, 1000);
 								}
 							}else{
 								if (obj.getState() == 1) {
-									mData.iszan = 1;
-									mData.zan = Integer.toString(Integer
-											.parseInt(mData.zan) + 1);
-									mPraise.setText(mData.zan);
-									mPraise.setImage(R.mipmap.user_home_praised,
-											mContext.getResources().getColor(R.color.common_major_text));
+									data.iszan = 1;
+									data.zan = Integer.toString(Integer
+											.parseInt(data.zan) + 1);
+									if (mData == data) {
+										mPraise.setText(data.zan);
+										mPraise.setImage(R.mipmap.user_home_praised,
+												mContext.getResources().getColor(R.color.common_major_text));
+									}
 								} else {
-									mData.iszan = 1;
+									data.iszan = 1;
 									String message = "点赞失败";
 									ToastUtils.show(mContext, message, 1000);
 								}
