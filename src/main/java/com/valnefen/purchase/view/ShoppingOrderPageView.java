@@ -313,6 +313,10 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                     public void onFailure(Throwable error)
                     {
                         super.onFailure(error);
+                        if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
+                        {
+                            mLoadView.setLoadStatus(3);
+                        }
                     }
                 });
     }
@@ -369,6 +373,10 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
     {
         // The pull-to-refresh list counts its header row in position, so the data index is one
         // less.
+        if (mShoppingOrderDatas == null)
+        {
+            return;
+        }
         ShoppingOrder order = mShoppingOrderDatas.get(position - 1);
         if (mPreUtils.isLogin())
         {
