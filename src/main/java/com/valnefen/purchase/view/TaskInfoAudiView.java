@@ -340,9 +340,11 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
         switch (v.getId()) {
             case R.id.task_info_audi_send_task:
                 if(mPf.isLogin()) {
-                    // The button can be tapped before any data has loaded. Here userstatus is
-                    // checked again, and a tap with any other userstatus does nothing.
-                    if (mTaskInfo.getData().userstatus == 3) {
+                    // The button can be tapped before any data has loaded. Here the data and
+                    // userstatus are checked again, and a tap without data or with any other
+                    // userstatus does nothing.
+                    if (mTaskInfo != null && mTaskInfo.getData() != null
+                            && mTaskInfo.getData().userstatus == 3) {
                         Intent intent = new Intent(
                                 mActivity, SubmitTaskActivity.class);
                         intent.putExtra("taskid", mTaskId);
