@@ -224,6 +224,9 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
         switch (v.getId()){
             //查看转发
             case R.id.view_task_info_forward_read:
+                if (mTaskInfo == null || mTaskInfo.getData() == null) {
+                    return;
+                }
                 // shareStatus is 1 when the task is open and userstatus is 3, 2 when it is open
                 // and userstatus is anything else, and 0 when status is not 1 or makenum is 0.
                 int shareStatus = 0;
@@ -255,6 +258,9 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
                 }
                 // The share menu is built from the data present at the first tap. Later taps reuse
                 // it even after a refresh.
+                if (mTaskInfo == null || mTaskInfo.getData() == null) {
+                    return;
+                }
                 if (mShareDialog == null) {
                     IShareData share = new IShareData();
                     share.share_url = mTaskInfo.getData().indexurl;
