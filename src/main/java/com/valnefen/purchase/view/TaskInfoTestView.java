@@ -82,19 +82,21 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mTaskInfo=GSONHelper.json2AudiTaskBean(content);
-                // Only state 1 redraws the UI, but the load status below is set to 0 for any
-                // parsed response.
-                if(mTaskInfo.getState()==1){
+                ResponseObject<AudiTaskBean> info=GSONHelper.json2AudiTaskBean(content);
+                // Only state 1 replaces the data, redraws the UI and sets the load status to 0.
+                if(info.getState()==1){
+                    mTaskInfo=info;
                     // Drawing goes through mHandler, so update() runs on the thread that created
                     // this object and not inside the HTTP callback.
                     mHandler.sendEmptyMessage(UPDATE_UI);
+                    //更新状态
+                    mLoadView.setLoadStatus(0);
+                    // After the first success, later failures keep the shown content instead of
+                    // switching to the error page.
+                    mIsFirstLoad=false;
+                }else if(mIsFirstLoad){
+                    mLoadView.setLoadStatus(3);
                 }
-                //更新状态
-                mLoadView.setLoadStatus(0);
-                // After the first success, later failures keep the shown content instead of
-                // switching to the error page.
-                mIsFirstLoad=false;
             }
 
             @Override
@@ -281,7 +283,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
         switch (v.getId()){
             case R.id.task_info_test_start:
                 // A null down_url makes the button do nothing.
-                if(mTaskInfo.getData().down_url!=null) {
+                if(mTaskInfo!=null&&mTaskInfo.getData()!=null&&mTaskInfo.getData().down_url!=null) {
                     Uri uri = Uri.parse(mTaskInfo.getData().down_url);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     mActivity.startActivity(it);
@@ -291,7 +293,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
                 if(mPf.isLogin()){
                     // userstatus is checked again on click, because clickability only reflects the
                     // last successful update().
-                    if(mTaskInfo.getData().userstatus==3) {
+                    if(taskCanSubmit()) {
                         intent = new Intent(mActivity, SubmitTaskActivity.class);
                         intent.putExtra("taskid", mTaskId);
                         intent.putExtra("type", mTaskType);
