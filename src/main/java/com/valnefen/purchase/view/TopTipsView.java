@@ -61,6 +61,7 @@ public class TopTipsView extends LinearLayout {
         if (tipsText != null && tipsText.length() > 0) {
             mTipContent.setText(tipsText);
         }
+        ta.recycle();
     }
 
 }
