@@ -158,7 +158,7 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
         }
     }
 
-    private void getMessages(int page) {
+    private void getMessages(final int page) {
         HttpUtils_2.getMessageList(mPreUtils.getAccessToken(), page,mTypeId,20,
                 new RebateHttpResponseHandler() {
                     @Override
@@ -186,6 +186,7 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
                         if (mMessageAdapter == null || mMessageAdapter.getCount() == 0) {
                             mNetInvalid.setVisibility(View.VISIBLE);
                         }
+                        if (page > 1) mMessagePage = page - 1;
                     }
                     @Deprecated
                     @Override
