@@ -597,7 +597,7 @@ public class MainPageActivity extends TabActivity implements
 
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 
-		if (ni != null && ni.isAvailable()) {
+		if (ni != null && ni.isConnected()) {
 
 			getApp();
 		}

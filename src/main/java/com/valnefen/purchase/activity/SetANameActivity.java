@@ -69,9 +69,9 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 			public void onClick(View v) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
 		        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
-		        // The request is sent only when an active, available network exists. Otherwise a
+		        // The request is sent only when an active, connected network exists. Otherwise a
 		        // toast is shown and the guard is reopened for the next tap.
-		        if (activeNetInfo != null  && activeNetInfo.isAvailable()) { 
+		        if (activeNetInfo != null  && activeNetInfo.isConnected()) { 
 		        	if(click){
 						click = false;
 						updateUser();

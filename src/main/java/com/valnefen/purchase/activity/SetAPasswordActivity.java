@@ -225,7 +225,7 @@ public class SetAPasswordActivity extends BaseActivity implements
 			}
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-			if (activeNetInfo != null && activeNetInfo.isAvailable()) {
+			if (activeNetInfo != null && activeNetInfo.isConnected()) {
 				if (click) {
 					click = false;
 					reset();

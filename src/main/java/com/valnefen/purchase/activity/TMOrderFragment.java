@@ -81,7 +81,7 @@ public class TMOrderFragment extends BaseFragment {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info != null && (info.isAvailable() || response.length() > 0)) {
+        if (info != null && (info.isConnected() || response.length() > 0)) {
             ll_dingdan.setVisibility(View.GONE);
             loadData();
         } else {
@@ -117,7 +117,7 @@ public class TMOrderFragment extends BaseFragment {
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                if (info != null && (info.isAvailable() || response.length() > 0)) {
+                if (info != null && (info.isConnected() || response.length() > 0)) {
                     ll_dingdan.setVisibility(View.GONE);
                     loadData();
                 } else {

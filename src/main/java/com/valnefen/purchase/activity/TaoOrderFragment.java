@@ -133,7 +133,7 @@ public class TaoOrderFragment extends BaseFragment {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-		if (info == null || !info.isAvailable()) {
+		if (info == null || !info.isConnected()) {
 			Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
 			ll_taobaodingdan.setVisibility(View.VISIBLE);
 		}
@@ -141,7 +141,7 @@ public class TaoOrderFragment extends BaseFragment {
 		// response was just reset to "", so this branch depends only on the network: with no
 		// network it shows the retry view and still requests. Otherwise it shows the cached first
 		// page from "taobao_order" at once, then requests a fresh one.
-		if (response.length() <= 0 && (info == null || !info.isAvailable())) {
+		if (response.length() <= 0 && (info == null || !info.isConnected())) {
 			ll_taobaodingdan.setVisibility(View.VISIBLE);
 			loadData();
 		} else {
@@ -206,9 +206,9 @@ public class TaoOrderFragment extends BaseFragment {
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-				// A retry needs an active network that is either available or backed by a cached
+				// A retry needs an active network that is either connected or backed by a cached
 				// first page. With no network at all it always shows the error.
-				if (info != null && (info.isAvailable() || response.length() > 0)) {
+				if (info != null && (info.isConnected() || response.length() > 0)) {
 					ll_taobaodingdan.setVisibility(View.GONE);
 					loadData();
 				} else {

@@ -135,8 +135,8 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     public void doSearch(String strText) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        // Without an active, available network only a toast is shown and no page opens.
-        if(ni != null && ni.isAvailable()){
+        // Without an active, connected network only a toast is shown and no page opens.
+        if(ni != null && ni.isConnected()){
             String url = "http://ai.m.taobao.com/search.html?q="+strText+"&pid=YOUR_TAOBAO_PID&unid="+pf.getUid()+"f9";
             Intent i = new Intent(this,WebViewActivity.class);
             i.putExtra("intent_data", url);
@@ -150,7 +150,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         if(v.getId() == R.id.activity_search_search_button){
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            if(ni != null && ni.isAvailable()){
+            if(ni != null && ni.isConnected()){
                 // Only the button path skips an empty box; the keyboard search action above
                 // encodes and searches whatever text is present.
                 if(edit_search.getText() == null ||

@@ -72,7 +72,7 @@ public class YiJianActivity extends BaseActivity implements IConstants {
 					
 					ConnectivityManager con = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo network = con.getActiveNetworkInfo();
-					if (network != null && network.isAvailable()) {
+					if (network != null && network.isConnected()) {
 						// click stays false while a request is out, so repeated taps send nothing.
 						// Both the response and error callbacks set it back to true.
 						if(click){
