@@ -94,7 +94,7 @@ public class MemberCenterActivity extends BaseActivity implements
 			// is ignored.
 			if (intent.getAction().equals("com.message.broadcast")) {
 				String res = intent.getStringExtra("event");
-				if (res.equalsIgnoreCase("event_tab_doubleclick")) {
+				if ("event_tab_doubleclick".equalsIgnoreCase(res)) {
 					if (intent
 							.getIntExtra(
 									"doubleclick", 0) == 3) {

@@ -462,6 +462,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					taskList.clear();
+					Toast.makeText(TaskActivity.this, R.string.task_cente4, Toast.LENGTH_SHORT).show();
 					pullToRefreshView.onRefreshComplete();
 					bLoading=false;
 				}
@@ -503,7 +505,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.message.broadcast")) {
 			    String event = intent.getStringExtra("event");
-				if (event.equalsIgnoreCase("event_tab_doubleclick")) {
+				if ("event_tab_doubleclick".equalsIgnoreCase(event)) {
 					int value = intent.getIntExtra("doubleclick", 0);
 					if (value == 2) {
 						if (listView != null) {
