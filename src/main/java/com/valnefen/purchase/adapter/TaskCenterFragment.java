@@ -183,11 +183,13 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 	}
 	
 	private void updateTaskList() {
+		mIsLoading = true;
 		HttpUtils.getTaskList(mPf.getAccessToken(), mKey, mCurPage, new RebateHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				mIsLoading = false;
 				// Ends the pull indicators once the request completes, after success or failure.
 				mPullListUtils.loadEnd();
 				mPullListUtils.refreshComplete();
