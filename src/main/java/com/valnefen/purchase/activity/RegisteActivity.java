@@ -159,7 +159,7 @@ public class RegisteActivity extends BaseActivity
 			// since unregistering one that was never registered throws.
 			mRegistedRecieve = true;
 			registerReceiver(mMessageReceiver, new IntentFilter(SmsReceiver.SMS_ACTION));
-			HttpUtils.getVerifyCode(mUserPhone.getText().toString(), new RebateHttpResponseHandler(){
+			HttpUtils.getVerifyCode(mUserPhone.getText().toString().trim(), new RebateHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -212,7 +212,7 @@ public class RegisteActivity extends BaseActivity
 				mLoginDialog = Tools.createLoadingDialog(this, "正在注册...");
 			}
 			mLoginDialog.show();
-			HttpUtils.registeUser(mUserPhone.getText().toString(), 
+			HttpUtils.registeUser(mUserPhone.getText().toString().trim(), 
 				mUserPassword.getText().toString(), 
 				mCheckNum.getText().toString(), 
 				mUserName.getText().toString(),
@@ -261,6 +261,7 @@ public class RegisteActivity extends BaseActivity
 			public void onFinish() {
 				super.onFinish();
 				mLoginStart = false;
+				if (isFinishing()) return;
 				mLoginDialog.dismiss();
 				if(mPf.isLogin()){//登录成功后的结果判断,如果获取到邀请码,显示邀请对话框,邀请成功后结束该页面
 					// When a master is to be found, the invite dialog path is taken. Its dismissal
