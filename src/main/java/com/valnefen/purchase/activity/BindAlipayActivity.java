@@ -116,6 +116,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		// Unregistering a receiver that was never registered throws IllegalArgumentException, so
 		// this runs only after the code button was used.
 		if (mRegisteFlag)

@@ -104,6 +104,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		// Unregistering a receiver that was never registered throws IllegalArgumentException,
 		// hence the flag.
 		if(mRegisteFlag)

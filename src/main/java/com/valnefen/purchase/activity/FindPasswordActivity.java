@@ -94,6 +94,7 @@ public class FindPasswordActivity extends BaseActivity implements XHeadViewClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         if (mRegistedRecieve) {
             unregisterReceiver(mMessageReceiver);
         }

@@ -145,6 +145,7 @@ public class RegisteActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if(mRegistedRecieve)
 			unregisterReceiver(mMessageReceiver);
 	}

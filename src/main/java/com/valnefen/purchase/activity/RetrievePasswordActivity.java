@@ -219,6 +219,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        certify_cdt.cancel();
         // Unregister only if the receiver was registered. unregisterReceiver throws
         // IllegalArgumentException for a receiver that was never registered.
         if (bRunGetMailState) {
