@@ -146,7 +146,7 @@ public class TMOrderFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                curpage++;
+                if (myTMOrderAdapter != null) curpage++;
                 loadData();
             }
         });
@@ -233,12 +233,14 @@ public class TMOrderFragment extends BaseFragment {
                         Toast.makeText(context, "已加载全部", Toast.LENGTH_LONG).show();
                     }
                 } else {
+                    if (curpage > 1) curpage--;
                     dismissRefresh();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (curpage > 1) curpage--;
                 dismissRefresh();
             }
         });

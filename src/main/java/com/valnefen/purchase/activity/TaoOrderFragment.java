@@ -265,9 +265,9 @@ public class TaoOrderFragment extends BaseFragment {
 							}, 150);
 						}
 						bLoading = true;
-						// curpage is advanced before the request, so getEveryPageData sends the
-						// next page number.
-						curpage++;
+						// Once a list is shown, curpage is advanced before the request, so
+						// getEveryPageData sends the next page number. With none, it loads the first.
+						if (myorderAdapter != null) curpage++;
 						loadData();
 					}
 
@@ -415,7 +415,7 @@ public class TaoOrderFragment extends BaseFragment {
 					Type typelist = new TypeToken<StatusBean<String>>() {
 					}.getType();
 					statusBean = gson.fromJson(response, typelist);
-					if (statusBean.getData().toString() != null) {
+					if (statusBean.getData() != null) {
 						Intent mIntent = new Intent();
 						mIntent.setClass(context, WebViewActivity.class);
 						mIntent.putExtra("intent_data", statusBean
