@@ -51,6 +51,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     private List<HashMap<String, String>> data;
     private LinearLayout tips;
     private MySearchAdapter adapter;
+    private int mSearchRequestId;
 
     @Override
     protected void onResume() {
@@ -209,6 +210,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     }
 
     public void execuSerarch(){
+        final int requestId = ++mSearchRequestId;
         tips.setVisibility(View.GONE);
         String keyword = null;
         try {
@@ -219,7 +221,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         collection_listview.setVisibility(View.GONE);
         FinalHttp finalHttp = new FinalHttp();
         // The keyword is already percent-encoded, so it goes straight into q=. Each text change
-        // starts its own request, and whichever response arrives last fills the list.
+        // starts its own request, and only the latest request's response fills the list.
         finalHttp.get(System.getProperty("rebate.search.url", "http://suggest.taobao.com/sug?code=utf-8&callback=&q=")+keyword, new AjaxCallBack<Object>() {
 
             @Override
@@ -235,6 +237,9 @@ public class TaobaoFindActivity1 extends BaseActivity implements
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
 
                 List<HashMap<String, String>> newData = new ArrayList<HashMap<String, String>>();
                 try {
