@@ -462,6 +462,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadDialogDismiss();
+				Toast.makeText(ScanHistoryActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
