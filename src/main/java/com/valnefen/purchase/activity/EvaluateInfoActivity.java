@@ -292,6 +292,8 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     mImageId=object.getData().id;
                     mUid=object.getData().uid;
                     mHandler.sendEmptyMessage(OPEN_EVALUATE_INFO);
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
             }
 
