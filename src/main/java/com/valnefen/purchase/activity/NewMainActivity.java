@@ -509,12 +509,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 							// A shorter page marks everything loaded, and further pull-ups only
 							// toast until a pull-down resets the flags. For example, 20 items move
 							// to page 2, while 13 items stop paging. An empty or unparsable
-							// response changes neither the page nor the flag.
+							// response marks everything loaded too and keeps the page.
 							if (jsdata.getData().size() == 20) {
 								mCurPage++;
 							} else {
 								mIsLoadAll = true;
 							}
+						} else {
+							mIsLoadAll = true;
 						}
 					}
 
