@@ -88,16 +88,19 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mTaskInfo = GSONHelper.json2AnswerTaskBean(content);
-                // mTaskInfo is replaced even when state is not 1. getUpdateInfo and taskCanSubmit
-                // then see that response, although the views are redrawn only for state 1.
-                if (mTaskInfo.getState() == 1) {
+                ResponseObject<AnswerTaskBean> info = GSONHelper.json2AnswerTaskBean(content);
+                // Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+                // other state shows the error page while nothing has loaded yet.
+                if (info.getState() == 1) {
+                    mTaskInfo = info;
                     // update() touches views, so it runs through mHandler. That handler is bound
                     // to the looper of the thread that constructed this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
+                    mLoadView.setLoadStatus(0);
+                    mIsFirstLoad = false;
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
-                mLoadView.setLoadStatus(0);
-                mIsFirstLoad=false;
             }
 
             @Override

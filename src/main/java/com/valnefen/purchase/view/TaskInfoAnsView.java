@@ -98,16 +98,19 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				mTaskInfo = GSONHelper.json2AnswerTaskBean(content);
-				// Only state 1 refreshes the content, but the load view is set to 0 whatever the
-				// state.
-				if (mTaskInfo.getState() == 1) {
+				ResponseObject<AnswerTaskBean> info = GSONHelper.json2AnswerTaskBean(content);
+				// Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+				// other state shows the error page while nothing has loaded yet.
+				if (info.getState() == 1) {
+					mTaskInfo = info;
 					mHandler.sendEmptyMessage(UPDATE_UI);
+					mLoadView.setLoadStatus(0);
+					// After the first success, later failures keep the current content instead of
+					// showing load status 3.
+					mIsFirstLoad = false;
+				} else if (mIsFirstLoad) {
+					mLoadView.setLoadStatus(3);
 				}
-				mLoadView.setLoadStatus(0);
-				// After the first success, later failures keep the current content instead of
-				// showing load status 3.
-				mIsFirstLoad = false;
 			}
 
 			@Override

@@ -120,17 +120,19 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mTaskInfo = GSONHelper.json2AudiTaskBean(content) ;
-                // Only a response with state 1 redraws the page. The loading overlay is still
-                // cleared and the first-load flag still dropped for any other state, so a later
-                // failure will not show the error page.
-                if(mTaskInfo.getState() == 1){
+                ResponseObject<AudiTaskBean> info = GSONHelper.json2AudiTaskBean(content);
+                // Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+                // other state shows the error page while nothing has loaded yet.
+                if (info.getState() == 1) {
+                    mTaskInfo = info;
                     // The network callback does not touch views itself. It posts to mHandler, so
                     // update() runs on the looper of the thread that constructed this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
+                    mLoadView.setLoadStatus(0);
+                    mIsFirstLoad = false;
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
-                mLoadView.setLoadStatus(0);
-                mIsFirstLoad = false ;
             }
 
             @Override

@@ -105,14 +105,19 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mTaskInfo = GSONHelper.json2ForwardTaskBean(content) ;
-                if(mTaskInfo.getState() == 1){
+                ResponseObject<ForwardTaskBean> info = GSONHelper.json2ForwardTaskBean(content);
+                // Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+                // other state shows the error page while nothing has loaded yet.
+                if (info.getState() == 1) {
+                    mTaskInfo = info;
                     // The update is posted to mHandler so update() runs on the looper of the
                     // thread that built this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
+                    mLoadView.setLoadStatus(0);
+                    mIsFirstLoad = false;
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
-                mLoadView.setLoadStatus(0);
-                mIsFirstLoad = false ;
             }
 
             @Override

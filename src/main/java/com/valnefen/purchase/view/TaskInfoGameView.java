@@ -86,16 +86,19 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				mTaskInfo = GSONHelper.json2GameTaskBean(content);
-				// Views are filled only when state is 1; the load view status is set to 0 either
-				// way.
-				if(mTaskInfo.getState() == 1) {
+				ResponseObject<GameTaskBean> info = GSONHelper.json2GameTaskBean(content);
+				// Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+				// other state shows the error page while nothing has loaded yet.
+				if (info.getState() == 1) {
+					mTaskInfo = info;
 					mHandler.sendEmptyMessage(UPDATE_UI);
+					mLoadView.setLoadStatus(0);
+					// After one success, later failures leave the shown content and load status as
+					// they are.
+					mIsFirstLoad = false;
+				} else if (mIsFirstLoad) {
+					mLoadView.setLoadStatus(3);
 				}
-				mLoadView.setLoadStatus(0);
-				// After one success, later failures leave the shown content and load status as
-				// they are.
-				mIsFirstLoad = false;
 			}
 			
 			@Override

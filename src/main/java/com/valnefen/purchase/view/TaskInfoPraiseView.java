@@ -119,14 +119,17 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						mTaskInfo = GSONHelper.json2AudiTaskBean(content);
-						// Views are only refreshed when state is 1. The load view is still set to
-						// status 0 whatever the state.
-						if (mTaskInfo.getState() == 1) {
+						ResponseObject<AudiTaskBean> info = GSONHelper.json2AudiTaskBean(content);
+						// Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+						// other state shows the error page while nothing has loaded yet.
+						if (info.getState() == 1) {
+							mTaskInfo = info;
 							mHandler.sendEmptyMessage(UPDATE_UI);
+							mLoadView.setLoadStatus(0);
+							mIsFirstLoad = false;
+						} else if (mIsFirstLoad) {
+							mLoadView.setLoadStatus(3);
 						}
-						mLoadView.setLoadStatus(0);
-						mIsFirstLoad = false;
 					}
 
 					@Override
