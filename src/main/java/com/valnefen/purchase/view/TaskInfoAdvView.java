@@ -192,6 +192,9 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
                 sendAnswer();
                 break;
             case R.id.view_task_info_adv_see_ans:
+                if (mTaskInfo == null || mTaskInfo.getData() == null) {
+                    break;
+                }
                 if (Tools.checkNetworkEnable(mActivity)) {
                     Intent intent = new Intent(mActivity, TaskSeeWebActivity.class);
                     intent.putExtra("goto_url", mTaskInfo.getData().taskinfo);

@@ -306,6 +306,9 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 			}
 			break;
 		case R.id.view_task_info_ans_see_ans:
+			if (mTaskInfo == null || mTaskInfo.getData() == null) {
+				break;
+			}
 			Intent intent = new Intent(mActivity, TaskSeeWebActivity.class);
 			// Uses taskinfo as the page address, so this needs task data to be loaded.
 			intent.putExtra("goto_url", mTaskInfo.getData().taskinfo);

@@ -531,7 +531,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 			if (mPf.isLogin()) {
 				// Only userstatus 3 may submit. Other states ignore the click. isphone must be
 				// numeric or parseInt throws.
-				if (mTaskInfo.getData().userstatus == 3) {
+				if (mTaskInfo != null && mTaskInfo.getData() != null && mTaskInfo.getData().userstatus == 3) {
 					intent = new Intent(mActivity, SubmitTaskActivity.class);
 					intent.putExtra("taskid", mTaskId);
 					intent.putExtra("type", mTaskType);
