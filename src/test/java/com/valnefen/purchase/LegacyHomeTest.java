@@ -235,6 +235,11 @@ public class LegacyHomeTest extends AppHarness {
 
 		open = push("\"type\":\"2\",\"title\":\"新任务\",\"text\":\"答题赚C币\",\"task_id\":\"4\",\"task_type\":\"4\"");
 		assertTrue(texts(launch(TaskInfoActivity.class, open)).contains("购物返利小知识"));
+
+		// A category with no goods ends loading.
+		open = push("\"type\":\"4\",\"title\":\"新专场\",\"text\":\"敬请期待\",\"goods_title\":\"新专场\",\"goods_key\":\"99\"");
+		goods = launch(GoodsViewActivity.class, open);
+		assertEquals(View.GONE, goods.findViewById(R.id.lv_goods_loading).getVisibility());
 	}
 
 	/** Delivers a push message with the given extra fields; returns what its notification opens. */

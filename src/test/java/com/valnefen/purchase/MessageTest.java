@@ -194,6 +194,8 @@ public class MessageTest extends AppHarness {
 		launch(MainActivity2.class);
 		String praise = "{\"type\":\"zan_msg\",\"title\":\"新的赞\",\"msg\":\"老王赞了你\"}";
 		String follow = "{\"type\":\"fens_msg\",\"title\":\"新的关注\",\"msg\":\"老王关注了你\"}";
+		// One of no kind raises nothing.
+		assertNull(push("{\"title\":\"通知\",\"msg\":\"你好\"}"));
 		assertEquals(PraiseMessageActivity.class.getName(), push(praise).getComponent().getClassName());
 
 		MessageSettingActivity settings = launch(MessageSettingActivity.class);

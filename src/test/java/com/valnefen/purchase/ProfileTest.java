@@ -178,6 +178,12 @@ public class ProfileTest extends AppHarness {
 		assertTrue(isRed((ImageView) home.get().findViewById(R.id.new_main_top_background_image)));
 	}
 
+	@Test
+	public void aProfileTheServerDoesNotKnowShowsTheErrorPage() {
+		Intent intent = new Intent(app(), UserHomeActivity.class).putExtra("userId", "99999");
+		assertTrue(texts(launch(UserHomeActivity.class, intent)).contains("点击重新加载"));
+	}
+
 	// ---- helpers -----------------------------------------------------------------------------
 
 	/** One's own profile, opened from the user centre's user info row. */

@@ -211,6 +211,19 @@ public class TaskTest extends AppHarness {
 	}
 
 	@Test
+	public void theTaskCentreListsAgainAfterARotation() {
+		ActivityController<TaskCenterActivity> centre = taskCentre();
+		centre.recreate();
+		settle();
+		assertEquals(10, rows((PullToRefreshListView) centre.get().findViewById(R.id.fragment_task_center_list)).size());
+	}
+
+	@Test
+	public void aTaskTheServerDoesNotKnowShowsTheErrorPage() {
+		assertTrue(texts(launch(TaskInfoActivity.class, PostTest.taskIntent(2, 999))).contains("点击重新加载"));
+	}
+
+	@Test
 	public void eachKindOfTaskOpensItsOwnPage() {
 		TaskCenterActivity centre = taskCentre().get();
 		page(centre).onPullUpToRefresh(list(page(centre)));
