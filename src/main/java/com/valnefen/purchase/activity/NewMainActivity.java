@@ -509,12 +509,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 							// A shorter page marks everything loaded, and further pull-ups only
 							// toast until a pull-down resets the flags. For example, 20 items move
 							// to page 2, while 13 items stop paging. An empty or unparsable
-							// response changes neither the page nor the flag.
+							// response marks everything loaded too and keeps the page.
 							if (jsdata.getData().size() == 20) {
 								mCurPage++;
 							} else {
 								mIsLoadAll = true;
 							}
+						} else {
+							mIsLoadAll = true;
 						}
 					}
 
@@ -719,7 +721,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			if (intent.getAction().equals("com.message.broadcast")) {
 
 				String strevent = intent.getStringExtra("event");
-				if (strevent.equalsIgnoreCase("event_tab_doubleclick")) {
+				if ("event_tab_doubleclick".equalsIgnoreCase(strevent)) {
 					int nindex = intent.getIntExtra("doubleclick", 0);
 
 					if (nindex == 1 && mListView != null) {

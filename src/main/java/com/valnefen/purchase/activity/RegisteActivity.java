@@ -145,6 +145,7 @@ public class RegisteActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if(mRegistedRecieve)
 			unregisterReceiver(mMessageReceiver);
 	}
@@ -159,7 +160,7 @@ public class RegisteActivity extends BaseActivity
 			// since unregistering one that was never registered throws.
 			mRegistedRecieve = true;
 			registerReceiver(mMessageReceiver, new IntentFilter(SmsReceiver.SMS_ACTION));
-			HttpUtils.getVerifyCode(mUserPhone.getText().toString(), new RebateHttpResponseHandler(){
+			HttpUtils.getVerifyCode(mUserPhone.getText().toString().trim(), new RebateHttpResponseHandler(){
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -212,7 +213,7 @@ public class RegisteActivity extends BaseActivity
 				mLoginDialog = Tools.createLoadingDialog(this, "正在注册...");
 			}
 			mLoginDialog.show();
-			HttpUtils.registeUser(mUserPhone.getText().toString(), 
+			HttpUtils.registeUser(mUserPhone.getText().toString().trim(), 
 				mUserPassword.getText().toString(), 
 				mCheckNum.getText().toString(), 
 				mUserName.getText().toString(),
@@ -249,10 +250,11 @@ public class RegisteActivity extends BaseActivity
 	}
 	
 	private void getUserInfo(final TokenBean token){
-		// With no token, only the guard is cleared. The loading dialog shown by registe stays as
-		// it is.
+		// With no token, the guard is cleared and the loading dialog shown by registe is
+		// dismissed.
 		if(token == null){
 			mLoginStart = false;
+			mLoginDialog.dismiss();
 			return;
 		}
 		HttpUtils.getUserInfo(token.access_token, new RebateHttpResponseHandler(){
@@ -260,6 +262,7 @@ public class RegisteActivity extends BaseActivity
 			public void onFinish() {
 				super.onFinish();
 				mLoginStart = false;
+				if (isFinishing()) return;
 				mLoginDialog.dismiss();
 				if(mPf.isLogin()){//登录成功后的结果判断,如果获取到邀请码,显示邀请对话框,邀请成功后结束该页面
 					// When a master is to be found, the invite dialog path is taken. Its dismissal

@@ -42,7 +42,7 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 	private LinearLayout left_ll;
 	/**
 	 * Guards against duplicate submits. It is cleared when a request is sent and set back to true
-	 * when a success response arrives or the network check fails.
+	 * when a success or failure response arrives or the network check fails.
 	 */
 	private boolean click =true;
 	@Override
@@ -69,9 +69,9 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 			public void onClick(View v) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
 		        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();  
-		        // The request is sent only when an active, available network exists. Otherwise a
+		        // The request is sent only when an active, connected network exists. Otherwise a
 		        // toast is shown and the guard is reopened for the next tap.
-		        if (activeNetInfo != null  && activeNetInfo.isAvailable()) { 
+		        if (activeNetInfo != null  && activeNetInfo.isConnected()) { 
 		        	if(click){
 						click = false;
 						updateUser();
@@ -155,6 +155,12 @@ public class SetANameActivity extends BaseActivity implements TextWatcher{
 					}
 				}
 				
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				click =true;
 			}
 			
 		});

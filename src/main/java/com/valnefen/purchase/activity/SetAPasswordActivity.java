@@ -130,7 +130,9 @@ public class SetAPasswordActivity extends BaseActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				click = true;
+				Toast.makeText(SetAPasswordActivity.this, "网络错误！",
+						Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -223,7 +225,7 @@ public class SetAPasswordActivity extends BaseActivity implements
 			}
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-			if (activeNetInfo != null && activeNetInfo.isAvailable()) {
+			if (activeNetInfo != null && activeNetInfo.isConnected()) {
 				if (click) {
 					click = false;
 					reset();

@@ -81,7 +81,7 @@ public class TMOrderFragment extends BaseFragment {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info != null && (info.isAvailable() || response.length() > 0)) {
+        if (info != null && (info.isConnected() || response.length() > 0)) {
             ll_dingdan.setVisibility(View.GONE);
             loadData();
         } else {
@@ -117,7 +117,7 @@ public class TMOrderFragment extends BaseFragment {
                 ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm.getActiveNetworkInfo();
-                if (info != null && (info.isAvailable() || response.length() > 0)) {
+                if (info != null && (info.isConnected() || response.length() > 0)) {
                     ll_dingdan.setVisibility(View.GONE);
                     loadData();
                 } else {
@@ -146,7 +146,7 @@ public class TMOrderFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                curpage++;
+                if (myTMOrderAdapter != null) curpage++;
                 loadData();
             }
         });
@@ -232,11 +232,15 @@ public class TMOrderFragment extends BaseFragment {
                     } else {
                         Toast.makeText(context, "已加载全部", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    if (curpage > 1) curpage--;
+                    dismissRefresh();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (curpage > 1) curpage--;
                 dismissRefresh();
             }
         });

@@ -133,7 +133,7 @@ public class TaoOrderFragment extends BaseFragment {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-		if (info == null || !info.isAvailable()) {
+		if (info == null || !info.isConnected()) {
 			Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
 			ll_taobaodingdan.setVisibility(View.VISIBLE);
 		}
@@ -141,7 +141,7 @@ public class TaoOrderFragment extends BaseFragment {
 		// response was just reset to "", so this branch depends only on the network: with no
 		// network it shows the retry view and still requests. Otherwise it shows the cached first
 		// page from "taobao_order" at once, then requests a fresh one.
-		if (response.length() <= 0 && (info == null || !info.isAvailable())) {
+		if (response.length() <= 0 && (info == null || !info.isConnected())) {
 			ll_taobaodingdan.setVisibility(View.VISIBLE);
 			loadData();
 		} else {
@@ -206,9 +206,9 @@ public class TaoOrderFragment extends BaseFragment {
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-				// A retry needs an active network that is either available or backed by a cached
+				// A retry needs an active network that is either connected or backed by a cached
 				// first page. With no network at all it always shows the error.
-				if (info != null && (info.isAvailable() || response.length() > 0)) {
+				if (info != null && (info.isConnected() || response.length() > 0)) {
 					ll_taobaodingdan.setVisibility(View.GONE);
 					loadData();
 				} else {
@@ -265,9 +265,9 @@ public class TaoOrderFragment extends BaseFragment {
 							}, 150);
 						}
 						bLoading = true;
-						// curpage is advanced before the request, so getEveryPageData sends the
-						// next page number.
-						curpage++;
+						// Once a list is shown, curpage is advanced before the request, so
+						// getEveryPageData sends the next page number. With none, it loads the first.
+						if (myorderAdapter != null) curpage++;
 						loadData();
 					}
 
@@ -357,6 +357,9 @@ public class TaoOrderFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (curpage > 1) {
+					curpage--;
+				}
 				dismissRefresh();
 				bLoading = false;
 			}
@@ -392,6 +395,7 @@ public class TaoOrderFragment extends BaseFragment {
 	// 请求淘宝链接
 
 	public void getTaoLink(int position) {
+		pos = position;
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("accessToken", pf.getAccessToken());
@@ -411,7 +415,7 @@ public class TaoOrderFragment extends BaseFragment {
 					Type typelist = new TypeToken<StatusBean<String>>() {
 					}.getType();
 					statusBean = gson.fromJson(response, typelist);
-					if (statusBean.getData().toString() != null) {
+					if (statusBean.getData() != null) {
 						Intent mIntent = new Intent();
 						mIntent.setClass(context, WebViewActivity.class);
 						mIntent.putExtra("intent_data", statusBean
@@ -423,7 +427,7 @@ public class TaoOrderFragment extends BaseFragment {
 					initloginstate();
 					loadDialogDismiss();
 					Intent mIntent = new Intent();
-					MyApplication.setAct(ScanHistoryActivity.class);
+					MyApplication.setAct(MyOrderActivity1.class);
 					mIntent.setClass(context, LoginActivity.class);
 					startActivity(mIntent);
 					SlidingUtil.slidFromRightToLeft(getActivity());
@@ -435,6 +439,8 @@ public class TaoOrderFragment extends BaseFragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadDialogDismiss();
+				Toast.makeText(context, "网络错误", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

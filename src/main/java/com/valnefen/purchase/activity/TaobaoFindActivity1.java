@@ -51,6 +51,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     private List<HashMap<String, String>> data;
     private LinearLayout tips;
     private MySearchAdapter adapter;
+    private int mSearchRequestId;
 
     @Override
     protected void onResume() {
@@ -135,8 +136,8 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     public void doSearch(String strText) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        // Without an active, available network only a toast is shown and no page opens.
-        if(ni != null && ni.isAvailable()){
+        // Without an active, connected network only a toast is shown and no page opens.
+        if(ni != null && ni.isConnected()){
             String url = "http://ai.m.taobao.com/search.html?q="+strText+"&pid=YOUR_TAOBAO_PID&unid="+pf.getUid()+"f9";
             Intent i = new Intent(this,WebViewActivity.class);
             i.putExtra("intent_data", url);
@@ -150,7 +151,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         if(v.getId() == R.id.activity_search_search_button){
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            if(ni != null && ni.isAvailable()){
+            if(ni != null && ni.isConnected()){
                 // Only the button path skips an empty box; the keyboard search action above
                 // encodes and searches whatever text is present.
                 if(edit_search.getText() == null ||
@@ -209,6 +210,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     }
 
     public void execuSerarch(){
+        final int requestId = ++mSearchRequestId;
         tips.setVisibility(View.GONE);
         String keyword = null;
         try {
@@ -219,7 +221,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
         collection_listview.setVisibility(View.GONE);
         FinalHttp finalHttp = new FinalHttp();
         // The keyword is already percent-encoded, so it goes straight into q=. Each text change
-        // starts its own request, and whichever response arrives last fills the list.
+        // starts its own request, and only the latest request's response fills the list.
         finalHttp.get(System.getProperty("rebate.search.url", "http://suggest.taobao.com/sug?code=utf-8&callback=&q=")+keyword, new AjaxCallBack<Object>() {
 
             @Override
@@ -235,15 +237,18 @@ public class TaobaoFindActivity1 extends BaseActivity implements
             @Override
             public void onSuccess(Object object) {
                 super.onSuccess(object);
+                if (requestId != mSearchRequestId) {
+                    return;
+                }
 
+                List<HashMap<String, String>> newData = new ArrayList<HashMap<String, String>>();
                 try {
 
                     String json = object.toString();
                     if (!TextUtils.isEmpty(json)){
                         JSONObject jo = new JSONObject(object.toString());
                         JSONArray array = jo.getJSONArray("result");
-                        data = new ArrayList<HashMap<String, String>>();
-                        data.clear();
+                        newData.clear();
                         for (int i = 0; i < array.length(); i++) {
                             final HashMap<String, String> map = new HashMap<String, String>();
                             // Each result entry is a two-element array: index 0 is the suggestion
@@ -254,7 +259,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
                             String item = jArray.get(1).toString();
                             map.put("tv_content", keyword);
                             map.put("tv_count", item);
-                            data.add(map);
+                            newData.add(map);
                         }
                     }
                 } catch (JSONException e) {
@@ -264,6 +269,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
                     return;
                 }
 
+                data = newData;
                 if(data.size() == 0){//tips
                     tips.setVisibility(View.VISIBLE);
                     search_listview.setVisibility(View.INVISIBLE);

@@ -105,14 +105,19 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                mTaskInfo = GSONHelper.json2ForwardTaskBean(content) ;
-                if(mTaskInfo.getState() == 1){
+                ResponseObject<ForwardTaskBean> info = GSONHelper.json2ForwardTaskBean(content);
+                // Only state 1 replaces the data, redraws the page and sets the load status to 0. Any
+                // other state shows the error page while nothing has loaded yet.
+                if (info.getState() == 1) {
+                    mTaskInfo = info;
                     // The update is posted to mHandler so update() runs on the looper of the
                     // thread that built this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
+                    mLoadView.setLoadStatus(0);
+                    mIsFirstLoad = false;
+                } else if (mIsFirstLoad) {
+                    mLoadView.setLoadStatus(3);
                 }
-                mLoadView.setLoadStatus(0);
-                mIsFirstLoad = false ;
             }
 
             @Override
@@ -224,6 +229,9 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
         switch (v.getId()){
             //查看转发
             case R.id.view_task_info_forward_read:
+                if (mTaskInfo == null || mTaskInfo.getData() == null) {
+                    return;
+                }
                 // shareStatus is 1 when the task is open and userstatus is 3, 2 when it is open
                 // and userstatus is anything else, and 0 when status is not 1 or makenum is 0.
                 int shareStatus = 0;
@@ -255,6 +263,9 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
                 }
                 // The share menu is built from the data present at the first tap. Later taps reuse
                 // it even after a refresh.
+                if (mTaskInfo == null || mTaskInfo.getData() == null) {
+                    return;
+                }
                 if (mShareDialog == null) {
                     IShareData share = new IShareData();
                     share.share_url = mTaskInfo.getData().indexurl;
