@@ -233,11 +233,11 @@ public class XVerticalScrollingItemView extends ScrollView
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		//当前屏幕可视高度.
-		int h1 = wm.getDefaultDisplay().getHeight();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		//固定扣除高度和通知栏高度.
-		int h2 = (int) XSize.dp2px(mContext, 59.5F) + XSize.getNotifyBarHeight(mContext);
+		int reservedHeight = (int) XSize.dp2px(mContext, 59.5F) + XSize.getNotifyBarHeight(mContext);
 		//计算出可以显示的高度.
-		height = h1 - h2;
+		height = screenHeight - reservedHeight;
 		// Centers the row when that scrolls past neither end. Example: visible 1000, row 100,
 		// offset 800, content 2000: margin 450 < 800 and 1100 > 450, so scroll to 350.
 		if ( (height - mCalScreenHeight) / 2 < mScroll_distance 

@@ -1569,9 +1569,9 @@ public class GSONHelper<T> implements IConstants{
 
 			// A "result" that is not an array throws here, giving state -1 and data null.
 			JSONArray jsonArray = jsonObject.getJSONArray("result");
-			List<SearchResult> x = new ArrayList<SearchResult>();
+			List<SearchResult> results = new ArrayList<SearchResult>();
 			// a failure inside the loop keeps the items read so far
-			data = x;
+			data = results;
 			// Each entry must itself be an array of at least two values: index 0 is the goods name
 			// and index 1 the count. Example: [["shoe",12]] gives name "shoe" and count "12".
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -1580,7 +1580,7 @@ public class GSONHelper<T> implements IConstants{
 				// toString turns a number into text, so the count is stored as a string. An entry
 				// with fewer than two values throws here and ends the loop.
 				item.setGoodsCount(jsonArray.getJSONArray(i).get(1).toString());
-				x.add(item);
+				results.add(item);
 			}
 			// This is set only after the whole loop. A partial list left by a failing entry
 			// therefore comes back with state -1. An empty "result" array gives state 1 with an

@@ -9,8 +9,8 @@ import com.valnefen.purchase.view.RebateImageView;
  */
 public interface IForwardRankCreateListener {
 
-	public void onRankCreate(int position, RebateImageView roundPhoto,
-			TextView mName, TextView mCommission, TextView mTop3);
+	public void onRankCreate(int position, RebateImageView avatar,
+			TextView name, TextView time, TextView score);
 
 	public void onRankCreateNoData(TextView view);
 

@@ -10,10 +10,10 @@ import com.ellalor.view.XLoadView;
  */
 public interface ITaskInfoView {
 
-	public View createView(BaseActivity baseActivity, int count, int nwet_taskPubType, XLoadView xlv);
+	public View createView(BaseActivity activity, int type, int id, XLoadView loadView);
 	
 	public void updateView();
 	
-	public UpdateInfo getUpdateInfo(int pos, int state);
+	public UpdateInfo getUpdateInfo(int id, int type);
 	
 }

@@ -275,18 +275,18 @@ public class NetManager {
             @Override
             public void onResponse(String s) {
 
-                int bsw = Integer.parseInt(getNetResponseStatus(s));
-                if (bsw == 1) {
+                int status = Integer.parseInt(getNetResponseStatus(s));
+                if (status == 1) {
                     StatusBean<TokenBean> statusBean = new StatusBean<TokenBean>();
                     Type type = new TypeToken<StatusBean<TokenBean>>() {
                     }.getType();
                     statusBean = gson.fromJson(s,
                             type);
-                    TokenBean tb1 = new TokenBean();
-                    tb1 = (TokenBean) statusBean.getData();
-                    pf.setAccessToken(tb1.getAccess_token());
-                    pf.setRefreshToken(tb1.getRefresh_token());
-                } else if (bsw == 9999) {
+                    TokenBean tokenBean = new TokenBean();
+                    tokenBean = (TokenBean) statusBean.getData();
+                    pf.setAccessToken(tokenBean.getAccess_token());
+                    pf.setRefreshToken(tokenBean.getRefresh_token());
+                } else if (status == 9999) {
                     // 登录失效，跳转登录页
                     Intent mIntent = new Intent();
                     mIntent.setClass(context, LoginActivity.class);
@@ -470,9 +470,9 @@ public class NetManager {
         netUtil.get("", finalurl, map, responseListener, errorListener);
     }
 
-    public void getA(Map<String, String> map,
-                     Response.Listener<String> responseListener,
-                     Response.ErrorListener errorListener) {
+    public void searchApps(Map<String, String> map,
+                           Response.Listener<String> responseListener,
+                           Response.ErrorListener errorListener) {
         finalurl = "http://api.shop.example/AzSearch";
         netUtil.get("", finalurl, map, responseListener, errorListener);
     }

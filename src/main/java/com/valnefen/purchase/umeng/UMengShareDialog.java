@@ -23,7 +23,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 public class UMengShareDialog extends AlertDialog implements View.OnClickListener
 {
 
-	private LinearLayout share_Qzone;
+	private LinearLayout share_qq;
 	private LinearLayout share_weixin;
 	private LinearLayout share_qqzone;
 	private LinearLayout share_qq_weibo;
@@ -77,7 +77,7 @@ public class UMengShareDialog extends AlertDialog implements View.OnClickListene
 
 	private void initview()
 	{
-		share_Qzone = (LinearLayout) findViewById(R.id.share_QQ);
+		share_qq = (LinearLayout) findViewById(R.id.share_QQ);
 		share_weixin = (LinearLayout) findViewById(R.id.share_weixin);
 		share_weixinc = (LinearLayout) findViewById(R.id.share_weixinc);
 		share_qqzone = (LinearLayout) findViewById(R.id.share_qqzone);
@@ -96,7 +96,7 @@ public class UMengShareDialog extends AlertDialog implements View.OnClickListene
 
 	private void initlisteners()
 	{
-		share_Qzone.setOnClickListener(this);
+		share_qq.setOnClickListener(this);
 		share_weixin.setOnClickListener(this);
 		share_weixinc.setOnClickListener(this);
 		share_qqzone.setOnClickListener(this);

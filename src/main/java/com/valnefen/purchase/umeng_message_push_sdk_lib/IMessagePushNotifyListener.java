@@ -54,7 +54,7 @@ public class IMessagePushNotifyListener {
 	private final String NOTIFICATION_CLICK_ACTION = "valnefen_notify_click";
 	private final String NOTIFICATION_DELETED_ACTION = "valnefen_notify_delete";
 	/**
-	 * Prefix that makes the fully qualified activity names passed to getClass.
+	 * Prefix that makes the fully qualified activity names passed to getComponent.
 	 */
 	private final String APP_PACKAGE_MAIN = "com.valnefen.purchase.activity.";
 
@@ -98,7 +98,7 @@ public class IMessagePushNotifyListener {
 	private void showNotify() {
 		Intent intent = getIntent();
 		if (intent == null) {
-			intent = getIntent2();
+			intent = getIntentByStringType();
 			if (intent == null) {
 				return;
 			}
@@ -133,7 +133,7 @@ public class IMessagePushNotifyListener {
 	 * Fallback for string types. It overwrites the title, and takes the body from "msg", not
 	 * "text". A missing "type" key yields no intent.
 	 */
-	private Intent getIntent2() {
+	private Intent getIntentByStringType() {
 		String type = mExtra.get("type");
 		if (type == null) {
 			return null;
@@ -143,7 +143,7 @@ public class IMessagePushNotifyListener {
 		mText = mExtra.get("msg");
 		if (type.equals("zan_msg")) {
 			if (mPreUtils.getBooleanExtra("message_praise_key", true)) {
-				ComponentName activity = getClass(APP_PACKAGE_MAIN + "PraiseMessageActivity");
+				ComponentName activity = getComponent(APP_PACKAGE_MAIN + "PraiseMessageActivity");
 				if( activity != null ){
 					intent = new Intent();
 					intent.setComponent(activity);
@@ -153,7 +153,7 @@ public class IMessagePushNotifyListener {
 			}
 		} else if (type.equals("comment_msg")) {
 			if (mPreUtils.getBooleanExtra("message_comment", true)) {
-				ComponentName activity = getClass(APP_PACKAGE_MAIN + "CommentMessageDetailsActivity");
+				ComponentName activity = getComponent(APP_PACKAGE_MAIN + "CommentMessageDetailsActivity");
 				if( activity != null ){
 					intent = new Intent();
 					intent.setComponent(activity);
@@ -164,7 +164,7 @@ public class IMessagePushNotifyListener {
 		} else if (type.equals("fens_msg")) {
 			if (mPreUtils.getBooleanExtra("message_attention", true)) {
 				
-				ComponentName activity = getClass(APP_PACKAGE_MAIN + "AttentionMessageDetailsActivity");
+				ComponentName activity = getComponent(APP_PACKAGE_MAIN + "AttentionMessageDetailsActivity");
 				if( activity != null ){
 					intent = new Intent();
 					intent.setComponent(activity);
@@ -173,13 +173,13 @@ public class IMessagePushNotifyListener {
 				Log.e("config", "fans:false");
 			}
 		} else if (type.equals("system_msg")) {
-				ComponentName activity = getClass(APP_PACKAGE_MAIN + "SystemMessageDetailsActivity");
+				ComponentName activity = getComponent(APP_PACKAGE_MAIN + "SystemMessageDetailsActivity");
 				if( activity != null ){
 					intent = new Intent();
 					intent.setComponent(activity);
 				}
 		} else if (type.equals("person_order")) {
-			ComponentName activity = getClass(APP_PACKAGE_MAIN + "ShoppingOrderActivity");
+			ComponentName activity = getComponent(APP_PACKAGE_MAIN + "ShoppingOrderActivity");
 			if( activity != null ){
 				intent = new Intent();
 				intent.setComponent(activity);
@@ -201,7 +201,7 @@ public class IMessagePushNotifyListener {
 			case UMSG_OPEN_TASKINFO:
 				if (mExtra.get("task_type") != null
 						&& mExtra.get("task_id") != null) {
-					activity = getClass(APP_PACKAGE_MAIN + "TaskInfoActivity");
+					activity = getComponent(APP_PACKAGE_MAIN + "TaskInfoActivity");
 					if (activity != null) {
 						intent = new Intent();
 						intent.setComponent(activity);
@@ -216,7 +216,7 @@ public class IMessagePushNotifyListener {
 			case UMSG_OPEN_GOODSLIST:
 				if (mExtra.get("goods_title") != null
 						&& mExtra.get("goods_key") != null) {
-					activity = getClass(APP_PACKAGE_MAIN + "ShoppingTypeDetailsActivity");
+					activity = getComponent(APP_PACKAGE_MAIN + "ShoppingTypeDetailsActivity");
 					if (activity != null) {
 						intent = new Intent();
 						intent.setComponent(activity);
@@ -277,7 +277,7 @@ public class IMessagePushNotifyListener {
 	}
 
 	// 获取指定包名类的COmponentNamme(更方便创建Intent对象)
-	private ComponentName getClass(String class_name) {
+	private ComponentName getComponent(String class_name) {
 		// The package is always com.valnefen.purchase, and class_name must be fully qualified. A
 		// non-null ComponentName is always returned.
 		ComponentName com = new ComponentName(PACKAGE, class_name);

@@ -139,19 +139,19 @@ public class AudiRankView extends LinearLayout implements IConstants {
                 mTvNew.setVisibility(VISIBLE);
             }
             // hot数据
-            PraiseItemView[] v1 = {mHot1, mHot2};
-            PraiseItemView[] v2 = {mNew1, mNew2};
+            PraiseItemView[] hotRows = {mHot1, mHot2};
+            PraiseItemView[] newRows = {mNew1, mNew2};
             int i = 0;
             // At most two rows per section. For example, 5 hot entries show only hotlist[0] and
             // hotlist[1].
             for(i = 0; hotlist != null && i < hotlist.length && i< 2; i++) {
-                v1[i].setVisibility(VISIBLE);
-                v1[i].setPraiseData(hotlist[i], false, -1, mType);
+                hotRows[i].setVisibility(VISIBLE);
+                hotRows[i].setPraiseData(hotlist[i], false, -1, mType);
             }
             // new数据
             for(i = 0; newlist != null && i < newlist.length && i< 2; i++) {
-                v2[i].setVisibility(VISIBLE);
-                v2[i].setPraiseData(newlist[i], false, -1, mType);
+                newRows[i].setVisibility(VISIBLE);
+                newRows[i].setPraiseData(newlist[i], false, -1, mType);
             }
         }else if(mType == RANK_PRAISE) {
             if((minelist== null || minelist.length == 0) && (hotlist == null || hotlist.length == 0) && (newlist == null || newlist.length == 0)) {
@@ -242,18 +242,18 @@ public class AudiRankView extends LinearLayout implements IConstants {
                     mTvNew.setVisibility(VISIBLE);
                 }
                 // hot数据
-                PraiseItemView[] v1 = {mHot1, mHot2};
-                PraiseItemView[] v2 = {mNew1, mNew2};
+                PraiseItemView[] hotRows = {mHot1, mHot2};
+                PraiseItemView[] newRows = {mNew1, mNew2};
                 int i = 0;
                 for(i = 0; hotlist != null && i < hotlist.length && i< 2; i++) {
-                    v1[i].setVisibility(VISIBLE);
+                    hotRows[i].setVisibility(VISIBLE);
                     // Without a rank, hot and new rows are all given status 0.
-                    v1[i].setPraiseData(hotlist[i], false, 0, mType);
+                    hotRows[i].setPraiseData(hotlist[i], false, 0, mType);
                 }
                 // new数据
                 for(i = 0; newlist != null && i < newlist.length && i< 2; i++) {
-                    v2[i].setVisibility(VISIBLE);
-                    v2[i].setPraiseData(newlist[i], false, 0, mType);
+                    newRows[i].setVisibility(VISIBLE);
+                    newRows[i].setPraiseData(newlist[i], false, 0, mType);
                 }
             }
             

@@ -143,7 +143,7 @@ public class LuckDrawView extends RelativeLayout implements View.OnClickListener
     /**
      * Function:生成一个0到leng-1的随机非负整数
      */
-    private int myAbs(int leng) {
+    private int randomIndex(int leng) {
         // Remainder taken before abs, so the result is 0..leng-1: -13 % 5 = -3 -> 3.
         return Math.abs(mRandom.nextInt() % leng);
     }
@@ -218,7 +218,7 @@ public class LuckDrawView extends RelativeLayout implements View.OnClickListener
                         if (drawtype >= 0 && drawtype <= 4) {
                             type = mLuckyArray[drawtype];
                         } else {
-                            type = mNoLuckyArray[myAbs(5)];
+                            type = mNoLuckyArray[randomIndex(5)];
                         }
                         setDraw(type, bean.getData().content);
                     } else if (bean.getState() == 9999) {

@@ -48,7 +48,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
 
     private BaseActivity mActivity;
 
-    private TaskHeadView mAnsHead;
+    private TaskHeadView mTaskHead;
     /**
      * 任务需求
      */
@@ -164,7 +164,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
         ForwardTaskBean bean =  mTaskInfo.getData();
         if(bean != null) {
             // "-1" is passed as the price, not bean.price.
-            mAnsHead.setTaskHead(bean.pic_url, bean.name, bean.makenum, "-1");
+            mTaskHead.setTaskHead(bean.pic_url, bean.name, bean.makenum, "-1");
             // An empty or null content adds no explanation.
             if (bean.content != null && bean.content.length() > 0) {
                 mTaskExplain.addExplain(bean.content);
@@ -206,7 +206,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
      */
     private void initViews(){
         mAboutPrice = (TextView)mView.findViewById(R.id.task_info_forward_aboutprice);
-        mAnsHead = (TaskHeadView) mView.findViewById(R.id.task_info_forward_title);
+        mTaskHead = (TaskHeadView) mView.findViewById(R.id.task_info_forward_title);
         mTaskExplain = (TaskExplainView) mView.findViewById(R.id.task_info_forward_explain);
         mDottedLine = (View) mView.findViewById(R.id.view_task_info_forward_dot_line);
 

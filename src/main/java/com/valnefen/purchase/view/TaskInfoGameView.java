@@ -29,7 +29,7 @@ import com.ellalor.view.XLoadView;
 import com.ellalor.xinterface.XLoadClickListener;
 
 public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwardRankCreateListener, IConstants, XLoadClickListener {
-	private TaskHeadView mAnsHead;
+	private TaskHeadView mTaskHead;
 	private TaskExplainView mTaskExplain;
 	private GamePicturesView mGamePictures;
 	private View mView;
@@ -130,7 +130,7 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 	private void update() {
 		GameTaskBean bean = mTaskInfo.getData();
 		if(bean != null) {
-			mAnsHead.setTaskHead(bean.pic_url, bean.name, bean.makenum, bean.price);
+			mTaskHead.setTaskHead(bean.pic_url, bean.name, bean.makenum, bean.price);
 			mTaskExplain.addExplain(bean.content);
 			mGamePictures.setPictures(bean.fximg);
 			// The rank row count follows scoreOrderlist; a null list gives 0 rows.
@@ -139,7 +139,7 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 	}
 	
 	private void initViews() {
-		mAnsHead = (TaskHeadView) mView.findViewById(R.id.task_info_game_title);
+		mTaskHead = (TaskHeadView) mView.findViewById(R.id.task_info_game_title);
 		mTaskExplain = (TaskExplainView) mView.findViewById(R.id.task_info_game_explain);
 		mGamePictures = (GamePicturesView) mView.findViewById(R.id.task_info_game_pictures);
 		mStartGame = (TextView) mView.findViewById(R.id.task_info_game_start);
