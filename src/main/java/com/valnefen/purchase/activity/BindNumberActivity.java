@@ -152,30 +152,30 @@ public class BindNumberActivity extends BaseActivity implements View.OnClickList
 		
 	}
 private void setWxState(){
-	ImageView ivQQ = (ImageView)findViewById(R.id.ivWeixin);
-	TextView tvQQ = (TextView)findViewById(R.id.tvWeixin);
+	ImageView ivWeixin = (ImageView)findViewById(R.id.ivWeixin);
+	TextView tvWeixin = (TextView)findViewById(R.id.tvWeixin);
 	if(bindWx){
-		ivQQ.setImageResource(R.drawable.img_bangd_no);
-		tvQQ.setText(R.string.unwrap);
-		tvQQ.setTextColor(Color.rgb(180, 180, 180));
+		ivWeixin.setImageResource(R.drawable.img_bangd_no);
+		tvWeixin.setText(R.string.unwrap);
+		tvWeixin.setTextColor(Color.rgb(180, 180, 180));
 	}else{
-		ivQQ.setImageResource(R.drawable.img_bangd_yes);
-		tvQQ.setText(R.string.bound);
-		tvQQ.setTextColor(Color.rgb(255, 68, 0));
+		ivWeixin.setImageResource(R.drawable.img_bangd_yes);
+		tvWeixin.setText(R.string.bound);
+		tvWeixin.setTextColor(Color.rgb(255, 68, 0));
 	}
 	
 }
 private void setWbState(){
-	ImageView ivQQ = (ImageView)findViewById(R.id.ivWeibo );
-	TextView tvQQ = (TextView)findViewById(R.id.tvWeibo);
+	ImageView ivWeibo = (ImageView)findViewById(R.id.ivWeibo );
+	TextView tvWeibo = (TextView)findViewById(R.id.tvWeibo);
 	if(bindWb){
-		ivQQ.setImageResource(R.drawable.img_bangd_no);
-		tvQQ.setText(R.string.unwrap);
-		tvQQ.setTextColor(Color.rgb(180, 180, 180));
+		ivWeibo.setImageResource(R.drawable.img_bangd_no);
+		tvWeibo.setText(R.string.unwrap);
+		tvWeibo.setTextColor(Color.rgb(180, 180, 180));
 	}else{
-		ivQQ.setImageResource(R.drawable.img_bangd_yes);
-		tvQQ.setText(R.string.bound);
-		tvQQ.setTextColor(Color.rgb(255, 68, 0));
+		ivWeibo.setImageResource(R.drawable.img_bangd_yes);
+		tvWeibo.setText(R.string.bound);
+		tvWeibo.setTextColor(Color.rgb(255, 68, 0));
 	}
 	
 }
@@ -332,8 +332,8 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 		netManager.getUserInfo("userinfo", pf.getAccessToken(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
-				int haserror = Integer.parseInt(netManager.getNetResponseStatus(arg0));
-				if(haserror == 1)
+				int status = Integer.parseInt(netManager.getNetResponseStatus(arg0));
+				if(status == 1)
 				{
 					statusBean = new StatusBean<UserInfoBean>();
 					Type type =  new TypeToken<StatusBean<UserInfoBean>>(){}.getType();
@@ -358,7 +358,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 					// Re-reads the just-stored user_info so the flags and rows match the server
 					// after a bind or unbind.
 					readStatus();
-				}else if(haserror == 0){
+				}else if(status == 0){
 					try {
 						JSONObject json=new JSONObject(arg0);
 					} catch (JSONException e) {
@@ -398,15 +398,15 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 		}
 		@Override
 		public void onResponse(String arg0) {
-			int haserror = Integer.parseInt(netManager.getNetResponseStatus(arg0));
-			if (haserror == 1) {
+			int status = Integer.parseInt(netManager.getNetResponseStatus(arg0));
+			if (status == 1) {
 				String info="绑定成功！";
 				if (type != 0) {
 					info="解绑成功！";
 				}
 				Toast.makeText(BindNumberActivity.this, info, Toast.LENGTH_SHORT).show();
 				getUserInfo();
-			}else if(haserror == -1){
+			}else if(status == -1){
 				Toast.makeText(BindNumberActivity.this,R.string.task_cente4, Toast.LENGTH_SHORT).show();
 			}else {
 				try {

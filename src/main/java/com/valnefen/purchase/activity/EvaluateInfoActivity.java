@@ -332,8 +332,8 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
      * 处理头部点击事件
      */
     @Override
-    public void onXHeadViewClick(int msgId) {
-        switch (msgId) {
+    public void onXHeadViewClick(int clickType) {
+        switch (clickType) {
             case 0: {
                 finish();
                 break;

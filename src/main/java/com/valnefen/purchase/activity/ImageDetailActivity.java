@@ -49,7 +49,7 @@ public class ImageDetailActivity extends BaseActivity implements IConstants,
 		if (mContentImageUrl != null && !mContentImageUrl.equals("")) {
 			mContentFlag.setImageResource(R.drawable.img_loading_image_loading);
 			MyApplication.imageLoader.displayImage(mContentImageUrl,
-					mContentImage, null, new ImageCache(), null);
+					mContentImage, null, new ImageLoadListener(), null);
 			mContentImage.setOnClickListener(this);
 			mContentFlag.setOnClickListener(this);
 		}
@@ -61,7 +61,7 @@ public class ImageDetailActivity extends BaseActivity implements IConstants,
 	}
 
 	// -------------Image loading completion monitor.------------------
-	private class ImageCache implements ImageLoadingListener {
+	private class ImageLoadListener implements ImageLoadingListener {
 
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {

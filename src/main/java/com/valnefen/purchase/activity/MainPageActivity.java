@@ -60,7 +60,7 @@ public class MainPageActivity extends TabActivity implements
     private MyApplication mApp;
     private NetManager netManager;
     public PreferenceUtil pf;
-    private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mMainPageInitReceiver = new BroadcastReceiver() {
         
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -222,7 +222,7 @@ public class MainPageActivity extends TabActivity implements
         initBottomMenu(2);
        
         // 主页面初始化按钮事件
-        registerReceiver(mHomeKeyEventReceiver, new IntentFilter("com.mainpager.init"));
+        registerReceiver(mMainPageInitReceiver, new IntentFilter("com.mainpager.init"));
 
     }
 
@@ -285,15 +285,15 @@ public class MainPageActivity extends TabActivity implements
         switch (v.getId()) {
 
             case R.id.ll_tab0:
-                if(waitDouble0){
-                    waitDouble0=false;
+                if(waitDoubleTab0){
+                    waitDoubleTab0=false;
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
                             try {
                                 sleep(DOUBLE_CLICK_TIME);
-                                if(waitDouble0==false){
-                                    waitDouble0=true;
+                                if(waitDoubleTab0==false){
+                                    waitDoubleTab0=true;
                                     Message msg=new Message();
                                     msg.obj="single_click";
                                     msg.arg1=0;
@@ -308,7 +308,7 @@ public class MainPageActivity extends TabActivity implements
                 }
                 else{
             
-                    waitDouble0=true;
+                    waitDoubleTab0=true;
                     Message msg=new Message();
                     msg.arg1=0;
                     msg.obj="double_click";
@@ -318,15 +318,15 @@ public class MainPageActivity extends TabActivity implements
                 break;
             case R.id.ll_tab2:
 
-                    if(waitDouble1){
-                        waitDouble1=false;
+                    if(waitDoubleTab2){
+                        waitDoubleTab2=false;
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
                                 try {
                                     sleep(DOUBLE_CLICK_TIME);
-                                    if(waitDouble1==false){
-                                        waitDouble1=true;
+                                    if(waitDoubleTab2==false){
+                                        waitDoubleTab2=true;
                                         Message msg=new Message();
                                         msg.obj="single_click";
                                         msg.arg1=2;
@@ -341,7 +341,7 @@ public class MainPageActivity extends TabActivity implements
                     }
                     else{
                 
-                        waitDouble1=true;
+                        waitDoubleTab2=true;
                         Message msg=new Message();
                         msg.arg1=2;
                         msg.obj="double_click";
@@ -352,15 +352,15 @@ public class MainPageActivity extends TabActivity implements
                 
             case R.id.ll_tab1:
 
-                     if(waitDouble){
-                         waitDouble=false;
+                     if(waitDoubleTab1){
+                         waitDoubleTab1=false;
                          Thread thread = new Thread() {
                              @Override
                              public void run() {
                                  try {
                                      sleep(DOUBLE_CLICK_TIME);
-                                     if(waitDouble==false){
-                                         waitDouble=true;
+                                     if(waitDoubleTab1==false){
+                                         waitDoubleTab1=true;
                                          Message msg=new Message();
                                          msg.obj="single_click";
                                          msg.arg1=1;
@@ -375,7 +375,7 @@ public class MainPageActivity extends TabActivity implements
                      }
                      else{
                  
-                         waitDouble=true;
+                         waitDoubleTab1=true;
                          Message msg=new Message();
                          msg.arg1=1;
                          msg.obj="double_click";
@@ -385,15 +385,15 @@ public class MainPageActivity extends TabActivity implements
                      break;
             case R.id.ll_tab3:
 
-                    if(waitDouble2){
-                        waitDouble2=false;
+                    if(waitDoubleTab3){
+                        waitDoubleTab3=false;
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
                                 try {
                                     sleep(DOUBLE_CLICK_TIME);
-                                    if(waitDouble2==false){
-                                        waitDouble2=true;
+                                    if(waitDoubleTab3==false){
+                                        waitDoubleTab3=true;
                                         Message msg=new Message();
                                         msg.obj="single_click";
                                         msg.arg1=3;
@@ -408,7 +408,7 @@ public class MainPageActivity extends TabActivity implements
                     }
                     else{
                 
-                        waitDouble2=true;
+                        waitDoubleTab3=true;
                         Message msg=new Message();
                         msg.arg1=3;
                         msg.obj="double_click";
@@ -422,10 +422,10 @@ public class MainPageActivity extends TabActivity implements
         }
       
     }
-    private boolean waitDouble = true;
-    private boolean waitDouble1 = true;
-    private boolean waitDouble2 = true;
-    private boolean waitDouble0 = true;
+    private boolean waitDoubleTab1 = true;
+    private boolean waitDoubleTab2 = true;
+    private boolean waitDoubleTab3 = true;
+    private boolean waitDoubleTab0 = true;
     private Handler hEvent=new Handler(){
 
     	@Override
@@ -623,11 +623,11 @@ public class MainPageActivity extends TabActivity implements
 					int newVersion = Integer.valueOf(version);
 					int vcode = Integer.parseInt(GlobalFunc.getVersionCode(MainPageActivity.this));
 					if (newVersion > vcode ) {
-						Intent yijian = new Intent(MainPageActivity.this, UpdateActivity.class);
-						yijian.putExtra("update_url", url);
-						yijian.putExtra("update_info", intru);
-						yijian.putExtra("update_version", version);
-						startActivity(yijian);
+						Intent updateIntent = new Intent(MainPageActivity.this, UpdateActivity.class);
+						updateIntent.putExtra("update_url", url);
+						updateIntent.putExtra("update_info", intru);
+						updateIntent.putExtra("update_version", version);
+						startActivity(updateIntent);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -81,7 +81,7 @@ public class MemberCenterActivity extends BaseActivity implements
 	/**
 	 * 监听底部标签双击广播，双击时滚动到顶部
 	 */
-	private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mTabDoubleClickReceiver = new BroadcastReceiver() {
 		String SYSTEM_REASON = "reason";
 		String SYSTEM_HOME_KEY = "homekey";// home key
 		String SYSTEM_HOME_KEY_LONG = "recentapps";// long home key
@@ -125,7 +125,7 @@ public class MemberCenterActivity extends BaseActivity implements
 		ivUserImage.setImageResource(R.drawable.img_user);
 		loadData();
 
-		this.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
+		this.registerReceiver(mTabDoubleClickReceiver, new IntentFilter(
 				"com.message.broadcast"));
 	}
 
@@ -231,9 +231,9 @@ public class MemberCenterActivity extends BaseActivity implements
 			break;
 		case R.id.relItem1:
 			if (pf.isLogin()) {
-				final Intent intent2 = new Intent(MemberCenterActivity.this,
+				final Intent orderIntent = new Intent(MemberCenterActivity.this,
 						MyOrderActivity1.class);
-				startActivity(intent2);
+				startActivity(orderIntent);
 
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
@@ -269,9 +269,9 @@ public class MemberCenterActivity extends BaseActivity implements
 			break;
 		case R.id.relItem4:
 			if (pf.isLogin()) {
-				final Intent intent6 = new Intent(MemberCenterActivity.this,
+				final Intent apprenticeIntent = new Intent(MemberCenterActivity.this,
 						ApprenticeActivity.class);
-				startActivity(intent6);
+				startActivity(apprenticeIntent);
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
 				mIntent.setClass(this, LoginActivity.class);
@@ -286,9 +286,9 @@ public class MemberCenterActivity extends BaseActivity implements
 			// shows, whatever the login state.
 			if (NetWorkUtil.isNetworkAvailable(this)) {
 				if (pf.isLogin()) {
-					final Intent intent7 = new Intent(MemberCenterActivity.this,
+					final Intent paymentQueryIntent = new Intent(MemberCenterActivity.this,
 							PaymentQueryActivity.class);
-					startActivity(intent7);
+					startActivity(paymentQueryIntent);
 					SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 				} else {
 					mIntent.setClass(this, LoginActivity.class);
@@ -323,9 +323,9 @@ public class MemberCenterActivity extends BaseActivity implements
 			break;
 		case R.id.user_center_my_message:
 			if (pf.isLogin()) {
-				final Intent intent3 = new Intent(MemberCenterActivity.this,
+				final Intent messageTypeIntent = new Intent(MemberCenterActivity.this,
 						MessageTypeActivity.class);
-				startActivity(intent3);
+				startActivity(messageTypeIntent);
 				SlidingUtil.slidFromRightToLeft(MemberCenterActivity.this);
 			} else {
 				// This branch passes nothing to setAct.

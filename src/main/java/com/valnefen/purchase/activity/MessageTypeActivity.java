@@ -179,10 +179,10 @@ public class MessageTypeActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case 2:
-			Intent _intent = new Intent(MessageTypeActivity.this,
+			Intent praiseIntent = new Intent(MessageTypeActivity.this,
 					PraiseMessageActivity.class);
-			_intent.putExtra("message_type", type);
-			startActivity(_intent);
+			praiseIntent.putExtra("message_type", type);
+			startActivity(praiseIntent);
 			break;
 
 		}

@@ -289,9 +289,9 @@ public class ModifyImageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_username:
-			Intent i = new Intent(ModifyImageActivity.this,
+			Intent setNameIntent = new Intent(ModifyImageActivity.this,
 					SetANameActivity.class);
-			startActivity(i);
+			startActivity(setNameIntent);
 			break;
 		case R.id.rl_alipay: // 绑定支付宝
 			if (!NetWorkUtil
@@ -306,9 +306,9 @@ public class ModifyImageActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					if (userInfoBean != null) {
-						Intent intent2 = new Intent(ModifyImageActivity.this,
+						Intent bindAlipayIntent = new Intent(ModifyImageActivity.this,
 								BindAlipayActivity.class);
-						startActivity(intent2);
+						startActivity(bindAlipayIntent);
 						SlidingUtil
 								.slidFromRightToLeft(ModifyImageActivity.this);
 					}
@@ -316,9 +316,9 @@ public class ModifyImageActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.relThirdLogin:// 第三方登陆
-			Intent it = new Intent(ModifyImageActivity.this,
+			Intent bindNumberIntent = new Intent(ModifyImageActivity.this,
 					BindNumberActivity.class);
-			startActivity(it);
+			startActivity(bindNumberIntent);
 			break;
 		// The login state is reset before finishing, so screens that open next see the user as
 		// logged out.

@@ -18,7 +18,7 @@ import com.umeng.message.PushAgent;
 
 /**
  * Hosts two order fragments in rl_container and switches between them from the two header tabs.
- * The left tab shows tmOrderFragment (TOPMENU_FALSE) and the right tab shows orderFragment1
+ * The left tab shows tmOrderFragment (TOPMENU_FALSE) and the right tab shows taoOrderFragment
  * (TOPMENU_TRUE).
  */
 public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 	public static final int TOPMENU_TRUE = 0;
 	public static final int TOPMENU_FALSE = 1;
 
-	private TaoOrderFragment orderFragment1;
+	private TaoOrderFragment taoOrderFragment;
 	private TMOrderFragment tmOrderFragment;
 	private LinearLayout ll_left;
 	private ImageView iv_left;
@@ -39,10 +39,11 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 	private View end_wire,not_wire;
 
 	/**
-	 * Records whether orderFragment1 (state1) and tmOrderFragment (state2) have been added to fm
-	 * yet. A fragment may be added only once, so every later switch must only show or hide it.
+	 * Records whether taoOrderFragment (taoOrderAdded) and tmOrderFragment (tmOrderAdded) have been
+	 * added to fm yet. A fragment may be added only once, so every later switch must only show or
+	 * hide it.
 	 */
-	private boolean state1 = false,state2 = false;
+	private boolean taoOrderAdded = false,tmOrderAdded = false;
 	private LinearLayout linHide;
 	@Override
 	protected void onResume() {
@@ -74,11 +75,11 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 		rl_container = (RelativeLayout) findViewById(R.id.rl_container);
 
 		fm = getSupportFragmentManager();
-		orderFragment1 = (TaoOrderFragment) fm.findFragmentByTag("tao_order");
+		taoOrderFragment = (TaoOrderFragment) fm.findFragmentByTag("tao_order");
 		tmOrderFragment = (TMOrderFragment) fm.findFragmentByTag("tm_order");
-		state1 = orderFragment1 != null;
-		state2 = tmOrderFragment != null;
-		if (orderFragment1 == null) orderFragment1 = new TaoOrderFragment();
+		taoOrderAdded = taoOrderFragment != null;
+		tmOrderAdded = tmOrderFragment != null;
+		if (taoOrderFragment == null) taoOrderFragment = new TaoOrderFragment();
 		if (tmOrderFragment == null) tmOrderFragment = new TMOrderFragment();
 
 		tv_titlebar_left = (TextView) findViewById(R.id.not_settle_accounts);
@@ -86,7 +87,7 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 
 		fm = getSupportFragmentManager();
 		// fm must be assigned before this call. The screen opens on the TOPMENU_FALSE tab, so
-		// tmOrderFragment is added first and orderFragment1 only when the right tab is first
+		// tmOrderFragment is added first and taoOrderFragment only when the right tab is first
 		// tapped.
 		showFragment(TOPMENU_FALSE);
 		setTitlebarMenu(TOPMENU_FALSE);
@@ -166,36 +167,36 @@ public class MyOrderActivity1 extends BaseFragmentActivity implements View.OnCli
 		switch (type)
 		{
 		case TOPMENU_TRUE:
-			if(!state1)
+			if(!taoOrderAdded)
 			{
-				state1 = true;
+				taoOrderAdded = true;
 				ft = fm.beginTransaction();
-				ft.add(R.id.rl_container, orderFragment1, "tao_order");
-				ft.show(orderFragment1);
+				ft.add(R.id.rl_container, taoOrderFragment, "tao_order");
+				ft.show(taoOrderFragment);
 				ft.hide(tmOrderFragment);
 				ft.commit();
 			}else
 			{
 				ft = fm.beginTransaction();
-				ft.show(orderFragment1);
+				ft.show(taoOrderFragment);
 				ft.hide(tmOrderFragment);
 				ft.commit();
 			}
 			break;
 		case TOPMENU_FALSE:
-			if(!state2)
+			if(!tmOrderAdded)
 			{
-				state2 = true;
+				tmOrderAdded = true;
 				ft = fm.beginTransaction();
 				ft.add(R.id.rl_container, tmOrderFragment, "tm_order");
 				ft.show(tmOrderFragment);
-				ft.hide(orderFragment1);
+				ft.hide(taoOrderFragment);
 				ft.commit();
 			}else
 			{
 				ft = fm.beginTransaction();
 				ft.show(tmOrderFragment);
-				ft.hide(orderFragment1);
+				ft.hide(taoOrderFragment);
 				ft.commit();
 			}
 			break;

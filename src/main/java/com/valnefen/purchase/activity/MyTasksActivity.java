@@ -204,11 +204,11 @@ public class MyTasksActivity extends BaseActivity implements View.OnClickListene
 			
 			// Asks the receiver of "com.mainpager.init" to reinitialise with index "2", then
 			// closes this screen.
-			Intent intent1=new Intent();
-			intent1.putExtra("init", true);
-			intent1.putExtra("index", "2");
-			intent1.setAction("com.mainpager.init");
-			sendBroadcast(intent1);
+			Intent initIntent=new Intent();
+			initIntent.putExtra("init", true);
+			initIntent.putExtra("index", "2");
+			initIntent.setAction("com.mainpager.init");
+			sendBroadcast(initIntent);
 			finish();
 			break;
 		case R.id.left_ll:

@@ -101,14 +101,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 		// This is registered in onCreate and unregistered in onDestroy. Both calls must stay
 		// paired to the same lifecycle.
-		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
+		registerReceiver(mTabDoubleClickReceiver, new IntentFilter(
 				"com.message.broadcast"));
 		tabPager=true;
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(mHomeKeyEventReceiver);
+		unregisterReceiver(mTabDoubleClickReceiver);
 		super.onDestroy();
 	}
 	@Override
@@ -706,7 +706,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 获取广播
-	private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mTabDoubleClickReceiver = new BroadcastReceiver() {
 
 		String SYSTEM_REASON = "reason";
 
