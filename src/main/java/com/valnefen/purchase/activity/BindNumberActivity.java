@@ -337,7 +337,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 				{
 					statusBean = new StatusBean<UserInfoBean>();
 					Type type =  new TypeToken<StatusBean<UserInfoBean>>(){}.getType();
-					statusBean = (StatusBean<UserInfoBean>) gson.fromJson(arg0, (Type)type);
+					statusBean = gson.fromJson(arg0, type);
 					UserInfoBean userInfoBean =new UserInfoBean();
 					userInfoBean=(UserInfoBean)statusBean.getData();
 					// 换了账号时清空旧账号的缓存数据

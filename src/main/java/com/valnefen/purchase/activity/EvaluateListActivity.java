@@ -97,8 +97,8 @@ public class EvaluateListActivity extends FragmentActivity implements XHeadViewC
 	private void setSelect(int index){
 		TextView pullHot = (TextView) findViewById(R.id.evaluate_list_hot);
 		TextView pullNew = (TextView) findViewById(R.id.evaluate_list_new);
-		View pullHotTip = (View)findViewById(R.id.evaluate_list_hot_tip);;
-		View pullNewTip = (View)findViewById(R.id.evaluate_list_new_tip);;
+		View pullHotTip = findViewById(R.id.evaluate_list_hot_tip);;
+		View pullNewTip = findViewById(R.id.evaluate_list_new_tip);;
 		
 		if(index != mCurSel){
 			pullHot.setTextColor(getResources().getColor(R.color.common_help_text));
