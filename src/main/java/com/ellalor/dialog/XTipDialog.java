@@ -73,7 +73,7 @@ public class XTipDialog implements View.OnClickListener {
     mText = (TextView) window.findViewById(R.id.xtipdialog_content);
     mCancelButton = (TextView) window.findViewById(R.id.xtipdialog_cancel);
     mOkButton = (TextView) window.findViewById(R.id.xtipdialog_ok);
-    mLine = (View) window.findViewById(R.id.xtipdialog_line);
+    mLine = window.findViewById(R.id.xtipdialog_line);
     mDialog.show();
     
     setXTipDialogData(mTipData);

@@ -104,7 +104,7 @@ public class XHeadView extends RelativeLayout implements View.OnClickListener {
 
 		mTitleLine = findViewById(R.id.xheadview_title_line);
 
-		mHeadTop = (View) findViewById(R.id.head_top);
+		mHeadTop = findViewById(R.id.head_top);
 
 	}
 

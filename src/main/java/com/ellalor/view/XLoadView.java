@@ -106,7 +106,7 @@ public class XLoadView extends RelativeLayout implements
 			loadEmpty = selfAttris.getResourceId(R.styleable.ellalor_xload_loadEmpty, 0);
 			loadError = selfAttris.getResourceId(R.styleable.ellalor_xload_loadError, 0);
 			// With no status attribute, all pages start hidden.
-			loadStatus = selfAttris.getInteger(R.styleable.ellalor_xload_loadStatus, (int)XLOAD_LOADNORMAL);
+			loadStatus = selfAttris.getInteger(R.styleable.ellalor_xload_loadStatus, XLOAD_LOADNORMAL);
 			/*
 			 * 这里是自定义属性参数设置.
 			 */

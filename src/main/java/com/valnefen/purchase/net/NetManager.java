@@ -283,7 +283,7 @@ public class NetManager {
                     statusBean = gson.fromJson(s,
                             type);
                     TokenBean tokenBean = new TokenBean();
-                    tokenBean = (TokenBean) statusBean.getData();
+                    tokenBean = statusBean.getData();
                     pf.setAccessToken(tokenBean.getAccess_token());
                     pf.setRefreshToken(tokenBean.getRefresh_token());
                 } else if (status == 9999) {

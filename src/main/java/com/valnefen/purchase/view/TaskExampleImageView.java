@@ -45,7 +45,7 @@ public class TaskExampleImageView extends RelativeLayout implements View.OnClick
         setBackgroundColor(mContext.getResources().getColor(R.color.common_white));
         View v = LayoutInflater.from(mContext).inflate(R.layout.view_task_example_image, this);
         mImage = (RebateImageView) v.findViewById(R.id.view_task_example_img);
-        mLine = (View) v.findViewById(R.id.view_task_example_line);
+        mLine = v.findViewById(R.id.view_task_example_line);
         // setLayerType exists only from HONEYCOMB (API 11), hence the check. On those versions the
         // line view is drawn with a software layer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

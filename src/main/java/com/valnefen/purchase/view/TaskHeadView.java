@@ -49,7 +49,7 @@ public class TaskHeadView extends LinearLayout {
         mTaskTitle = (TextView) v.findViewById(R.id.view_task_head_title);
         mTaskCount = (TextView) v.findViewById(R.id.view_task_head_count);
         mTaskPrice = (TextView) v.findViewById(R.id.view_task_head_price);
-        View mDotLine = (View) v.findViewById(R.id.view_task_head_doted_line);
+        View mDotLine = v.findViewById(R.id.view_task_head_doted_line);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mDotLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -179,7 +179,7 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
         mSendAns.setOnClickListener(this);
         mFindAns.setOnClickListener(this);
         mAnswerEdit = (EditText) mView.findViewById(R.id.view_task_info_adv_answer);
-        mDottedLine = (View) mView.findViewById(R.id.view_task_info_adv_dot_line);
+        mDottedLine = mView.findViewById(R.id.view_task_info_adv_dot_line);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mDottedLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

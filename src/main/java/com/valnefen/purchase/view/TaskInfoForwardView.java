@@ -208,7 +208,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
         mAboutPrice = (TextView)mView.findViewById(R.id.task_info_forward_aboutprice);
         mTaskHead = (TaskHeadView) mView.findViewById(R.id.task_info_forward_title);
         mTaskExplain = (TaskExplainView) mView.findViewById(R.id.task_info_forward_explain);
-        mDottedLine = (View) mView.findViewById(R.id.view_task_info_forward_dot_line);
+        mDottedLine = mView.findViewById(R.id.view_task_info_forward_dot_line);
 
         // setLayerType exists only from API 11. Older versions skip it, and the dotted line is
         // drawn with a software layer on newer ones.

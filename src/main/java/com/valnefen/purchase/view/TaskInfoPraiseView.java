@@ -299,9 +299,9 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 		ImageView img3 = (ImageView) mView
 				.findViewById(R.id.praise_task_status_price_image);
 
-		View line1 = (View) mView
+		View line1 = mView
 				.findViewById(R.id.praise_task_status_start_to_audi);
-		View line2 = (View) mView
+		View line2 = mView
 				.findViewById(R.id.praise_task_status_audi_to_price);
 
 		TextView mTip1 = (TextView) mView

@@ -77,7 +77,7 @@ public class TaskRankView extends LinearLayout {
         boolean bupdate = false;
         for (i = 0; i < trankList.size(); i++) {
             bupdate = true;
-            rankList.add((RankData) trankList.get(i));
+            rankList.add(trankList.get(i));
         }
         if (bupdate) {
             removeAllViews();
