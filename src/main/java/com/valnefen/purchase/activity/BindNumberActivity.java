@@ -308,8 +308,7 @@ private void getUserInfo(SHARE_MEDIA share_MEDIA) {
 			// An empty or missing uid means no usable account id, so nothing is posted and a
 			// failure toast is shown.
 			String uid = arg0.getString("uid");
-			boolean empty = TextUtils.isEmpty(uid);
-			if (!empty) {
+			if (!TextUtils.isEmpty(uid)) {
 				// Any platform other than WeChat or Sina is posted as QQ (1), so a new platform
 				// added to the click handlers needs its own branch here.
 				if (SHARE_MEDIA.WEIXIN == arg1) {

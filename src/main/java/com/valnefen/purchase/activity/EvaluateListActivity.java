@@ -77,8 +77,7 @@ public class EvaluateListActivity extends FragmentActivity implements XHeadViewC
 		// Page 0 is the hottest list and page 1 the newest. setSelect and onClick use the same
 		// indices.
 		for(int i = 0; i < 2; i++){
-			EvaluateListFragment temFragment = EvaluateListFragment.newInstance(i, mTaskId, mTaskType);
-			mFragments.add(temFragment);
+			mFragments.add(EvaluateListFragment.newInstance(i, mTaskId, mTaskType));
 		}
 		mAdapter = new EvaluateListPagerAdapter(getSupportFragmentManager(), mFragments);
 		mPager.setAdapter(mAdapter);

@@ -359,8 +359,7 @@ public class ExchangeMoneyActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 		setContentView(R.layout.activity_exchange_money);
 		initView();
 		// 兑换须知, until its button asks not to show it again

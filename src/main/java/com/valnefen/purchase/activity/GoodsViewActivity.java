@@ -159,9 +159,7 @@ public class GoodsViewActivity extends BaseActivity implements View.OnClickListe
 		wm.getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		// Height is 9/22 of the screen width in integer math. A 1080 px screen gives 441.
-		int imageHeight = width  * 9 / 22;
-
-		return imageHeight;
+		return width  * 9 / 22;
 	}
 
 	private void loadCache(){

@@ -70,9 +70,8 @@ public class ImageDetailActivity extends BaseActivity implements IConstants,
 
 		@Override
 		public void onLoadingComplete(String arg0, View view, Bitmap arg2) {
-			Handler mHandler = new Handler();
 			// The flag is swapped for the image only 500 ms after loading completes.
-			mHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {

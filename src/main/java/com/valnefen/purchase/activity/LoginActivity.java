@@ -153,8 +153,7 @@ public class LoginActivity extends BaseActivity implements
 	private void resetLoginStatus() {
 		// The flag is cleared after 2000 ms even if the request is still running, so the buttons
 		// never stay locked longer than that.
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				mLoginStart = false;
 			}

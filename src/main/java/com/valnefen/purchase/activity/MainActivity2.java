@@ -75,8 +75,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 	 * 检查更新
 	 */
 	private void checkUpdate() {
-		int versionCode = Tools.getVersionCode(this);
-		checkUpdate(versionCode);
+		checkUpdate(Tools.getVersionCode(this));
 	}
 
 	/**

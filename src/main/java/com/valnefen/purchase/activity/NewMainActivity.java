@@ -371,8 +371,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		int width = dm.widthPixels;
 		// The banner is kept at a 22:9 aspect ratio, with integer division. For example, a width
 		// of 1080 px gives 9720 / 22 = 441 px.
-		int imageHeight = width * 9 / 22;
-		return imageHeight;
+		return width * 9 / 22;
 	}
 
 	private void initTitleLeftDialog() {
