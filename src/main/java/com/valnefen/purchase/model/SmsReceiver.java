@@ -35,8 +35,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 		Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 		for (Object pdu : pdus) {
-			byte[] pdus2 = (byte[]) pdu;
-			SmsMessage sms = SmsMessage.createFromPdu(pdus2);
+			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 			if (sms.getDisplayMessageBody().startsWith("【存钱罐】")) {
 				Pattern p = Pattern.compile("\\d{6}");
 				Matcher m = p.matcher(sms.getDisplayMessageBody());

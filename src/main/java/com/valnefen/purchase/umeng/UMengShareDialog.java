@@ -150,8 +150,7 @@ public class UMengShareDialog extends AlertDialog implements View.OnClickListene
 			case R.id.share_fuzhi:
 			{
 				this.dismiss();
-				String text = mUrl;
-				ClipData myClip = ClipData.newPlainText("text", text);
+				ClipData myClip = ClipData.newPlainText("text", mUrl);
 				myClipboard.setPrimaryClip(myClip);
 			}
 			break;

@@ -280,7 +280,6 @@ public class IMessagePushNotifyListener {
 	private ComponentName getComponent(String class_name) {
 		// The package is always com.valnefen.purchase, and class_name must be fully qualified. A
 		// non-null ComponentName is always returned.
-		ComponentName com = new ComponentName(PACKAGE, class_name);
-		return com;
+		return new ComponentName(PACKAGE, class_name);
 	}
 }

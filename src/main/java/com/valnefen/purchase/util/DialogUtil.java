@@ -35,10 +35,9 @@ public class DialogUtil
 				R.anim.loading);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 		// 使用ImageView显示动画
-		LinearInterpolator lir = new LinearInterpolator();
 		// Linear interpolation keeps the animation at a constant rate with no easing at either
 		// end.
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		spaceshipImage.setAnimation(animation);
 		// The animation is started here, before the dialog is ever shown.
 		animation.start();

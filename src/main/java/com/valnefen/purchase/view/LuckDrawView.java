@@ -290,12 +290,11 @@ public class LuckDrawView extends RelativeLayout implements View.OnClickListener
         int rotate = degree + DRAW_CRICLE * 5 + mDrawSize * type;
 
 
-        AccelerateDecelerateInterpolator lin = new AccelerateDecelerateInterpolator();
         // Starts from the last resting angle, so each spin runs forward more than four turns.
         RotateAnimation rotateAni = new RotateAnimation(mLastRotate, rotate, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         AnimationSet as = new AnimationSet(false);
-        as.setInterpolator(lin);
+        as.setInterpolator(new AccelerateDecelerateInterpolator());
         as.addAnimation(rotateAni);
         as.setDuration(DRAW_TIME);
         // fillAfter only keeps the drawn pose; the view's real rotation stays unchanged, hence

@@ -362,8 +362,7 @@ public class PraiseItemView extends RelativeLayout implements View.OnClickListen
 									// sends no further request. The network-failure path leaves
 									// iszan unchanged.
 									data.iszan = 1;
-									String message = "点赞失败";
-									ToastUtils.show(mContext, message, 1000);
+									ToastUtils.show(mContext, "点赞失败", 1000);
 								}
 							}else{
 								if (obj.getState() == 1) {
@@ -377,8 +376,7 @@ public class PraiseItemView extends RelativeLayout implements View.OnClickListen
 									}
 								} else {
 									data.iszan = 1;
-									String message = "点赞失败";
-									ToastUtils.show(mContext, message, 1000);
+									ToastUtils.show(mContext, "点赞失败", 1000);
 								}
 							}
 						}
