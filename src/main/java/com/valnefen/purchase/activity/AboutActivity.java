@@ -105,7 +105,7 @@ public class AboutActivity extends BaseActivity implements XHeadViewClickListene
         // Only type 0 (back) is handled; other header click types are ignored.
         switch (clickType) {
             // 返回
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }

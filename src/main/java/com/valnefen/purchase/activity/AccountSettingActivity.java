@@ -212,7 +212,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
             // 返回
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }

@@ -171,10 +171,10 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
 		// Click type 0 closes the screen, 2 opens the share menu, and any other type is ignored.
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			IShareData share = initShareContent();
 			mShareMenu = new RebateShareMenu(this, share);
 			mShareMenu.showDialog();

@@ -80,7 +80,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

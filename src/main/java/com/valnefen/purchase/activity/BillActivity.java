@@ -92,11 +92,11 @@ public class BillActivity extends BaseActivity implements XHeadViewClickListener
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			showPopupWindow();
 			break;
 

@@ -184,7 +184,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

@@ -76,7 +76,7 @@ public class BindThirdAccountActivity extends BaseActivity implements XHeadViewC
     public void onXHeadViewClick(int clickType) {
         // Click type 0 closes the screen; other types are ignored.
         switch (clickType) {
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }

@@ -85,7 +85,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }

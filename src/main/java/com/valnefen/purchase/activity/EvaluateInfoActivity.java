@@ -334,7 +334,7 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-            case 0: {
+            case XHeadView.XHEAD_LEFT_CLICK: {
                 finish();
                 break;
             }

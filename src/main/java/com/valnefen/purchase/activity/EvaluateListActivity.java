@@ -163,7 +163,7 @@ public class EvaluateListActivity extends FragmentActivity implements XHeadViewC
 	public void onXHeadViewClick(int clickType) {
 		// Only click type 0 is handled, by closing the screen.
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

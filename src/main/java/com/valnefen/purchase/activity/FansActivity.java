@@ -180,7 +180,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch(clickType){
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		}

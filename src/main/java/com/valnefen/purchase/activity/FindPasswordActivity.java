@@ -103,7 +103,7 @@ public class FindPasswordActivity extends BaseActivity implements XHeadViewClick
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }

@@ -44,7 +44,7 @@ public class HelpCenterActivity extends BaseActivity implements XHeadViewClickLi
 	public void onXHeadViewClick(int clickType) {
 		// Only clickType 0 closes the page; other values are ignored.
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

@@ -91,7 +91,7 @@ public class LocalWebActivity extends BaseActivity implements IConstants, XHeadV
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

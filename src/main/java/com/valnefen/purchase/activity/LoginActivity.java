@@ -137,10 +137,10 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			Intent registeIntent = new Intent(this, RegisteActivity.class);
 			startActivity(registeIntent);
 			break;

@@ -88,10 +88,10 @@ public class LuckDrawActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			Intent web = new Intent(this, LocalWebActivity.class);
 			// The page URL is the base web URL with the lucky-notice tag appended.
 			web.putExtra(

@@ -315,12 +315,12 @@ public class MainActivity extends BaseActivity implements IConstants,
         // Only click types 0 and 2 are handled; other types are ignored. Type 0 opens the user
         // center with no login check, while type 2 needs a login for messages.
         switch (clickType) {
-        case 0:
+        case XHeadView.XHEAD_LEFT_CLICK:
             Intent usercenterIntent = new Intent(MainActivity.this,
                     UserCenterActivity.class);
             startActivity(usercenterIntent);
             break;
-        case 2:
+        case XHeadView.XHEAD_RIGHT_CLICK:
             Intent loginIntent = new Intent(MainActivity.this,
                     LoginActivity.class);
             if (!mPreUtils.isLogin()) {

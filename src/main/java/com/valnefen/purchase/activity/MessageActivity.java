@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity implements
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
             // Type 0 closes the screen; other header click types are ignored.
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
             default:

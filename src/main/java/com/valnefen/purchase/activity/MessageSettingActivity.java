@@ -72,7 +72,7 @@ public class MessageSettingActivity extends BaseActivity implements
 	public void onXHeadViewClick(int clickType) {
 		// Type 0 closes the screen; other header click types are ignored.
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

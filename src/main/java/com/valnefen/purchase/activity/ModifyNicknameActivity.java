@@ -85,7 +85,7 @@ public class ModifyNicknameActivity extends BaseActivity implements XHeadViewCli
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
         // Only click type 0 closes the screen; other types are ignored.
-        case 0:    finish();
+        case XHeadView.XHEAD_LEFT_CLICK:    finish();
                    break;
         }
     }

@@ -99,7 +99,7 @@ public class ModifyUserBackgroundActivity extends BaseActivity implements IConst
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-        case 0:
+        case XHeadView.XHEAD_LEFT_CLICK:
             finish();
             break;
         }

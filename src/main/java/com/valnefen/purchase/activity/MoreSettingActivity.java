@@ -94,7 +94,7 @@ public class MoreSettingActivity extends BaseActivity implements XHeadViewClickL
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
         // Only click type 0 closes the screen; other types are ignored.
-        case 0:    finish();
+        case XHeadView.XHEAD_LEFT_CLICK:    finish();
                    break;
         }
     }

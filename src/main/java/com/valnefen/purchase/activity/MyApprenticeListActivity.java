@@ -112,7 +112,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
     // 头部点击事件响应
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-        case 0:    finish();
+        case XHeadView.XHEAD_LEFT_CLICK:    finish();
                    break;
         }
     }

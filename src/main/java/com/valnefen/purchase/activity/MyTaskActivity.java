@@ -81,7 +81,7 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			this.finish();
 			break;
 
