@@ -187,7 +187,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         // listed yet; any other state only shows the toast.
                         if (res.getState() == 1)
                         {
-                            mLoadView.setLoadStatus(0);
+                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                             setCompleteAdapter(res.getData().getList());
                             // The page advances only on success, so a failed request is retried
                             // with the same page number.
@@ -211,13 +211,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                                     case 1:
                                         if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                         {
-                                            mLoadView.setLoadStatus(3);
+                                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
                                     case 2:
                                         if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                         {
-                                            mLoadView.setLoadStatus(3);
+                                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
                                 }
@@ -234,13 +234,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                             case 1:
                                 if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                 {
-                                    mLoadView.setLoadStatus(3);
+                                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                 }
                                 break;
                             case 2:
                                 if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                 {
-                                    mLoadView.setLoadStatus(3);
+                                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                 }
                                 break;
                         }
@@ -275,7 +275,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         ResponseObject<IncompleteOrderList> res = GSONHelper.json2IncompleteOrderList(content);
                         if (res.getState() == 1)
                         {
-                            mLoadView.setLoadStatus(0);
+                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                             setIncompleteAdapter(res.getData().getList());
                             mCurPage++;
                             int size = 0;
@@ -295,13 +295,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                                     case 1:
                                         if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                         {
-                                            mLoadView.setLoadStatus(3);
+                                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
                                     case 2:
                                         if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                         {
-                                            mLoadView.setLoadStatus(3);
+                                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
                                 }
@@ -315,7 +315,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         super.onFailure(error);
                         if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                         {
-                            mLoadView.setLoadStatus(3);
+                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                         }
                     }
                 });
@@ -400,7 +400,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
         // mCurPage.
         if (InternetUtils.isInternetConnected(mContext))
         {
-            xLoadView.setLoadStatus(1);
+            xLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             switch (mType)
             {
                 case 1:

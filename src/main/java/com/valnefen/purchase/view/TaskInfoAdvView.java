@@ -96,10 +96,10 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
                     // update() touches views, so it runs through mHandler. That handler is bound
                     // to the looper of the thread that constructed this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
-                    mLoadView.setLoadStatus(0);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     mIsFirstLoad = false;
                 } else if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
 
@@ -107,7 +107,7 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
             public void onFailure(Throwable error) {
                 super.onFailure(error);
                 if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class TaskInfoAdvView implements ITaskInfoView, View.OnClickListener, ICo
     public void onErrorPageClick(XLoadView view) {
         // Retries only when connected. Status 1 is set before the request starts.
         if (InternetUtils.isInternetConnected(mActivity)) {
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             updateView();
         }
     }

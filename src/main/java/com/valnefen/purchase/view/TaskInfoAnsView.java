@@ -104,12 +104,12 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 				if (info.getState() == 1) {
 					mTaskInfo = info;
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					mLoadView.setLoadStatus(0);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					// After the first success, later failures keep the current content instead of
 					// showing load status 3.
 					mIsFirstLoad = false;
 				} else if (mIsFirstLoad) {
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 
@@ -118,7 +118,7 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 				super.onFailure(error);
 				// Status 3 is set only if no load has succeeded yet.
 				if (mIsFirstLoad) {
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 
 			}
@@ -415,7 +415,7 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 	public void onErrorPageClick(XLoadView view) {
 		// With no connection the click does nothing and the error page stays.
 		if (InternetUtils.isInternetConnected(mActivity)) {
-			mLoadView.setLoadStatus(1);
+			mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 			updateView();
 		}
 	}

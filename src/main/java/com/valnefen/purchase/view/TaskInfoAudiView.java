@@ -128,10 +128,10 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
                     // The network callback does not touch views itself. It posts to mHandler, so
                     // update() runs on the looper of the thread that constructed this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
-                    mLoadView.setLoadStatus(0);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     mIsFirstLoad = false;
                 } else if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
 
@@ -141,7 +141,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
                 // The error page (status 3) appears only while nothing has loaded yet; a failed
                 // refresh after a success keeps the content already shown.
                 if(mIsFirstLoad){
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
         mAudiRank = (AudiRankView) mView.findViewById(R.id.task_info_audi_rank);
         // Rank type 1 is set before the click listener and before any data is given to the rank
         // view.
-        mAudiRank.initRankType(1);
+        mAudiRank.initRankType(AudiRankView.RANK_AUDI);
         mAudiRank.addPraiseItemClickView(this);
         //add click listener
         mSendTask.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
         // Click types: 0 user home, 1 large image, 2 report, 3 praise, 4 detail page. Every type
         // except 1 sends a logged-out user to the login screen instead.
         switch (clickType) {
-            case 0:
+            case PraiseItemView.CLICK_AVATAR:
                 if(mPf.isLogin()) {
                     openUserHome(data.uid);
                 }else {
@@ -266,10 +266,10 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 1:
+            case PraiseItemView.CLICK_IMAGE:
                 openImage(data.pic);
                 break;
-            case 2:
+            case PraiseItemView.CLICK_REPORT:
                 if(mPf.isLogin()) {
                     openReportDialog(data, Integer.toString(mTaskId), Integer.toString(mTaskType));
                 }else {
@@ -277,7 +277,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 3:
+            case PraiseItemView.CLICK_PRAISE:
                 if(mPf.isLogin()) {
                     v.setPraiseStatus(data.id, mTaskType, mTaskId, mPf.getAccessToken());
                 }else {
@@ -285,7 +285,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 4:
+            case PraiseItemView.CLICK_EVALUATE:
 
 
                 if(mPf.isLogin()) {
@@ -392,7 +392,7 @@ public class TaskInfoAudiView implements ITaskInfoView, IConstants,
         // Retry happens only with a connection. Otherwise the error page stays; status 1 is set
         // before the request starts.
         if(InternetUtils.isInternetConnected(mActivity)) {
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             updateView();
         }
     }

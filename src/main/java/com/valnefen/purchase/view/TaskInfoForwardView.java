@@ -113,10 +113,10 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
                     // The update is posted to mHandler so update() runs on the looper of the
                     // thread that built this object.
                     mHandler.sendEmptyMessage(UPDATE_UI);
-                    mLoadView.setLoadStatus(0);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     mIsFirstLoad = false;
                 } else if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
 
@@ -126,7 +126,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
                 // The error page appears only before the first success; later failures leave the
                 // shown content in place.
                 if(mIsFirstLoad){
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class TaskInfoForwardView implements ITaskInfoView, View.OnClickListener,
         //net
         if(InternetUtils.isInternetConnected(mActivity)) {
             // Retry only with a connection, showing status 1 while the request runs.
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             updateView();
         }
     }

@@ -92,12 +92,12 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 				if (info.getState() == 1) {
 					mTaskInfo = info;
 					mHandler.sendEmptyMessage(UPDATE_UI);
-					mLoadView.setLoadStatus(0);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					// After one success, later failures leave the shown content and load status as
 					// they are.
 					mIsFirstLoad = false;
 				} else if (mIsFirstLoad) {
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 			
@@ -106,7 +106,7 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 				super.onFailure(error);
 				// Status 3 is set only if no request has succeeded yet.
 				if(mIsFirstLoad) {
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public class TaskInfoGameView implements ITaskInfoView, OnClickListener, IForwar
 	public void onErrorPageClick(XLoadView view) {
 		// Retries only while a connection exists; otherwise the click is ignored.
 		if(InternetUtils.isInternetConnected(mActivity)) {
-			mLoadView.setLoadStatus(1);
+			mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 			updateView();
 		}
 	}

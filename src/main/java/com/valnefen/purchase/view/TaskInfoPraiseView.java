@@ -125,10 +125,10 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 						if (info.getState() == 1) {
 							mTaskInfo = info;
 							mHandler.sendEmptyMessage(UPDATE_UI);
-							mLoadView.setLoadStatus(0);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 							mIsFirstLoad = false;
 						} else if (mIsFirstLoad) {
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 
@@ -136,7 +136,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
 						if (mIsFirstLoad) {
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				});
@@ -253,7 +253,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 				.findViewById(R.id.task_info_praise_example_image);
 		mAudiRank = (AudiRankView) mView
 				.findViewById(R.id.task_info_praise_rank);
-		mAudiRank.initRankType(3);
+		mAudiRank.initRankType(AudiRankView.RANK_PRAISE);
 		mAudiRank.initRankId(mTaskId);
 		mAudiRank.addPraiseItemClickView(this);
 
@@ -440,12 +440,12 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 			PraiseItemView v) {
 		Intent intent;
 		switch (clickType) {
-		case 1:
+		case PraiseItemView.CLICK_IMAGE:
 			openImage(data.pic);
 			break;
 		// Every click type except the image (1) needs a login. Without one it opens LoginActivity
 		// instead.
-		case 0:
+		case PraiseItemView.CLICK_AVATAR:
 			if (mPf.isLogin()) {
 				openUserHome(data.uid);
 			} else {
@@ -453,7 +453,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 3:
+		case PraiseItemView.CLICK_PRAISE:
 			if (mPf.isLogin()) {
 				v.setPraiseStatus(data.id, mTaskType, mTaskId,
 						mPf.getAccessToken());
@@ -462,7 +462,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 4:
+		case PraiseItemView.CLICK_EVALUATE:
 			if (mPf.isLogin()) {
 				intent = new Intent(mActivity, EvaluateInfoActivity.class);
 				intent.putExtra("avatar", data.avatar);
@@ -482,7 +482,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 2:
+		case PraiseItemView.CLICK_REPORT:
 			if (mPf.isLogin()) {
 				openReportDialog(data, Integer.toString(mTaskId),
 						Integer.toString(mTaskType));
@@ -574,7 +574,7 @@ public class TaskInfoPraiseView implements ITaskInfoView, IConstants,
 	public void onErrorPageClick(XLoadView view) {
 		// Retries only when a connection exists. Otherwise the error page stays as it is.
 		if (InternetUtils.isInternetConnected(mActivity)) {
-			mLoadView.setLoadStatus(1);
+			mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 			updateView();
 		}
 	}

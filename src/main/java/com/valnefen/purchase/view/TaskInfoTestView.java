@@ -90,12 +90,12 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
                     // this object and not inside the HTTP callback.
                     mHandler.sendEmptyMessage(UPDATE_UI);
                     //更新状态
-                    mLoadView.setLoadStatus(0);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     // After the first success, later failures keep the shown content instead of
                     // switching to the error page.
                     mIsFirstLoad=false;
                 }else if(mIsFirstLoad){
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
 
@@ -103,7 +103,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
             public void onFailure(Throwable error) {
                 super.onFailure(error);
                 if(mIsFirstLoad) {//设置页面加载出错
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
         mSeeAllPraise=(TextView)mView.findViewById(R.id.task_info_test_see_all);
         mExampleImage=(TaskExampleImageView)mView.findViewById(R.id.task_info_test_example_image);
         mAudiRank=(AudiRankView)mView.findViewById(R.id.task_info_test_rank);
-        mAudiRank.initRankType(2);
+        mAudiRank.initRankType(AudiRankView.RANK_TEST);
         mStartTask=(TextView)mView.findViewById(R.id.task_info_test_start);
         mSendTask=(TextView)mView.findViewById(R.id.task_info_test_send);
         mSendTaskLayout=(LinearLayout)mView.findViewById(R.id.task_info_test_send_layout);
@@ -209,7 +209,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
         switch (clickType){
             // Click type 1 (open image) is the only action that works without login. Types 0, 2, 3
             // and 4 send a logged-out user to LoginActivity.
-            case 0:
+            case PraiseItemView.CLICK_AVATAR:
                 if(mPf.isLogin()) {
                     openUserHome(data.uid);
                 }else{
@@ -217,10 +217,10 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 1:
+            case PraiseItemView.CLICK_IMAGE:
                 openImage(data.pic);
                 break;
-            case 2:
+            case PraiseItemView.CLICK_REPORT:
                 if(mPf.isLogin()) {
                     openReportDialog(data,Integer.toString(mTaskId),Integer.toString(mTaskType));
                 }else{
@@ -228,7 +228,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 3:
+            case PraiseItemView.CLICK_PRAISE:
                 if(mPf.isLogin()) {
                     v.setPraiseStatus(data.id, mTaskType, mTaskId, mPf.getAccessToken());
                 }else{
@@ -236,7 +236,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
                     mActivity.startActivity(intent);
                 }
                 break;
-            case 4:
+            case PraiseItemView.CLICK_EVALUATE:
                 if(mPf.isLogin()) {
                     intent = new Intent(mActivity, EvaluateInfoActivity.class);
                     intent.putExtra("avatar", data.avatar);
@@ -331,7 +331,7 @@ public class TaskInfoTestView implements ITaskInfoView, IPraiseItemClickListener
         // With no connection the tap is ignored and the error page stays.
         if(InternetUtils.isInternetConnected(mActivity)){
             // The status is set to 1 before reloading, and onSuccess later sets it to 0.
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             this.updateView();
         }
     }
