@@ -278,10 +278,10 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
 							if (res.getState() == 1) {
 								mApprenticeInfo = res.getData();
 								initDatas();
-								mLoadView.setLoadStatus(0);
+								mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 							} else {
 								mLoadView
-										.setLoadStatus(3);
+										.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 								ToastUtils.show(ApprenticeActivity.this,
 										res.getDescription(),
 										Toast.LENGTH_SHORT);
@@ -293,7 +293,7 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
 							super.onFailure(error);
 							// Status 3 is the error page. Tapping it calls onErrorPageClick, which
 							// retries.
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					});
 		}
@@ -302,7 +302,7 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onErrorPageClick(XLoadView view) {
 		// Status 1 is set before refetching so the page shows loading during the retry.
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getApprenticeInfo();
 	}
 }

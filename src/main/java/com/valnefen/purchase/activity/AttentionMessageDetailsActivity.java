@@ -131,7 +131,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 						super.onSuccess(content);
 						// The load view is cleared before the state check, so existing items stay
 						// visible on a non-1 state.
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 						ResponseObject<List<AttentionMessageDetails>> res = GSONHelper
 								.json2AttentionMessageDetails(content);
 						if (res.getState() == 1) {
@@ -151,7 +151,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 							if (mMessageDatas == null
 									|| mMessageDatas.size() == 0) {
 								mLoadView
-										.setLoadStatus(3);
+										.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 							}
 						}
 					}
@@ -160,7 +160,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
 						if (mMessageDatas == null || mMessageDatas.size() == 0) {
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				});
@@ -194,7 +194,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorPageClick(XLoadView view) {
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getMessageDetails();// 请求关注消息
 	}
 }

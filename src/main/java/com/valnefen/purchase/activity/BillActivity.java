@@ -202,7 +202,7 @@ public class BillActivity extends BaseActivity implements XHeadViewClickListener
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				mLoadView.setLoadStatus(0);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				ResponseObject<BillList> res = GSONHelper.json2BillList(content);
 				if (res.getState() == 1 && res.getData() != null) {
 					setAdapter(res.getData().getList());
@@ -225,7 +225,7 @@ public class BillActivity extends BaseActivity implements XHeadViewClickListener
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				mLoadView.setLoadStatus(3);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 			}
 
 		});
@@ -258,7 +258,7 @@ public class BillActivity extends BaseActivity implements XHeadViewClickListener
 
 	@Override
 	public void onErrorPageClick(XLoadView view) {
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		// A retry from the error page always restarts at page 1.
 		mCurPage = 1;
 		mBillData = null;

@@ -135,7 +135,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         // The status is reset on any response, including one whose state is not 1.
-                        mLoadView.setLoadStatus(0);
+                        mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                         ResponseObject<List<CommentMessageDetails>> res = GSONHelper
                                 .json2CommentMessageDetails(content);
                         if (res.getState() == 1) {
@@ -148,7 +148,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
                             // Only changes the status when no rows are shown, so a failed later
                             // page keeps the existing list visible.
                             if (mMessageDatas == null || mMessageDatas.size() == 0) {
-                                mLoadView.setLoadStatus(3);
+                                mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                             }
                         }
                     }
@@ -157,7 +157,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
                         if (mMessageDatas == null || mMessageDatas.size() == 0) {
-                            mLoadView.setLoadStatus(3);
+                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                         }
                     }
                 });
@@ -208,7 +208,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
     @Override
     public void onErrorPageClick(XLoadView view) {
         // Retry from the status view requests the current page again.
-        mLoadView.setLoadStatus(1);
+        mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
         getMessageDetails();
     }
 

@@ -282,7 +282,7 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     // load. Later refreshes do not touch it.
                     if(mIsFirstLoad){
                         mIsFirstLoad=false;
-                        mLoadView.setLoadStatus(0);
+                        mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     }
                     mTaskId=Integer.parseInt(object.getData().taskid);
                     mTaskType=Integer.parseInt(object.getData().type);
@@ -293,14 +293,14 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     mUid=object.getData().uid;
                     mHandler.sendEmptyMessage(OPEN_EVALUATE_INFO);
                 } else if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                mLoadView.setLoadStatus(3);
+                mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
             }
         });
     }
@@ -611,7 +611,7 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
         // A retry happens only when a connection is present. The list is refetched only if nothing
         // has been loaded yet, so existing rows are kept.
         if(InternetUtils.isInternetConnected(this)){
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             updateEvaluateData();
             if (mDatas == null || (mDatas.size() == 0 && !mIsLoading)) {
                 getEvaluateList();

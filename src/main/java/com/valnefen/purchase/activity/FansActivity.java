@@ -219,12 +219,12 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
 
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					}else{
 						// The error page is shown only when nothing is listed yet, so a failed
 						// later page keeps the items on screen.
 						if(mList == null | mList.size() == 0){
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				}
@@ -233,7 +233,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
 					if(mList == null | mList.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 
@@ -267,10 +267,10 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
 						
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					}else{
 						if(mList == null | mList.size() == 0){
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				}
@@ -279,7 +279,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
 					if(mList == null | mList.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 
@@ -327,10 +327,10 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 							datasize = obj.getData().size();
 						
 						mPullListUtils.checkLoadAll(datasize, 10);
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					}else{
 						if(mList == null | mList.size() == 0){
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				}
@@ -339,7 +339,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
 					if(mList == null | mList.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 				
@@ -374,10 +374,10 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 							datasize = obj.getData().size();
 						
 						mPullListUtils.checkLoadAll(datasize, 10);
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 					}else{
 						if(mList == null | mList.size() == 0){
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				}
@@ -386,7 +386,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				public void onFailure(Throwable error) {
 					super.onFailure(error);
 					if(mList == null | mList.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 				
@@ -424,7 +424,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 		// Retry happens only with a connection. Status 1 is set before the request, and the
 		// request is skipped while mIsLoading is set.
 		if(InternetUtils.isInternetConnected(FansActivity.this)){
-			mLoadView.setLoadStatus(1);
+			mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 			if(!mIsLoading){
 				getFansList();
 			}

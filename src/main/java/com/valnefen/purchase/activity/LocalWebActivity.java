@@ -79,7 +79,7 @@ public class LocalWebActivity extends BaseActivity implements IConstants, XHeadV
 		if(!Tools.checkNetworkEnable(this))
 		{
 			mLoadingView.setVisibility(View.VISIBLE);
-			mLoadingView.setLoadStatus(3);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 		}else{
 			if(mUrl != null && mUrl.length() > 0)
 			{
@@ -173,10 +173,10 @@ public class LocalWebActivity extends BaseActivity implements IConstants, XHeadV
 		if(!Tools.checkNetworkEnable(this))
 		{
 			mLoadingView.setVisibility(View.VISIBLE);
-			mLoadingView.setLoadStatus(3);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 		}else{
 			mLoadingView.setVisibility(View.GONE);
-			mLoadingView.setLoadStatus(0);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 			if(mUrl != null && mUrl.length() > 0)
 			{
 				mWebView.loadUrl(mUrl);

@@ -127,18 +127,18 @@ public class LuckDrawActivity extends BaseActivity implements
 										mLuckyDraw.setFirstDraw();
 									}
 									mLoadView
-											.setLoadStatus(0);
+											.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 								}
 							} else {
 								mLoadView
-										.setLoadStatus(3);
+										.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					});
 		}
@@ -147,7 +147,7 @@ public class LuckDrawActivity extends BaseActivity implements
 	@Override
 	public void onErrorPageClick(XLoadView xLoadView) {
 		// Sets status 1 and repeats the request, which needs login as on first load.
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		initLuckyInfo();
 	}
 

@@ -58,7 +58,7 @@ public class MessageActivity extends BaseActivity implements
         // Without a network neither request is sent, and the load view is set to status 3, the
         // same status used for a failed banner load.
         if (!Tools.checkNetworkEnable(this)) {
-            mLoadingView.setLoadStatus(3);
+            mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
         } else {
             getMessageTips();
             getBannerList();
@@ -233,7 +233,7 @@ public class MessageActivity extends BaseActivity implements
                         super.onStart();
                         // Only the banner request drives the load view: 1 on start, 0 on success,
                         // 3 on failure. The message-count request never touches it.
-                        mLoadingView.setLoadStatus(1);
+                        mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADING);
                     }
 
                     @Override
@@ -244,7 +244,7 @@ public class MessageActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
-                        mLoadingView.setLoadStatus(0);
+                        mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                         ResponseObject<List<Banner>> res = GSONHelper
                                 .json2BannerList(content);
                         if (res.getState() == 1) {
@@ -255,7 +255,7 @@ public class MessageActivity extends BaseActivity implements
                     @Override
                     public void onFailure(Throwable error) {
                         super.onFailure(error);
-                        mLoadingView.setLoadStatus(3);
+                        mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                     }
 
                 });

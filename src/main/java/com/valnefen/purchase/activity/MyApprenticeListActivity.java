@@ -145,7 +145,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
                     Log.e("DEBUG", "APPRENTICE LIST : " + content);
                     ResponseObject<List<Apprentice>> res = GSONHelper.json2ApprenticeList(content);
                     if (res.getState() == 1) {
-                        mLoadView.setLoadStatus(0);
+                        mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                         setAdapter(res.getData());
                         // A null page counts as 0 rows. 10 is the page size, the same value
                         // setAdapter uses.
@@ -156,7 +156,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
                         // Status 3 is set only while no rows are held, so a failed later page
                         // leaves the shown list in place.
                         if (mApprenticeData == null || mApprenticeData.size() == 0) {
-                            mLoadView.setLoadStatus(3);
+                            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                         }
                         ToastUtils.makeText(MyApprenticeListActivity.this, res.getDescription(), Toast.LENGTH_SHORT).show();
                     }
@@ -167,7 +167,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
                     super.onFailure(error);
                     // Same rule as for a failed state: rows already shown are kept.
                     if (mApprenticeData == null || mApprenticeData.size() == 0) {
-                        mLoadView.setLoadStatus(3);
+                        mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                     }
                 }
                 

@@ -131,7 +131,7 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 
 	@Override
 	public void onErrorPageClick(XLoadView view) {
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getMyTasks();
 	}
 
@@ -156,7 +156,7 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				ResponseObject<MyTaskList> res = GSONHelper.json2MyTaskList(content);
-				mLoadView.setLoadStatus(0);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				if (res.getState() == 1) {
 					setAdapter(res.getData().getList());
 					mCurPage++;
@@ -168,7 +168,7 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 					// The status changes only when nothing is listed yet. On a later page the
 					// loaded items stay and only the message appears.
 					if(mMyTaskDatas == null || mMyTaskDatas.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 			}
@@ -177,7 +177,7 @@ public class MyTaskActivity extends BaseActivity implements XLoadClickListener,
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				if(mMyTaskDatas == null || mMyTaskDatas.size() == 0){
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 			
