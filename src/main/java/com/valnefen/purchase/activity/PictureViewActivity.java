@@ -63,7 +63,7 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
 		if (mContentImageUrl != null && !mContentImageUrl.equals("")) {
 			// 显示网络大图
 			BaseApplication.mImageLoader.displayImage(mContentImageUrl,
-					mContentImage, null, new ImageCache(), null);
+					mContentImage, null, new ImageLoadListener(), null);
 			mContentImage.setOnClickListener(this);
 			mContentFlag.setOnClickListener(this);
 		}
@@ -74,7 +74,7 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
 	 * Only completion is handled. After a failed load the progress bar keeps showing, and a tap on
 	 * it still closes the screen.
 	 */
-	private class ImageCache implements ImageLoadingListener {
+	private class ImageLoadListener implements ImageLoadingListener {
 
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {

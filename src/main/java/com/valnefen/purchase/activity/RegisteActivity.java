@@ -349,9 +349,9 @@ public class RegisteActivity extends BaseActivity
 	 * @Description 检查密码
 	 */
 	private boolean checkPassword(){
-		String code = mUserPassword.getText(); 
+		String password = mUserPassword.getText(); 
 		// The password needs at least 6 characters, with no upper bound checked here.
-		if(code.length() < 6){
+		if(password.length() < 6){
 			ToastUtils.makeText(this, R.string.registe_password_length_error, 1).show();
 			return false;
 		}
@@ -359,9 +359,9 @@ public class RegisteActivity extends BaseActivity
 	}
 	
 	private boolean checkUserName(){
-		String code = mUserName.getText(); 
+		String userName = mUserName.getText(); 
 		// The nickname only has to be non-empty.
-		if(code == null || code.length() == 0){
+		if(userName == null || userName.length() == 0){
 			ToastUtils.makeText(this, R.string.registe_username_length_error, 1).show();
 			return false;
 		}

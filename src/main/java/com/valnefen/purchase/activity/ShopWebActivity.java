@@ -97,17 +97,17 @@ public class ShopWebActivity extends BaseActivity
 			 */
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean b = false;
+				boolean handled = false;
 				
                 if (isGoodsUrl(url) && mCheckUrl) {
                 	mGoodsWeb.loadUrl(url);
-                    b = true;
+                    handled = true;
                 } else {
                 	mWebview.loadUrl(url);
-                	b = false;
+                	handled = false;
                 }
                 
-				return b;
+				return handled;
 			}
 			
 			@Override

@@ -256,9 +256,9 @@ public class TaobaoFindActivity1 extends BaseActivity implements
                             // tv_content "abc" and tv_count "120".
                             JSONArray jArray = array.getJSONArray(i);
                             String keyword = jArray.get(0).toString();
-                            String item = jArray.get(1).toString();
+                            String count = jArray.get(1).toString();
                             map.put("tv_content", keyword);
-                            map.put("tv_count", item);
+                            map.put("tv_count", count);
                             newData.add(map);
                         }
                     }

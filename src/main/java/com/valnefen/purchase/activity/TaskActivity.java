@@ -115,7 +115,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 		tabPager = true;
 		mPreUtils = new PreferenceUtil(this);
 		mApp = (MyApplication)getApplication();
-        registerReceiver(mHomeKeyEventReceiver, new IntentFilter("com.message.broadcast"));
+        registerReceiver(mTabDoubleClickReceiver, new IntentFilter("com.message.broadcast"));
 		netManager = new NetManager(this);
 		mHeadLayout = (RelativeLayout)findViewById(R.id.task_head_layout);
 		mHeadRightMore = (LinearLayout)findViewById(R.id.task_head_right_layout);
@@ -193,18 +193,18 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 					JSONObject js = new JSONObject(response);
 					JSONArray jslist = js.getJSONArray("data");
 					for (int i = 0; i < jslist.length(); i++) {
-						TaskData list=new TaskData();
-						list.donum = ((JSONObject) jslist.get(i)).getString("donum");
-						list.makenum = ((JSONObject) jslist.get(i)).getString("makenum");
-						list.name  = ((JSONObject) jslist.get(i)).getString("name");
-						list.pic_url = ((JSONObject) jslist.get(i)).getString("pic_thumb_url");
-						list.price = ((JSONObject) jslist.get(i)).getString("price");
-						list.status  = ((JSONObject) jslist.get(i)).getString("status");
-						list.taskstar = ((JSONObject) jslist.get(i)).getString("taskstar");
-						list.type = ((JSONObject) jslist.get(i)).getString("type");
-						list.userstatus  = ((JSONObject) jslist.get(i)).getString("userstatus");
-						list.id = ((JSONObject) jslist.get(i)).getString("id");
-						taskList.add(list);
+						TaskData task=new TaskData();
+						task.donum = ((JSONObject) jslist.get(i)).getString("donum");
+						task.makenum = ((JSONObject) jslist.get(i)).getString("makenum");
+						task.name  = ((JSONObject) jslist.get(i)).getString("name");
+						task.pic_url = ((JSONObject) jslist.get(i)).getString("pic_thumb_url");
+						task.price = ((JSONObject) jslist.get(i)).getString("price");
+						task.status  = ((JSONObject) jslist.get(i)).getString("status");
+						task.taskstar = ((JSONObject) jslist.get(i)).getString("taskstar");
+						task.type = ((JSONObject) jslist.get(i)).getString("type");
+						task.userstatus  = ((JSONObject) jslist.get(i)).getString("userstatus");
+						task.id = ((JSONObject) jslist.get(i)).getString("id");
+						taskList.add(task);
 					}
 					Message msg = new Message();
 					msg.arg1 = REFRESH;
@@ -435,18 +435,18 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 					JSONObject js = new JSONObject(response);
 					JSONArray jslist = js.getJSONArray("data");
 					for (int i = 0; i < jslist.length(); i++) {
-						TaskData list = new TaskData();
-						list.donum = ((JSONObject) jslist.get(i)).getString("donum");
-						list.makenum = ((JSONObject) jslist.get(i)).getString("makenum");
-						list.name = ((JSONObject) jslist.get(i)).getString("name");
-						list.pic_url = ((JSONObject) jslist.get(i)).getString("pic_thumb_url");
-						list.price = ((JSONObject) jslist.get(i)).getString("price");
-						list.status = ((JSONObject) jslist.get(i)).getString("status");
-						list.taskstar = ((JSONObject) jslist.get(i)).getString("taskstar");
-						list.type = ((JSONObject) jslist.get(i)).getString("type");
-						list.id = ((JSONObject) jslist.get(i)).getString("id");
-						list.userstatus = ((JSONObject) jslist.get(i)).getString("userstatus");
-						taskList.add(list);
+						TaskData task = new TaskData();
+						task.donum = ((JSONObject) jslist.get(i)).getString("donum");
+						task.makenum = ((JSONObject) jslist.get(i)).getString("makenum");
+						task.name = ((JSONObject) jslist.get(i)).getString("name");
+						task.pic_url = ((JSONObject) jslist.get(i)).getString("pic_thumb_url");
+						task.price = ((JSONObject) jslist.get(i)).getString("price");
+						task.status = ((JSONObject) jslist.get(i)).getString("status");
+						task.taskstar = ((JSONObject) jslist.get(i)).getString("taskstar");
+						task.type = ((JSONObject) jslist.get(i)).getString("type");
+						task.id = ((JSONObject) jslist.get(i)).getString("id");
+						task.userstatus = ((JSONObject) jslist.get(i)).getString("userstatus");
+						taskList.add(task);
 					}	
 					linNothing.setVisibility(View.GONE);
 					Message msg = new Message();
@@ -496,7 +496,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 		public String userstatus = "";
 	}
 
-	private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mTabDoubleClickReceiver = new BroadcastReceiver() {
 		String SYSTEM_REASON = "reason";
 		String SYSTEM_HOME_KEY = "homekey";
 		String SYSTEM_HOME_KEY_LONG = "recentapps";

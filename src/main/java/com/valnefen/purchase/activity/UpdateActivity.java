@@ -44,8 +44,8 @@ public class UpdateActivity extends BaseActivity implements IConstants{
         TextView tvInfo = (TextView) findViewById(R.id.tvInfo);
         if (strInfo != null && tvInfo != null)
             tvInfo.setText(strInfo);
-        TextView tvItem1 = (TextView) findViewById(R.id.tv_update_ok);
-        tvItem1.setOnClickListener(new View.OnClickListener() {
+        TextView tvOk = (TextView) findViewById(R.id.tv_update_ok);
+        tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWaitDialog();
@@ -58,8 +58,8 @@ public class UpdateActivity extends BaseActivity implements IConstants{
                 finish();
             }
         });
-        TextView tvItem2 = (TextView) findViewById(R.id.tv_update_cancel);
-        tvItem2.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancel = (TextView) findViewById(R.id.tv_update_cancel);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

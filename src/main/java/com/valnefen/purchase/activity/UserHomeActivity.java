@@ -233,10 +233,10 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                         }
                         msg.obj = obj.getData();
                         mHandler.sendMessage(msg);
-                        int i = obj.getData() == null ? 0 : obj.getData().size();
+                        int count = obj.getData() == null ? 0 : obj.getData().size();
                         // The number of items returned is checked against 10. For example, a page
                         // of 7 items is compared with 10.
-                        mPullListUtils.checkLoadAll(i, 10);
+                        mPullListUtils.checkLoadAll(count, 10);
                     }
                 }
             }

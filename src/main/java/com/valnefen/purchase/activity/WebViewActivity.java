@@ -26,7 +26,7 @@ import com.umeng.message.PushAgent;
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
-	private RelativeLayout re;
+	private RelativeLayout headerLayout;
 	private WebView webview;
 	private String url;
 	private String title;
@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	private void initview() {
 
-		re = (RelativeLayout) findViewById(R.id.header_rl);
-		re.setBackgroundResource(R.color.common_titlebar_lightbg);
+		headerLayout = (RelativeLayout) findViewById(R.id.header_rl);
+		headerLayout.setBackgroundResource(R.color.common_titlebar_lightbg);
 
 		url = getIntent().getStringExtra("intent_data");
 		title = getIntent().getStringExtra("intent_title");

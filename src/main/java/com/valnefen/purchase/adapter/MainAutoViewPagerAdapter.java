@@ -31,9 +31,9 @@ public class MainAutoViewPagerAdapter extends RecyclingPagerAdapter {
 	private boolean isInfiniteLoop;
 	PreferenceUtil pf;
 
-	public MainAutoViewPagerAdapter(Context con, Activity a, List<Banner> banners) {
+	public MainAutoViewPagerAdapter(Context con, Activity activity, List<Banner> banners) {
 		context = con;
-		act = a;
+		act = activity;
 		isInfiniteLoop = false;
 		bannerBean = banners;
 		pf=new PreferenceUtil(con);

@@ -115,8 +115,8 @@ public class PraiseRankAdapter extends BaseAdapter
 	}
 
 	@Override
-	public void onPraiseClick(int ViewId, PraiseDataBean data, boolean isEvalute, PraiseItemView v) {
-		switch (ViewId) {
+	public void onPraiseClick(int clickType, PraiseDataBean data, boolean isMe, PraiseItemView v) {
+		switch (clickType) {
 		case 0:
 			if(mPf.isLogin()){
 				openUserHome(data.uid);

@@ -50,7 +50,7 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 	private final int RADIO_EMPTY_TIPS_TEXT_SIZE = 18;
 
 	// 任务类型名，下标为类型减1 (the task page's titles)
-	private final String[] TASK_TYPE;
+	private final String[] TASK_TYPE_TITLES;
 	
 	private Context mContext;
 
@@ -72,7 +72,7 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 	public RadioAdapter(Context context,List<Radio> data,boolean loading) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
-		TASK_TYPE = new String[] { context.getString(R.string.task_info_audi),
+		TASK_TYPE_TITLES = new String[] { context.getString(R.string.task_info_audi),
 				context.getString(R.string.task_info_test), context.getString(R.string.task_info_forward),
 				context.getString(R.string.task_info_answer), context.getString(R.string.task_info_adv),
 				context.getString(R.string.task_info_praise), context.getString(R.string.task_info_game) };
@@ -241,11 +241,11 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 				//任务图片
 				GlobalFunc.loadImage(content.getPic_url(), holder.item_task_image,MyApplication.indexLoadingOpt);
 				String text = mContext.getResources().getString(R.string.radio_item_task_tips);
-				// content type is 1-based: type 1 reads TASK_TYPE[0], and zero or a value past the
+				// content type is 1-based: type 1 reads TASK_TYPE_TITLES[0], and zero or a value past the
 				// array length throws. Task price is in cents, while the product prices above are
 				// formatted as they are.
 				holder.item_task_tips.setText(String.format(text, 
-						TASK_TYPE[content.getType() - 1],String.format("%.2f", content.getPrice() / 100.0d)));
+						TASK_TYPE_TITLES[content.getType() - 1],String.format("%.2f", content.getPrice() / 100.0d)));
 				holder.item_task_details.setText(content.getName());
 				
 				holder.taskLayout.setTag(mData.get(position));
