@@ -2,6 +2,7 @@ package com.valnefen.purchase.alibaba;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.callback.InitResultCallback;
@@ -41,7 +42,7 @@ public class OneSDK {
 			@Override
 			public void onFailure(int code, String msg) {
 				mIsInitSuccess = false;
-				ToastUtils.makeText(context, "SDK初始化失败！" + msg, 0).show();
+				ToastUtils.makeText(context, "SDK初始化失败！" + msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -49,7 +50,7 @@ public class OneSDK {
 	public static void showItemDetailByOpenItemId(final Activity activity,
 			long openItemId, int position, final String userId) {
 		if (!mIsInitSuccess) {
-			ToastUtils.makeText(activity, "打开商品失败，请重启APP试试！", 0).show();
+			ToastUtils.makeText(activity, "打开商品失败，请重启APP试试！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();

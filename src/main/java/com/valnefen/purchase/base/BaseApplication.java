@@ -120,11 +120,11 @@ public class BaseApplication extends MyApplication implements
 	public int getChannel() {
 		int i = 0;
 		try {
-			// 128 is PackageManager.GET_META_DATA, which is required for metaData to be filled.
+			// PackageManager.GET_META_DATA is required for metaData to be filled.
 			// getInt gives 0 if the key is absent, and 0 is also returned when the package is not
 			// found.
 			ApplicationInfo appInfo = getPackageManager()
-					.getApplicationInfo(getPackageName(), 128);
+					.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			i = appInfo.metaData.getInt("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -265,7 +265,7 @@ public class IMessagePushNotifyListener {
 		List<ActivityManager.RunningAppProcessInfo> pinfoList = am.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo appProcess : pinfoList) {
 			if (appProcess.processName.equals(PACKAGE)) {
-				if (appProcess.importance != 100) {
+				if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					return STATUS_APP_BACK;
 				} else {
 					return STATUS_APP_FRONT;

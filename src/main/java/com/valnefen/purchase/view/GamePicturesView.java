@@ -55,7 +55,7 @@ public class GamePicturesView extends HorizontalScrollView implements IConstants
 		removeAllViews();
 
 		LinearLayout lin = new LinearLayout(mContext);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lin.setPadding(Tools.dip2px(mContext, leftPadding), Tools.dip2px(mContext, topPadding), Tools.dip2px(mContext, rightPadding), Tools.dip2px(mContext, bottomPadding));
 		lin.setOrientation(LinearLayout.HORIZONTAL);
 		lin.setLayoutParams(params);

@@ -65,13 +65,13 @@ public class LoadingView extends LinearLayout {
 		mLoadingImage = (GifImageView) findViewById(R.id.loading_icon);
 		// The drawable is set from code only on API 21 and above. Below that, the layout's image
 		// is kept.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 21){
+		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= android.os.Build.VERSION_CODES.LOLLIPOP){
 			mLoadingImage.setImageResource(R.drawable.loading_image);
 			DisplayMetrics metric = new DisplayMetrics();
 			WindowManager WM = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 			WM.getDefaultDisplay().getMetrics(metric);
 			// On these screens the image gets an explicit size: 45 x 69 dp converted to pixels.
-			if(metric.densityDpi <= 160){
+			if(metric.densityDpi <= DisplayMetrics.DENSITY_MEDIUM){
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LOADING_IMAGE_WIDTH), DensityUtil.dip2px(mContext, LOADING_IMAGE_HEIGHT));
 				mLoadingImage.setLayoutParams(lp);
 			}

@@ -79,7 +79,7 @@ public class LuckyRankView extends LinearLayout implements IConstants {
 					lineView.setVisibility(View.GONE);
 				} else {
 					// setLayerType only exists from API 11, so older devices skip it.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 					}
 				}

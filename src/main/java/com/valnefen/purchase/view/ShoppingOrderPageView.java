@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -203,7 +204,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         }
                         else
                         {
-                            ToastUtils.makeText(mContext, res.getDescription(), 0).show();
+                            ToastUtils.makeText(mContext, res.getDescription(), Toast.LENGTH_SHORT).show();
                             if (res.getState() == -1)
                             {
                                 switch (mType)
@@ -287,7 +288,7 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         }
                         else
                         {
-                            ToastUtils.makeText(mContext, res.getDescription(), 0).show();
+                            ToastUtils.makeText(mContext, res.getDescription(), Toast.LENGTH_SHORT).show();
                             if (res.getState() == -1)
                             {
                                 switch (mType)

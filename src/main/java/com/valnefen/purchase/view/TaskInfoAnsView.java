@@ -280,7 +280,7 @@ public class TaskInfoAnsView implements ITaskInfoView, View.OnClickListener, ICo
 		mFindAns.setOnClickListener(this);
 		mDottedLine = mView.findViewById(R.id.view_task_info_ans_dot_line);
 		// setLayerType exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mDottedLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 	}
