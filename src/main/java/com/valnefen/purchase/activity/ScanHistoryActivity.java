@@ -429,7 +429,7 @@ public class ScanHistoryActivity extends BaseActivity implements View.OnClickLis
 	public void getTaoLink(int position){
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("accessToken",pf.getAccessToken());
-		map.put("gid",((ScanListBean) scanHistoryAdapter.getScanListbean().get(position)).getNum_iid());
+		map.put("gid",scanHistoryAdapter.getScanListbean().get(position).getNum_iid());
 
 		netManager.getTaoLink(map, new Response.Listener<String>() {
 			@Override

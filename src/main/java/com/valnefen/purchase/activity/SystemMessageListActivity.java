@@ -16,7 +16,6 @@ import com.valnefen.purchase.http.HttpUtils_2;
 import com.valnefen.purchase.http.RebateHttpResponseHandler;
 import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.model.SystemMessageDetails;
-import com.valnefen.purchase.model.SystemMessageEntity;
 import com.valnefen.purchase.util.GSonHelper;
 import com.valnefen.purchase.util.PreferenceUtil;
 import com.valnefen.purchase.util.Tools;
@@ -197,8 +196,8 @@ public class SystemMessageListActivity extends BaseActivity implements IConstant
                         if (GSonHelper.json2MessageEntity(content).getState() == 1) {
                             // The server time is kept as a string and parsed with Long.parseLong
                             // when the adapter is first created.
-                            mServerTime = ((SystemMessageEntity) GSonHelper.json2MessageEntity(content).getData()).getTime();
-                            List<SystemMessageDetails> data = ((SystemMessageEntity) GSonHelper.json2MessageEntity(content).getData()).getMsgs();
+                            mServerTime = GSonHelper.json2MessageEntity(content).getData().getTime();
+                            List<SystemMessageDetails> data = GSonHelper.json2MessageEntity(content).getData().getMsgs();
                             // A missing or empty msgs list hides the list and shows the empty
                             // view when nothing has been loaded yet.
                             if (data == null || data.size() == 0) {

@@ -400,7 +400,7 @@ public class TaoOrderFragment extends BaseFragment {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("accessToken", pf.getAccessToken());
 		// position indexes the adapter's current list, which holds only the rows loaded so far.
-		map.put("gid", ((FanliOrderListBean.FanOrderBean) myorderAdapter.getMyOrderbean().get(position)).getGid());
+		map.put("gid", myorderAdapter.getMyOrderbean().get(position).getGid());
 		netManager.getTaoLink(map, new Response.Listener<String>() {
 
 			@Override

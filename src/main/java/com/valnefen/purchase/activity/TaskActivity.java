@@ -130,7 +130,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 		adapter = new TaskAdapter(TaskActivity.this);
 		listView.setAdapter(adapter);
 		
-		mIndexListHeader = (View) LayoutInflater.from(TaskActivity.this).inflate(R.layout.index_list_header_layout, null);
+		mIndexListHeader = LayoutInflater.from(TaskActivity.this).inflate(R.layout.index_list_header_layout, null);
 		mAppTask = (LinearLayout)mIndexListHeader.findViewById(R.id.task_header_app_task_layout);
 		mShoppingSearch = (LinearLayout)mIndexListHeader.findViewById(R.id.task_header_shopping_layout);
 		mFastChannelLayout = (LinearLayout)mIndexListHeader.findViewById(R.id.index_header_fast_channel_tips_layout);
