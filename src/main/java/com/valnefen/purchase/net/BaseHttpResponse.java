@@ -2,6 +2,7 @@ package com.valnefen.purchase.net;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.valnefen.purchase.interfaces.IConstants;
@@ -102,12 +103,12 @@ public class BaseHttpResponse implements Response.Listener<String>,
 					}
 
 					// repeat the original request with the new token
-					if (mMethod == 0) {
+					if (mMethod == Request.Method.GET) {
 						if (mParams != null)
 							mNetUtil.get(mTag, mUrl, mParams, mListener,mError);
 						else
 							mNetUtil.get(mTag, mUrl, mListener,mError);
-					} else if (mMethod == 1)
+					} else if (mMethod == Request.Method.POST)
 						mNetUtil.post(mTag, mUrl, mParams, mListener,mError);
 				} else if (mError != null) {
 					mError.onErrorResponse(new VolleyError(response));

@@ -78,7 +78,7 @@ public class NetUtil {
     public void post(final String tag, final String url, final Map<String, String> params, Response.Listener<String> listener,
                      Response.ErrorListener errorListener) {
         netRequest = new NetRequest(Request.Method.POST, url, params, new BaseHttpResponse(
-                mContext, this, 1, tag, url, params, listener,
+                mContext, this, Request.Method.POST, tag, url, params, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
         netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
@@ -95,7 +95,7 @@ public class NetUtil {
      */
     public void get(final String tag, final String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         netRequest = new NetRequest(Request.Method.GET, url, new BaseHttpResponse(
-                mContext, this, 0, tag, url, null, listener,
+                mContext, this, Request.Method.GET, tag, url, null, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
         netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
@@ -115,7 +115,7 @@ public class NetUtil {
                     Response.ErrorListener errorListener) {
         stringUtil = new StringUtil();
         netRequest = new NetRequest(Request.Method.GET, stringUtil.getUrlParam(url, params),
-                new BaseHttpResponse(mContext, this, 0, tag, url,
+                new BaseHttpResponse(mContext, this, Request.Method.GET, tag, url,
                         params, listener, errorListener), errorListener);
         // 该请求使用较短超时且不重试
         RetryPolicy policy = new DefaultRetryPolicy(timeOut, retryCount, 0f);
