@@ -242,11 +242,10 @@ public class ShopWebActivity extends BaseActivity
 	}
 	
 	private long getGoodsId(String url){
-		String strUrl = url;
 		// For "...?id=12345&x=1", find() takes the first "id=12345" and the prefix is stripped,
 		// giving 12345. No match, an empty value or non-digits leave 0.
 		Pattern p = Pattern.compile("id=([^&]+)");
-		Matcher m = p.matcher(strUrl);
+		Matcher m = p.matcher(url);
 		String strGid = "";
 		if(m.find()) {
 			strGid = m.group().replaceAll("id=", "");

@@ -69,8 +69,7 @@ public class TaobaoFindActivity1 extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         setContentView(R.layout.activity_taobao_find1);
         iv_clear = (ImageView) findViewById(R.id.iv_clear);
         iv_clear.setOnClickListener(this);

@@ -53,8 +53,7 @@ public class MySearchAdapter extends BaseAdapter {
 		MyHolder myHolder;
 		if (convertView == null) {
 			myHolder = new MyHolder();
-			LayoutInflater layoutInflater = LayoutInflater.from(context);
-			convertView = layoutInflater.inflate(layout, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 			myHolder.tv_content = (TextView) convertView.findViewById(to[0]);
 			myHolder.tv_count = (TextView) convertView.findViewById(to[1]);
 			convertView.setTag(myHolder);

@@ -51,8 +51,7 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 	 */
 	public void append(List<MyTasksActivity.TaskData> tmpList) {
 		for (int i = 0; i < tmpList.size(); i++) {
-			MyTasksActivity.TaskData tmpData = tmpList.get(i);
-			taskList.add(tmpData);
+			taskList.add(tmpList.get(i));
 		}
 
 	}
@@ -172,8 +171,7 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 					R.string.task_statistics));
 		}
 
-		float fStar = Float.parseFloat(taskList.get(position).taskstar);
-		viewHolder.ratBar.setRating(fStar);
+		viewHolder.ratBar.setRating(Float.parseFloat(taskList.get(position).taskstar));
 		// A new listener is set on every bind, so a recycled row opens its current task.
 		viewHolder.linTaskItem.setOnClickListener(new IOnClickListener(position));
 

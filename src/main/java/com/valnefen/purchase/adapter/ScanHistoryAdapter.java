@@ -146,13 +146,12 @@ public class ScanHistoryAdapter extends BaseAdapter {
 					+ scanListbeans.get(position).getJifenbao() + "%");
 			viewHoder.rlayout_isfanli.setVisibility(View.GONE);
 			String fanli = viewHoder.fanli.getText().toString().trim();
-			int[] index = new int[] { fanli.indexOf("省") };
 			SpannableStringBuilder style = new SpannableStringBuilder(fanli);
 			// Colors everything after "省" green. Example: "购买后最高可省5%" colors "5%". indexOf finds
 			// the "省" in the fixed prefix built above, so it is never -1 here.
 			style.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#42bc00")),
-					index[0] + 1, fanli.length(),
+					fanli.indexOf("省") + 1, fanli.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHoder.fanli.setText(style);
 		} else {

@@ -52,8 +52,7 @@ public class TaskAdapter extends BaseAdapter implements IConstants {
 
 	public void append(List<TaskActivity.TaskData> tmpList) {
 		for (int i = 0; i < tmpList.size(); i++) {
-			TaskActivity.TaskData tmpData = tmpList.get(i);
-			taskList.add(tmpData);
+			taskList.add(tmpList.get(i));
 		}
 	}
 
@@ -162,8 +161,7 @@ public class TaskAdapter extends BaseAdapter implements IConstants {
 		// A makenum of 9999 or more is shown as unlimited; otherwise the count plus 次 is shown, so
 		// "12" becomes "12次".
 		viewHolder.tvCount.setText(String.format(activity.getResources().getString(R.string.task_remaining_number), (count >= 9999) ? "不限" : taskList.get(position).makenum + "次"));
-		float fStar = Float.parseFloat(taskList.get(position).taskstar);
-		viewHolder.ratBar.setRating(fStar);
+		viewHolder.ratBar.setRating(Float.parseFloat(taskList.get(position).taskstar));
 
 		// This must run after all badge logic, since it reads the badge's final visibility. The
 		// no-complete mark shows only when the badge is hidden.
