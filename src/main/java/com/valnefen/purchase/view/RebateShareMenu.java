@@ -87,22 +87,22 @@ public class RebateShareMenu extends Dialog implements View.OnClickListener,
 			// WeChat friends, 4 WeChat moments, 1 QQ and 2 Qzone. Buttons not listed are marked
 			// selected and get no listener.
 			String str = Arrays.toString(mShare.shareControl.split(","));
-			if (str.indexOf("3") != -1) {
+			if (str.indexOf(SHARE_MENU_WX) != -1) {
 				mShareWeiXinFriend.setOnClickListener(this);
 			} else {
 				mShareWeiXinFriend.setSelected(true);
 			}
-			if (str.indexOf("4") != -1) {
+			if (str.indexOf(SHARE_MENU_WX_CIRCLE) != -1) {
 				mShareWeiXinCircle.setOnClickListener(this);
 			} else {
 				mShareWeiXinCircle.setSelected(true);
 			}
-			if (str.indexOf("1") != -1) {
+			if (str.indexOf(SHARE_MENU_QQ) != -1) {
 				mShareQQFriend.setOnClickListener(this);
 			} else {
 				mShareQQFriend.setSelected(true);
 			}
-			if (str.indexOf("2") != -1) {
+			if (str.indexOf(SHARE_MENU_QZONE) != -1) {
 				mShareQzone.setOnClickListener(this);
 			} else {
 				mShareQzone.setSelected(true);

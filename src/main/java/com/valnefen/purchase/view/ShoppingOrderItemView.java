@@ -97,7 +97,7 @@ public class ShoppingOrderItemView extends LinearLayout implements IConstants
 	{
 		if (mData != null)
 		{
-			if (mType == 1)
+			if (mType == SHOPPING_ORDER_COMPLETE)
 			{
 				ShoppingOrder bean = (ShoppingOrder) mData;
 				mProductImage.setImageUrl(bean.getTaobaoimg(), R.drawable.common_loading_image_default);
@@ -139,7 +139,7 @@ public class ShoppingOrderItemView extends LinearLayout implements IConstants
 	 */
 	private void setOrderStatus(final int state)
 	{
-		if (mType == 1)
+		if (mType == SHOPPING_ORDER_COMPLETE)
 		{
 			switch (state)
 			{

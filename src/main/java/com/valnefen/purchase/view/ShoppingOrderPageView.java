@@ -91,10 +91,10 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
         // response handler runs after initViews has returned.
         switch (mType)
         {
-            case 1:
+            case SHOPPING_ORDER_COMPLETE:
                 getShoppingOrders();
                 break;
-            case 2:
+            case SHOPPING_ORDER_INCOMPLETE:
                 getIncompleteOrders();
                 break;
             default:
@@ -209,13 +209,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                             {
                                 switch (mType)
                                 {
-                                    case 1:
+                                    case SHOPPING_ORDER_COMPLETE:
                                         if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                         {
                                             mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
-                                    case 2:
+                                    case SHOPPING_ORDER_INCOMPLETE:
                                         if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                         {
                                             mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
@@ -232,13 +232,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                         super.onFailure(error);
                         switch (mType)
                         {
-                            case 1:
+                            case SHOPPING_ORDER_COMPLETE:
                                 if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                 {
                                     mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                 }
                                 break;
-                            case 2:
+                            case SHOPPING_ORDER_INCOMPLETE:
                                 if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                 {
                                     mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
@@ -293,13 +293,13 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
                             {
                                 switch (mType)
                                 {
-                                    case 1:
+                                    case SHOPPING_ORDER_COMPLETE:
                                         if (mShoppingOrderDatas == null || mShoppingOrderDatas.size() == 0)
                                         {
                                             mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                                         }
                                         break;
-                                    case 2:
+                                    case SHOPPING_ORDER_INCOMPLETE:
                                         if (mIncompleteOrderDatas == null || mIncompleteOrderDatas.size() == 0)
                                         {
                                             mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
@@ -334,11 +334,11 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
             mCurPage = 1;
             switch (mType)
             {
-                case 1:
+                case SHOPPING_ORDER_COMPLETE:
                     mShoppingOrderDatas = null;
                     getShoppingOrders();
                     break;
-                case 2:
+                case SHOPPING_ORDER_INCOMPLETE:
                     mIncompleteOrderDatas = null;
                     getIncompleteOrders();
                     break;
@@ -357,10 +357,10 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
             mPullListUtils.loadStart();
             switch (mType)
             {
-                case 1:
+                case SHOPPING_ORDER_COMPLETE:
                     getShoppingOrders();
                     break;
-                case 2:
+                case SHOPPING_ORDER_INCOMPLETE:
                     getIncompleteOrders();
                     break;
                 default:
@@ -404,10 +404,10 @@ public class ShoppingOrderPageView extends RelativeLayout implements XLoadClickL
             xLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             switch (mType)
             {
-                case 1:
+                case SHOPPING_ORDER_COMPLETE:
                     getShoppingOrders();
                     break;
-                case 2:
+                case SHOPPING_ORDER_INCOMPLETE:
                     getIncompleteOrders();
                     break;
                 default:
