@@ -113,10 +113,10 @@ public class PaymentQueryActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			this.finish();
 			break;
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			Intent webIntent = new Intent(this, LocalWebActivity.class);
 			// The URL is the base web address followed directly by the exchange-notice tag, with
 			// no separator added between them.
@@ -249,17 +249,17 @@ public class PaymentQueryActivity extends BaseActivity implements
 				// fields keep their previous text.
 				if(res.getState() == 1){
 					initData(res.getData());
-					mLoadView.setLoadStatus(0);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				}else{
 					ToastUtils.makeText(PaymentQueryActivity.this, res.getDescription(), Toast.LENGTH_SHORT).show();
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				mLoadView.setLoadStatus(3);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 			}
 			
 		});

@@ -89,7 +89,7 @@ public class PraiseMessageActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			this.finish();
 			break;
 		default:
@@ -144,9 +144,9 @@ public class PraiseMessageActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						// Status 0 is set before the state is checked, so a rejected response with
-						// no data listed then moves it on to 3.
-						mLoadView.setLoadStatus(0);
+						// XLOAD_LOADNORMAL is set before the state is checked, so a rejected response
+						// with no data listed then moves it on to XLOAD_LOADERROR.
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 						ResponseObject<List<CommentMessageDetails>> res = GSONHelper
 								.json2CommentMessageDetails(content);
 						if (res.getState() == 1) {
@@ -165,7 +165,7 @@ public class PraiseMessageActivity extends BaseActivity implements
 							if (mMessageDatas == null
 									|| mMessageDatas.size() == 0) {
 								mLoadView
-										.setLoadStatus(3);
+										.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 							}
 						}
 					}
@@ -175,7 +175,7 @@ public class PraiseMessageActivity extends BaseActivity implements
 						super.onFailure(error);
 						if (mMessageDatas == null || mMessageDatas.size() == 0) {
 							mLoadView
-									.setLoadStatus(3);
+									.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 
@@ -231,8 +231,8 @@ public class PraiseMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorPageClick(XLoadView view) {
-		// Status 1 is set before the reload starts, the same way the task list screen does it.
-		mLoadView.setLoadStatus(1);
+		// XLOAD_LOADING is set before the reload starts, the same way the task list screen does it.
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getMessageDetails();
 	}
 

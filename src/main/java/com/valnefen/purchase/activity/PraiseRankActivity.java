@@ -102,7 +102,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				mLoadView.setLoadStatus(0);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				ResponseObject<List<PraiseDataBean>> obj = GSONHelper.json2PraiseRankBean(content);
 				if(obj.getState() == 1){
 					// Pages hold 10 rows. Any other count, including a short final page, marks the
@@ -110,13 +110,13 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 					if(obj.getData() == null || obj.getData().size() != 10){
 						mIsLoadAll = true;
 					}
-					// Rows reach the list through mHandler. 256 replaces the list because it is
-					// page 1 (first load or pull-down); 257 appends a later page.
+					// Rows reach the list through mHandler. LIST_REFRESH replaces the list because it
+					// is page 1 (first load or pull-down); LIST_LOADMORE appends a later page.
 					Message msg = new Message();
 					if(mCurPage==1){
-						msg.what = 256;
+						msg.what = LIST_REFRESH;
 					}else{
-						msg.what = 257;
+						msg.what = LIST_LOADMORE;
 					}
 					msg.obj = obj.getData() != null ? obj.getData() : new ArrayList<PraiseDataBean>();
 					mHandler.sendMessage(msg);
@@ -126,7 +126,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 					// The error page is shown only when nothing is listed yet. Rows that are
 					// already shown stay on screen after a failed load.
 					if(mList.size() == 0){
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				if(mList.size() == 0){
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(mPullListUtils.canLoad(true)){
 			mPullListUtils.loadStart();
-			// Resetting to page 1 makes the reply replace the list through message 256 instead of
+			// Resetting to page 1 makes the reply replace the list through LIST_REFRESH instead of
 			// appending to it.
 			mCurPage = 1;
 			getPraiseList();
@@ -156,7 +156,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 256:
+			case LIST_REFRESH:
 				mList.clear();
 				mList.addAll((List<PraiseDataBean>) msg.obj);
 				// The adapter is handed the whole accumulated list each time, not just the new
@@ -168,7 +168,7 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 				mCurPage ++;
 				break;
 
-			case 257:
+			case LIST_LOADMORE:
 				mList.addAll((List<PraiseDataBean>) msg.obj);
 				mAdapter.addData(mList);
 				mAdapter.notifyDataSetChanged();
@@ -194,8 +194,8 @@ public class PraiseRankActivity extends BaseActivity implements XHeadViewClickLi
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		// Head click type 0 closes the screen.
-		case 0:
+		// XHEAD_LEFT_CLICK closes the screen.
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 

@@ -108,7 +108,7 @@ public class RegisteActivity extends BaseActivity
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 

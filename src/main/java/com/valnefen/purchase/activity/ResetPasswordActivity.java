@@ -68,8 +68,8 @@ public class ResetPasswordActivity extends BaseActivity implements XHeadViewClic
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		// Type 0 closes the screen; any other head click is ignored.
-		case 0:
+		// XHEAD_LEFT_CLICK closes the screen; any other head click is ignored.
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 

@@ -97,7 +97,7 @@ public class ShopSortActivity extends BaseActivity implements
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
 
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 

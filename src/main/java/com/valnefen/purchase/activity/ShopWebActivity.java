@@ -194,7 +194,7 @@ public class ShopWebActivity extends BaseActivity
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0: // back button
+		case XHeadView.XHEAD_LEFT_CLICK: // back button
 			// Back steps through the page history and closes the screen only when no history is
 			// left.
 			if(mWebview.canGoBack()){

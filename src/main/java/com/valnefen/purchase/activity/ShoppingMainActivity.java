@@ -140,8 +140,7 @@ public class ShoppingMainActivity extends BaseActivity
 				mShoppingContentList.onRefreshComplete();
 				
 				ResponseObject<List<Goods>> res = GSONHelper.json2GoodsList(content);
-				// 0: loaded
-				mLoadView.setLoadStatus(0);
+				mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				
 				// Only state 1 counts as data. Any other state keeps what is already on screen and
 				// shows the failure page only when the list is empty.
@@ -154,8 +153,7 @@ public class ShoppingMainActivity extends BaseActivity
 					mPullListUtils.checkLoadAll(count,20);
 				}else{
 					if(mShoppingGoodsList == null || mShoppingGoodsList.size() == 0){
-						// 3: load failed
-						mLoadView.setLoadStatus(3);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 			}
@@ -164,7 +162,7 @@ public class ShoppingMainActivity extends BaseActivity
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				if(mShoppingGoodsList == null || mShoppingGoodsList.size() == 0){
-					mLoadView.setLoadStatus(3);
+					mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 				}
 			}
 		});
@@ -349,11 +347,10 @@ public class ShoppingMainActivity extends BaseActivity
 
 	@Override
 	public void onErrorPageClick(XLoadView view) {
-		// Same reset as pull-down refresh, but the load view shows state 1 while the request runs.
+		// Same reset as pull-down refresh, but the load view shows XLOAD_LOADING while the request runs.
 		mCurPage = 1;
 		mShoppingGoodsList = null;
-		// 1: loading
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getGoodsList();
 		getShoppingBannerList();
 	}

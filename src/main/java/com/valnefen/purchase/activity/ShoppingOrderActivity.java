@@ -89,7 +89,7 @@ public class ShoppingOrderActivity extends BaseActivity implements IConstants, X
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:// 返回
+		case XHeadView.XHEAD_LEFT_CLICK:// 返回
 			finish();
 			break;
 		}

@@ -61,7 +61,7 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:// 点击返回
+		case XHeadView.XHEAD_LEFT_CLICK:// 点击返回
 			finish();
 			break;
 		}
@@ -108,7 +108,7 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						mShoppingTypeDetailsList.onRefreshComplete();
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 						ResponseObject<List<Goods>> res = GSONHelper.json2GoodsList(content);
 						if (res.getState() == 1) {
 							setAdapter(res.getData());
@@ -126,7 +126,7 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 							// The error page replaces the list only when nothing is shown yet;
 							// items already loaded stay visible.
 							if (mShoppingGoodsList == null || mShoppingGoodsList.size() == 0) {
-								mLoadView.setLoadStatus(3);
+								mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 							}
 						}
 					}
@@ -136,7 +136,7 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 						super.onFailure(error);
 						// 网络错误
 						if (mShoppingGoodsList == null || mShoppingGoodsList.size() == 0) {
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				});

@@ -118,11 +118,11 @@ public class SubmitEvaluateActivity extends BaseActivity implements IConstants, 
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:// 返回
+		case XHeadView.XHEAD_LEFT_CLICK:// 返回
 
 			finish();
 			break;
-		case 2:// 发送评论
+		case XHeadView.XHEAD_RIGHT_CLICK:// 发送评论
 
 			setEvaluate();
 			break;

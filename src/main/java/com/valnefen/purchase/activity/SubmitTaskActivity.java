@@ -190,11 +190,12 @@ public class SubmitTaskActivity extends BaseActivity implements XHeadViewClickLi
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		// Click type 0 closes the screen and 2 submits. Other types are ignored.
-		case 0:
+		// XHEAD_LEFT_CLICK closes the screen and XHEAD_RIGHT_CLICK submits. Other types are
+		// ignored.
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
-		case 2:
+		case XHeadView.XHEAD_RIGHT_CLICK:
 			if(Tools.checkNetworkEnable(this)){
 				submitTask();
 			}else{

@@ -80,7 +80,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		}
@@ -127,7 +127,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						mLoadView.setLoadStatus(0);
+						mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 						ResponseObject<List<SystemMessageDetails>> res = GSONHelper
 								.json2SystemMessageDetails(content);
 						if(res.getState() == 1){
@@ -140,7 +140,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 							// The error status is used only when nothing is on screen, so a failed
 							// later page keeps the messages already shown.
 							if(mMessageDatas == null || mMessageDatas.size() == 0){
-									mLoadView.setLoadStatus(3);
+									mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 							}
 						}
 					}
@@ -149,7 +149,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
 						if (mMessageDatas == null || mMessageDatas.size() == 0) {
-							mLoadView.setLoadStatus(3);
+							mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 						}
 					}
 				});
@@ -216,7 +216,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 	public void onErrorPageClick(XLoadView view) {
 		// The status is set before retrying, and the request then updates it again on success or
 		// failure.
-		mLoadView.setLoadStatus(1);
+		mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		getMessageDetails();
 	}
 

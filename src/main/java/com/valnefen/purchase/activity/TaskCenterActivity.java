@@ -111,7 +111,7 @@ public class TaskCenterActivity extends FragmentActivity implements
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch(clickType){
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		}

@@ -130,8 +130,8 @@ public class TaskInfoActivity extends BaseActivity implements
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-        // Only click type 0 is handled; other types are ignored.
-        case 0:
+        // Only XHEAD_LEFT_CLICK is handled; other types are ignored.
+        case XHeadView.XHEAD_LEFT_CLICK:
             finish();
             break;
         default:

@@ -148,7 +148,7 @@ public class TaskSeeWebActivity extends BaseActivity implements IConstants,
 	@Override
 	public void onXHeadViewClick(int clickType) {
 		switch (clickType) {
-		case 0:
+		case XHeadView.XHEAD_LEFT_CLICK:
 			finish();
 			break;
 		default:

@@ -114,9 +114,10 @@ public class UserCenterActivity extends BaseActivity implements
 
     @Override
     public void onXHeadViewClick(int clickType) {
-        // Only click type 0 is handled here, and it closes the screen; other types are ignored.
+        // Only XHEAD_LEFT_CLICK is handled here, and it closes the screen; other types are
+        // ignored.
         switch (clickType) {
-        case 0:
+        case XHeadView.XHEAD_LEFT_CLICK:
             finish();
             break;
         default:

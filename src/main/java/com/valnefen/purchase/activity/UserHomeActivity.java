@@ -225,11 +225,11 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                 if (obj.getState() == 1 && obj.getData() != null) {
                     Message msg = new Message();
                     if (obj.getData() != null) {
-                        // 0x100 makes mHandler replace the list, and 0x101 makes it append.
+                        // LIST_REFRESH makes mHandler replace the list, and LIST_LOADMORE makes it append.
                         if (mCurPage == 1) {
-                            msg.what = 0x100;
+                            msg.what = LIST_REFRESH;
                         } else {
-                            msg.what = 0x101;
+                            msg.what = LIST_LOADMORE;
                         }
                         msg.obj = obj.getData();
                         mHandler.sendMessage(msg);
@@ -268,10 +268,10 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                 // UPDATE_UI is sent whatever the state, and update() skips the header when the
                 // data is null.
                 if (mUserInfo.getState() == 1) {
-                    mLoadView.setLoadStatus(0);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
                     mIsFirstLoad = false;
                 } else if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
                 mHandler.sendEmptyMessage(UPDATE_UI);
             }
@@ -285,7 +285,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
             public void onFailure(Throwable error) {
                 super.onFailure(error);
                 if (mIsFirstLoad) {
-                    mLoadView.setLoadStatus(3);
+                    mLoadView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
     @Override
     public void onXHeadViewClick(int clickType) {
         switch (clickType) {
-            case 0:
+            case XHeadView.XHEAD_LEFT_CLICK:
                 finish();
                 break;
         }
@@ -501,7 +501,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
     public void onErrorPageClick(XLoadView view) {
         // With no connection the error page stays as it is and nothing is requested.
         if (InternetUtils.isInternetConnected(this)) {
-            mLoadView.setLoadStatus(1);
+            mLoadView.setLoadStatus(XLoadView.XLOAD_LOADING);
             getUserHomeData();
             // The timeline is fetched again only if nothing has loaded yet, so items already shown
             // are kept.
@@ -525,7 +525,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0x100:
+                case LIST_REFRESH:
                     mList.clear();
                     mList.addAll((List<UserHomeListBean>) msg.obj);
                     // The adapter is given the whole accumulated list each time, not only the new
@@ -534,7 +534,7 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                     mAdapter.notifyDataSetChanged();
                     mCurPage++;
                     break;
-                case 0x101:
+                case LIST_LOADMORE:
                     mList.addAll((List<UserHomeListBean>) msg.obj);
                     mAdapter.addData(mList);
                     mAdapter.notifyDataSetChanged();

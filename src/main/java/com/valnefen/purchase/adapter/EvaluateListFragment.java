@@ -120,7 +120,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 		mPullListView.setAdapter(mAdapter);
 
 		// 加载中
-		mLoadingView.setLoadStatus(1);
+		mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		mLoadingView.addXLoadPageClickListener(this);
 		
 		mPullListUtils = new PullListUtils(getActivity(), mPullListView);
@@ -144,12 +144,12 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 		// instead of fetched again.
 		if (mList.size() == 0) {
 			getData();
-			mLoadingView.setLoadStatus(1);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		}
 		else {
 			mAdapter.addData(mList);
 			mAdapter.notifyDataSetChanged();
-			mLoadingView.setLoadStatus(0);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				ResponseObject<List<PraiseDataBean>> response = GSONHelper.json2PraiseDataBean(content);
-				mLoadingView.setLoadStatus(0);
+				mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				if (response.getState() == 1) {
 
 				    // A full page holds 10 items. Any other size marks the last page, e.g. 7 items
@@ -194,10 +194,10 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 				    // Page 1 replaces the list (first load or pull down). Later pages are
 				    // appended.
 				    if (mCurPage == 1) {
-				    	msg.what = 0x100;
+				    	msg.what = LIST_REFRESH;
 				    }
 				    else {
-				    	msg.what = 0x101;
+				    	msg.what = LIST_LOADMORE;
 				    }
 					msg.obj = response.getData() != null ? response.getData() : new ArrayList<PraiseDataBean>();
 					mHandler.sendMessage(msg);
@@ -210,7 +210,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 				} 
 				else if (response.getState() == -1) {
 					if (mList.size() == 0) {
-					    mLoadingView.setLoadStatus(3);
+					    mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 			}
@@ -219,7 +219,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
 				// A network failure shows the error view even when rows are loaded.
-				mLoadingView.setLoadStatus(3);
+				mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 			}
 			
 		});
@@ -262,7 +262,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 	        super.handleMessage(msg);
 
 	        switch (msg.what) {
-	            case 0x100:
+	            case LIST_REFRESH:
 	                mList.clear();
 	                mList.addAll((List<PraiseDataBean>)msg.obj);
 	                mAdapter.addData(mList);
@@ -270,7 +270,7 @@ public class EvaluateListFragment extends Fragment implements IConstants, PullTo
 	                mCurPage++;
 	                break;
 
-	            case 0x101:
+	            case LIST_LOADMORE:
 	                mList.addAll((List<PraiseDataBean>)msg.obj);
 	                mAdapter.addData(mList);
 	                mAdapter.notifyDataSetChanged();

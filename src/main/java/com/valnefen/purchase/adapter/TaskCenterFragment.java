@@ -168,12 +168,13 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 		// fetching again.
 		if (mTaskDatas.size() == 0) {
 			updateTaskList();
-			// Status 1 is set while a request runs, 0 once data arrives and 3 on error.
-			mLoadingView.setLoadStatus(1);
+			// XLOAD_LOADING is set while a request runs, XLOAD_LOADNORMAL once data arrives and
+			// XLOAD_LOADERROR on error.
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADING);
 		} else {
 			mAdapter.setData(mTaskDatas);
 			mAdapter.notifyDataSetChanged();
-			mLoadingView.setLoadStatus(0);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 		}
 	}
 	
@@ -198,7 +199,7 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				mLoadingView.setLoadStatus(0);
+				mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADNORMAL);
 				ResponseObject<List<TaskBean>> obj = GSONHelper.json2TaskListBean(content);
 				// A state other than 1 shows the error page only when nothing is listed yet, so
 				// existing rows stay visible.
@@ -208,11 +209,11 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 						// from mCurPage when the response arrives, so page 1 replaces the list and
 						// later pages append.
 						Message msg = new Message();
-						// 256: first page replaces the list, 257: later pages are appended
+						// LIST_REFRESH: first page replaces the list, LIST_LOADMORE: later pages are appended
 						if (mCurPage == 1) {
-							msg.what = 256;
+							msg.what = LIST_REFRESH;
 						} else {
-							msg.what = 257;
+							msg.what = LIST_LOADMORE;
 						}
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
@@ -223,14 +224,14 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 					}
 				} else {
 					if (mTaskDatas.size() == 0) {
-						mLoadingView.setLoadStatus(3);
+						mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 					}
 				}
 			}
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				mLoadingView.setLoadStatus(3);
+				mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADERROR);
 			}
 			
 		});
@@ -243,7 +244,7 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 256:
+			case LIST_REFRESH:
 				// Both cases advance mCurPage. For example, after page 1 is applied the next
 				// pull-up requests page 2.
 				mTaskDatas.clear();
@@ -252,7 +253,7 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 				mAdapter.notifyDataSetChanged();
 				mCurPage++;
 				break;
-			case 257:
+			case LIST_LOADMORE:
 				mTaskDatas.addAll((List<TaskBean>) msg.obj);
 				mAdapter.setData(mTaskDatas);
 				mAdapter.notifyDataSetChanged();
@@ -305,7 +306,7 @@ public class TaskCenterFragment extends Fragment implements IConstants, XLoadCli
 	public void onErrorPageClick(XLoadView view) {
 		// Without a connection the error page stays and no request is made.
 		if (InternetUtils.isInternetConnected(getActivity())) {
-			mLoadingView.setLoadStatus(1);
+			mLoadingView.setLoadStatus(XLoadView.XLOAD_LOADING);
 			if (!mIsLoading) {
 				updateTaskList();
 			}
