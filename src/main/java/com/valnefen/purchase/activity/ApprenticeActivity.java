@@ -131,12 +131,12 @@ public class ApprenticeActivity extends BaseActivity implements View.OnClickList
 			Intent intent = new Intent(this, MyApprenticeListActivity.class);
 			// apprentice_type 1 opens the first-level list and 2 opens the second-level list. Both
 			// cases reuse one Intent variable.
-			intent.putExtra("apprentice_type", 1);
+			intent.putExtra("apprentice_type", APPRENTICE_TYPE_FIRST);
 			startActivity(intent);
 			break;
 		case R.id.apprentice_new_two:// 新徒弟
 			intent = new Intent(this, MyApprenticeListActivity.class);
-			intent.putExtra("apprentice_type", 2);
+			intent.putExtra("apprentice_type", APPRENTICE_TYPE_SECOND);
 			startActivity(intent);
 			break;
 		// The "why" and "how" items each build their page URL by appending a tag string to

@@ -110,7 +110,7 @@ public class AttentionMessageDetailsActivity extends BaseActivity implements
 	 */
 	private void getMessageDetails() {
 		// Type 3 selects attention messages, and mCurPage starts at 1.
-		HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), 3,
+		HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), MESSAGE_TYPE_ATTENTION,
 				mCurPage, new RebateHttpResponseHandler() {
 
 					@Override

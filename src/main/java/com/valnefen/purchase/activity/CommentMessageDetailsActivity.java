@@ -114,7 +114,7 @@ public class CommentMessageDetailsActivity extends BaseActivity implements XLoad
      * 获取评论消息详情
      */
     private void getMessageDetails() {
-        HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), 2, mCurPage,
+        HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), MESSAGE_TYPE_COMMENT, mCurPage,
                 new RebateHttpResponseHandler() {
 
                     @Override

@@ -151,10 +151,10 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 256: {
-                    // Code 256 replaces the list with page 1 and code 257 appends a later page.
-                    // Either way, mCurPage then names the next page to request. For example, after
-                    // page 1 is shown, mCurPage is 2.
+                case LIST_REFRESH: {
+                    // LIST_REFRESH replaces the list with page 1 and LIST_LOADMORE appends a later
+                    // page. Either way, mCurPage then names the next page to request. For example,
+                    // after page 1 is shown, mCurPage is 2.
                     mDatas.clear();
                     mDatas.addAll((List<EvaluateInfoBean>) msg.obj);
                     mAdapter.setData(mDatas);
@@ -162,7 +162,7 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     mCurPage++;
                     break;
                 }
-                case 257: {
+                case LIST_LOADMORE: {
                     mDatas.addAll((List<EvaluateInfoBean>) msg.obj);
                     mAdapter.setData(mDatas);
                     mAdapter.notifyDataSetChanged();
@@ -486,9 +486,9 @@ public class EvaluateInfoActivity extends BaseActivity implements XHeadViewClick
                     // arrives. The handler increments it only afterwards. Any caller that wants a
                     // fresh list must set mCurPage to 1 before calling getEvaluateList.
                     if (mCurPage == 1) {
-                        msg.what = 256;
+                        msg.what = LIST_REFRESH;
                     } else {
-                        msg.what = 257;
+                        msg.what = LIST_LOADMORE;
                     }
                     msg.obj = object.getData();
                     mHandler.sendMessage(msg);

@@ -80,9 +80,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// 256 is a first page: the list is replaced, and the empty view is shown when it has
-			// no items. 257 is a later page and is appended.
-			case 256:
+			// LIST_REFRESH is a first page: the list is replaced, and the empty view is shown
+			// when it has no items. LIST_LOADMORE is a later page and is appended.
+			case LIST_REFRESH:
 				mList.clear();
 				mList.addAll((List<FansBean>)msg.obj);
 				mAdapter.setData(mList);
@@ -97,7 +97,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				// was requested.
 				mCurPage ++;
 				break;
-			case 257:
+			case LIST_LOADMORE:
 				mList.addAll((List<FansBean>)msg.obj);
 				mAdapter.setData(mList);
 				mAdapter.notifyDataSetChanged();
@@ -147,22 +147,22 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 		mActivityType = getIntent().getIntExtra("status_fans", -1);
 		mUid = getIntent().getStringExtra("userId");
 		switch (mActivityType) {
-		case 0:
+		case MY_FANS:
 			mFansEmpty.setTips("暂时还没有粉丝咯");
 			mHeadView.setXHeadViewTitle("我的粉丝");
 			mAdapter = new FansAdapter(this, 0);
 			break;
-		case 1:
+		case MY_FOLLOW:
 			mFansEmpty.setTips("暂时还没有关注咯");
 			mHeadView.setXHeadViewTitle("我的关注");
 			mAdapter = new FansAdapter(this, 1);
 			break;
-		case 2:
+		case TA_FANS:
 			mFansEmpty.setTips("暂时还没有粉丝咯");
 			mHeadView.setXHeadViewTitle("TA的粉丝");
 			mAdapter = new FansAdapter(this, 0);
 			break;
-		case 3:
+		case TA_FOLLOW:
 			mFansEmpty.setTips("暂时还没有关注咯");
 			mHeadView.setXHeadViewTitle("TA的关注");
 			mAdapter = new FansAdapter(this, 3);
@@ -193,8 +193,8 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 		}
 		
 		switch (mActivityType) {
-		case 0:
-		case 2:
+		case MY_FANS:
+		case TA_FANS:
 			mIsLoading = true;
 			HttpUtils.getFansList(mCurPage, mUid, mPf.getAccessToken(), new RebateHttpResponseHandler(){
 
@@ -212,9 +212,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 						} 
 
 						if(mCurPage == 1){
-							msg.what = 256;
+							msg.what = LIST_REFRESH;
 						}else{
-							msg.what = 257;
+							msg.what = LIST_LOADMORE;
 						}
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
@@ -244,8 +244,8 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 				}
 			});
 			break;
-		case 1:
-		case 3:
+		case MY_FOLLOW:
+		case TA_FOLLOW:
 			mIsLoading = true;
 			HttpUtils.getCareList(mCurPage, mUid, mPf.getAccessToken(), new RebateHttpResponseHandler(){
 
@@ -260,9 +260,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 						}
 							
 						if(mCurPage == 1){
-							msg.what = 256;
+							msg.what = LIST_REFRESH;
 						}else{
-							msg.what = 257;
+							msg.what = LIST_LOADMORE;
 						}
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
@@ -303,7 +303,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 	 */
 	private void getFansList() {
 		
-		if(mActivityType == 0 || mActivityType == 2){
+		if(mActivityType == MY_FANS || mActivityType == TA_FANS){
 			HttpUtils.getFansList(mCurPage, mUid, mPf.getAccessToken(), new RebateHttpResponseHandler() {
 				
 				@Override
@@ -313,9 +313,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 					if(obj.getState() == 1 && obj.getData() != null){
 						Message msg = new Message();
 						if(mCurPage == 1){
-							msg.what = 256;
+							msg.what = LIST_REFRESH;
 						}else{
-							msg.what = 257;
+							msg.what = LIST_LOADMORE;
 						}
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
@@ -360,9 +360,9 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 					if(obj.getState() == 1 && obj.getData() != null){
 						Message msg = new Message();
 						if(mCurPage == 1){
-							msg.what = 256;
+							msg.what = LIST_REFRESH;
 						}else{
-							msg.what = 257;
+							msg.what = LIST_LOADMORE;
 						}
 						msg.obj = obj.getData();
 						mHandler.sendMessage(msg);
@@ -404,7 +404,7 @@ public class FansActivity extends BaseActivity implements XHeadViewClickListener
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(mPullListUtils.canLoad(true)){
 			mPullListUtils.loadStart();
-			// Back to page 1 so the response is handled as 256 and replaces the list.
+			// Back to page 1 so the response is handled as LIST_REFRESH and replaces the list.
 			mCurPage = 1;
 			getFansList();
 		}

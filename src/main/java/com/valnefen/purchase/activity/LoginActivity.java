@@ -216,11 +216,11 @@ public class LoginActivity extends BaseActivity implements
 		if (!mActivityFinished) {
 			// Maps the provider to the server's type code: "qq" gives "1", "wechat" gives "3",
 			// anything else stays "0".
-			String type = "0";
+			String type = LOGIN_TYPE_UNKNOWN;
 			if (info.get("type").equals("qq")) {
-				type = "1";
+				type = LOGIN_TYPE_QQ;
 			} else if (info.get("type").equals("wechat")) {
-				type = "3";
+				type = LOGIN_TYPE_WECHAT;
 			}
 
 			HttpUtils.umengGetToken(info.get("openId"), type, info.get("name"),

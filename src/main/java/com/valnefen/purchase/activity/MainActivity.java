@@ -419,8 +419,8 @@ public class MainActivity extends BaseActivity implements IConstants,
                 mTaskTitle.setText(data.get(i).name);
 
                 // task types 6 and 3 are paid by statistics instead of a fixed price
-                if (data.get(i).type == 6
-                        || data.get(i).type == 3) {
+                if (data.get(i).type == TASK_TYPE_PRAISE
+                        || data.get(i).type == TASK_TYPE_FORWARD) {
                     mTaskPrice.setText("佣金：按统计");
                 } else {
                     mTaskPrice.setText(String.format(

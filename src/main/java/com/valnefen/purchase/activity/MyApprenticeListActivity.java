@@ -191,7 +191,7 @@ public class MyApprenticeListActivity extends BaseActivity implements XLoadClick
         if ((data == null || data.size() == 0) && (mApprenticeData == null || mApprenticeData.size() == 0)) {
             mEmptyView.setVisibility(View.VISIBLE);
             mPullListView.setVisibility(View.GONE);
-            if (mApprenticeType == 1) {
+            if (mApprenticeType == APPRENTICE_TYPE_FIRST) {
                 mEmptyView.setTips(getResources().getString(R.string.empty_view_tips_apprentice_first));
             }
             else {
