@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.BaseActivity;
@@ -109,7 +110,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 					if (Integer.parseInt(res.getData().getVersion()) <= versionCode) {// 最新版本不大于当前版本，无需更新
 						ToastUtils.makeText(MainActivity2.this,
 								R.string.more_setting_check_update_current_is_newest,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Intent updateIntent = new Intent(MainActivity2.this,
 								UpdateActivity.class);
@@ -160,7 +161,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Keeps the top area at a 720:410 width-to-height ratio. For example, a 1080 px wide
 		// screen gives 1080 * 410 / 720 = 615 px.
-		int height = (int) (manager.getDefaultDisplay().getWidth() * 1.0 * 410 / 720);
+		int height = (int) (manager.getDefaultDisplay().getWidth() * 1.0
+				* NEW_MAIN_TOP_IMAGE_HEIGHT / NEW_MAIN_TOP_IMAGE_WIDTH);
 		LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, height);
 		RelativeLayout.LayoutParams topImageParams = new RelativeLayout.LayoutParams(
@@ -372,7 +374,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 		// window.
 		if (secondTime - mFirstTime > 2000) {
 			ToastUtils.show(this, getResources().getString(
-					R.string.click_twice_to_exit), 0);
+					R.string.click_twice_to_exit), Toast.LENGTH_SHORT);
 			mFirstTime = secondTime;
 		} else {
 			super.onBackPressed();

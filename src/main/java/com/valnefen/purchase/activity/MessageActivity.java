@@ -279,7 +279,8 @@ public class MessageActivity extends BaseActivity implements
         // ratio. For example, a 720 px screen where 30 dp is 60 px gives (720 - 60) * 369 / 660 =
         // 369 px.
         int height = (int) ((manager.getDefaultDisplay().getWidth() - Tools
-                .dip2px(this, 30)) * 369 * 1.0 / 660);
+                .dip2px(this, 30)) * MESSAGE_NOVICE_IMAGE_HEIGHT * 1.0
+                / MESSAGE_NOVICE_IMAGE_WIDTH);
         for (int i = 0; i < data.size(); i++) {
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, height);
