@@ -241,7 +241,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             //拍照
-            case 0:
+            case SELECT_IMAGE_FROM_CAMERA:
                 if (resultCode == RESULT_OK) {
                     // The camera result is read from a fixed file, tempavatar.jpg under
                     // image/camer/. The camera must have been told to write to this same path.
@@ -250,13 +250,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             //读取照片
-            case 1:
+            case SELECT_IMAGE_FROM_GALLERY:
                 // The result code is not checked here; null data is treated as a cancelled pick.
                 if (data != null)
                     startPhotoZoom(data.getData());
                 break;
             //剪裁照片
-            case 3:
+            case SELECT_IMAGE_FROM_ZOOM:
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -292,7 +292,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, SELECT_IMAGE_FROM_ZOOM);
     }
 
     private void modifyUserIcon(Bitmap photo) {

@@ -24,6 +24,7 @@ import com.valnefen.purchase.base.BaseActivity;
 import com.valnefen.purchase.bean.StatusBean;
 import com.valnefen.purchase.bean.UserInfoBean;
 import com.valnefen.purchase.db.FileManageUtil;
+import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.interfaces.IRequest;
 import com.valnefen.purchase.net.FileNetworkManager;
 import com.valnefen.purchase.net.NetManager;
@@ -341,8 +342,8 @@ public class ModifyImageActivity extends BaseActivity implements
 
 		// Request code 0 is the camera. -1 is Activity.RESULT_OK. The shot is read from
 		// image/camer/tempavatar.jpg and then sent to cropping.
-		case 0:
-			if (resultCode == -1) {
+		case IConstants.SELECT_IMAGE_FROM_CAMERA:
+			if (resultCode == RESULT_OK) {
 				File picture = new File(FileManageUtil.findByFileDirName(
 						"image/camer/").getPath()
 						+ "/tempavatar.jpg");
@@ -351,12 +352,12 @@ public class ModifyImageActivity extends BaseActivity implements
 			break;
 		// Request code 1 is the album. A null result, for example when the user cancels, skips
 		// cropping.
-		case 1:
+		case IConstants.SELECT_IMAGE_FROM_GALLERY:
 			if (data != null)
 				startPhotoZoom(data.getData());
 			break;
 		/** 表示是从裁剪页面跳转过来 **/
-		case 3:
+		case IConstants.SELECT_IMAGE_FROM_ZOOM:
 			if (data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -456,7 +457,7 @@ public class ModifyImageActivity extends BaseActivity implements
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, IConstants.SELECT_IMAGE_FROM_ZOOM);
 	}
 
 	private void loadDialogDismiss() {
@@ -613,7 +614,8 @@ public class ModifyImageActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// Request code 0 routes the camera result to onActivityResult, which expects
 					// the temporary avatar file.
-					Photo.startCamer(ModifyImageActivity.this, 0);
+					Photo.startCamer(ModifyImageActivity.this,
+							IConstants.SELECT_IMAGE_FROM_CAMERA);
 					dialog.dismiss();
 				}
 			});
@@ -625,9 +627,11 @@ public class ModifyImageActivity extends BaseActivity implements
 					// picId starts at 1, which picks the system album. Request code 1 routes the
 					// chosen picture to cropping.
 					if (picId == 0) {
-						Photo.photoAlbum(ModifyImageActivity.this, 1, maxLength);
+						Photo.photoAlbum(ModifyImageActivity.this,
+								IConstants.SELECT_IMAGE_FROM_GALLERY, maxLength);
 					} else {
-						Photo.systemPhotoAlbum(ModifyImageActivity.this, 1);
+						Photo.systemPhotoAlbum(ModifyImageActivity.this,
+								IConstants.SELECT_IMAGE_FROM_GALLERY);
 					}
 					dialog.dismiss();
 				}
