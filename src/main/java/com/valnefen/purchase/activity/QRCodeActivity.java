@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.WriterException;
 import com.valnefen.purchase.R;
@@ -92,7 +93,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		case R.id.qrcode_link:
 			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.setText(mQRCodeLink.getText());
-			ToastUtils.makeText(this, getResources().getString(R.string.qrcode_copy_link_success), 0).show();
+			ToastUtils.makeText(this, getResources().getString(R.string.qrcode_copy_link_success), Toast.LENGTH_SHORT).show();
 			break;
 			
 		default:
@@ -106,7 +107,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		case R.id.qrcode_link:
 			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.setText(mQRCodeLink.getText());
-			ToastUtils.makeText(this, getResources().getString(R.string.qrcode_copy_link_success), 0).show();
+			ToastUtils.makeText(this, getResources().getString(R.string.qrcode_copy_link_success), Toast.LENGTH_SHORT).show();
 			
 			break;
 

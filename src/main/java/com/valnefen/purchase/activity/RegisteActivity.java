@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.BaseActivity;
@@ -152,7 +153,7 @@ public class RegisteActivity extends BaseActivity
 	
 	private void getRegisteCode(){
 		if (!InternetUtils.isInternetConnected(this)) {
-			ToastUtils.show(this, "无网络！", 0);
+			ToastUtils.show(this, "无网络！", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(checkPhone()){
@@ -175,9 +176,9 @@ public class RegisteActivity extends BaseActivity
 					ResponseObject res = GSONHelper.json2ResponseObject(content);
 					if(res.getState() == 1){
 						mTimer.start();
-						ToastUtils.makeText(RegisteActivity.this, R.string.verify_code_sended, 1).show();
+						ToastUtils.makeText(RegisteActivity.this, R.string.verify_code_sended, Toast.LENGTH_LONG).show();
 					}else{
-						ToastUtils.makeText(RegisteActivity.this, res.getDescription(), 1).show();
+						ToastUtils.makeText(RegisteActivity.this, res.getDescription(), Toast.LENGTH_LONG).show();
 					}
 				}
 				@Override
@@ -202,7 +203,7 @@ public class RegisteActivity extends BaseActivity
 		// The guard is already set at this point, so after a no-network return the button stays
 		// blocked until the 3 s timer runs.
 		if (!InternetUtils.isInternetConnected(this)) {
-			ToastUtils.show(this, "无网络！", 0);
+			ToastUtils.show(this, "无网络！", Toast.LENGTH_SHORT);
 			return;
 		}
 		// The checks short-circuit, so only the first failing field shows a toast. checkInput
@@ -235,13 +236,13 @@ public class RegisteActivity extends BaseActivity
 							mLoginStart = false;
 							mLoginDialog.dismiss();
 						}
-						ToastUtils.show(RegisteActivity.this, token.getDescription(), 0);
+						ToastUtils.show(RegisteActivity.this, token.getDescription(), Toast.LENGTH_SHORT);
 					}
 					
 					@Override
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
-						ToastUtils.show(RegisteActivity.this, "注册失败!", 0);
+						ToastUtils.show(RegisteActivity.this, "注册失败!", Toast.LENGTH_SHORT);
 						mLoginStart = false;
 						mLoginDialog.dismiss();
 					}
@@ -303,14 +304,14 @@ public class RegisteActivity extends BaseActivity
 					GlobalVar.taskInfoNeedUpdate = true;
 					GlobalVar.loginNeedClose = true;
 				}else{
-					ToastUtils.show(RegisteActivity.this, user.getDescription(), 0);
+					ToastUtils.show(RegisteActivity.this, user.getDescription(), Toast.LENGTH_SHORT);
 				}
 			}
 			
 			@Override
 			public void onFailure(Throwable error) {
 				super.onFailure(error);
-				ToastUtils.show(RegisteActivity.this, "注册失败!", 0);
+				ToastUtils.show(RegisteActivity.this, "注册失败!", Toast.LENGTH_SHORT);
 			}
 		});
 		
@@ -319,11 +320,11 @@ public class RegisteActivity extends BaseActivity
 	private boolean checkPhone(){
 		String phone = mUserPhone.getText().trim();
 		if(phone == null || phone.length() == 0){
-			ToastUtils.makeText(this, R.string.phone_number_empty, 1).show();
+			ToastUtils.makeText(this, R.string.phone_number_empty, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		if(!Tools.checkPhoneNumer(phone)){
-			ToastUtils.makeText(this, R.string.phone_number_invalid, 1).show();
+			ToastUtils.makeText(this, R.string.phone_number_invalid, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -334,12 +335,12 @@ public class RegisteActivity extends BaseActivity
 		if(!checkPhone())
 			return false;
 		if(code == null || code.length() == 0){
-			ToastUtils.makeText(this, R.string.verify_code_empty, 1).show();
+			ToastUtils.makeText(this, R.string.verify_code_empty, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		// The verification code must be exactly 6 characters.
 		if(code.length() != 6){
-			ToastUtils.makeText(this, R.string.verify_code_invalid, 1).show();
+			ToastUtils.makeText(this, R.string.verify_code_invalid, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -352,7 +353,7 @@ public class RegisteActivity extends BaseActivity
 		String password = mUserPassword.getText(); 
 		// The password needs at least 6 characters, with no upper bound checked here.
 		if(password.length() < 6){
-			ToastUtils.makeText(this, R.string.registe_password_length_error, 1).show();
+			ToastUtils.makeText(this, R.string.registe_password_length_error, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -362,7 +363,7 @@ public class RegisteActivity extends BaseActivity
 		String userName = mUserName.getText(); 
 		// The nickname only has to be non-empty.
 		if(userName == null || userName.length() == 0){
-			ToastUtils.makeText(this, R.string.registe_username_length_error, 1).show();
+			ToastUtils.makeText(this, R.string.registe_username_length_error, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.BaseActivity;
@@ -115,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity implements XHeadViewClic
 		String password = mPassword.getText();
 		if (password.length() < 6) {
 			ToastUtils.makeText(this, R.string.registe_password_length_error,
-					1).show();
+					Toast.LENGTH_LONG).show();
 			result = false;
 		}
 
@@ -131,13 +132,13 @@ public class ResetPasswordActivity extends BaseActivity implements XHeadViewClic
 		String surePassword = mSurePassword.getText();
 		if (surePassword.length() < 6) {
 			ToastUtils.makeText(this, R.string.registe_password_length_error,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			String password = mPassword.getText();
 			if (!surePassword.equals(password)) {
 				ToastUtils.makeText(this,
 						R.string.find_password_sure_password_error,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				result = true;
 			}
@@ -179,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity implements XHeadViewClic
 
 						// The server description is shown whatever the state.
 						ToastUtils.show(ResetPasswordActivity.this,
-								obj.getDescription(), 0);
+								obj.getDescription(), Toast.LENGTH_SHORT);
 						// Only state 1 closes the screen. Any other state leaves the form open for
 						// another try.
 						if (obj.getState() == 1) {
@@ -197,7 +198,7 @@ public class ResetPasswordActivity extends BaseActivity implements XHeadViewClic
 
 			}
 		} else {
-			ToastUtils.show(this, "无网络！", 0);
+			ToastUtils.show(this, "无网络！", Toast.LENGTH_SHORT);
 		}
 	}
 

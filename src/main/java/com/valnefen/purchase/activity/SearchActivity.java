@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			} else {
 				ToastUtils.makeText(this,
 						getResources().getString(R.string.search_input_empty),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.base.BaseActivity;
@@ -212,15 +213,15 @@ public class SubmitTaskActivity extends BaseActivity implements XHeadViewClickLi
 	 */
 	private void submitTask(){
 		if(mContent.getText().length() <= 0){
-			ToastUtils.show(this, getResources().getString(R.string.submit_task_empty), 0);
+			ToastUtils.show(this, getResources().getString(R.string.submit_task_empty), Toast.LENGTH_SHORT);
 		}else{
 			if(mImagePath.length() == 0){
-				ToastUtils.show(this, "请选择上传图片！", 0);
+				ToastUtils.show(this, "请选择上传图片！", Toast.LENGTH_SHORT);
 			}else{
 				if(InternetUtils.isInternetConnected(this)){
 					ByteArrayOutputStream baos = compressImage();
 					if(baos == null){
-						ToastUtils.show(this, "图片压缩失败，无法上传！", 0);
+						ToastUtils.show(this, "图片压缩失败，无法上传！", Toast.LENGTH_SHORT);
 					}else{
 						// The dialog is dismissed in onFinish, which runs after both success and
 						// failure.
