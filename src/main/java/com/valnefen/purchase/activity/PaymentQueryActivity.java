@@ -142,18 +142,19 @@ public class PaymentQueryActivity extends BaseActivity implements
 			break;
 		case R.id.payment_query_exchange_record:
 			Intent exchangeBillIntent = new Intent(this, BillActivity.class);
-			// Opens the same bill screen as the top layout, but with bill_type_default preset to
-			// 7.
-			exchangeBillIntent.putExtra("bill_type_default", 7);
+			// Opens the same bill screen as the top layout, but with BILL_TYPE_DEFAULT preset to
+			// BILL_FILTER_EXCHANGE.
+			exchangeBillIntent.putExtra(BILL_TYPE_DEFAULT, BILL_FILTER_EXCHANGE);
 			startActivity(exchangeBillIntent);
 			break;
 		case R.id.payment_query_exchange_cash:
 			// Cash and score exchange need both phone and Alipay bound. The second dialog argument
-			// selects the kind: 0 for cash, 1 for score, 2 for phone fare.
+			// selects the kind: EXCHANGE_MONEY for cash, EXCHANGE_JIFENBAO for score, EXCHANGE_PHONE
+			// for phone fare.
 			if(checkBind(true)){
 				mExchangeDialog = new ExchangeDialog(
 						this,
-						0,
+						ExchangeDialog.EXCHANGE_MONEY,
 						mPreUtils.getAlipay(),
 						mPreUtils.getPhone(), 
 						this);
@@ -164,7 +165,7 @@ public class PaymentQueryActivity extends BaseActivity implements
 			if(checkBind(true)){
 				mExchangeDialog = new ExchangeDialog(
 						this, 
-						1,
+						ExchangeDialog.EXCHANGE_JIFENBAO,
 						mPreUtils.getAlipay(),
 						mPreUtils.getPhone(),
 						this);
@@ -176,7 +177,7 @@ public class PaymentQueryActivity extends BaseActivity implements
 			if(checkBind(false)){
 				mExchangeDialog = new ExchangeDialog(
 						this,
-						2,
+						ExchangeDialog.EXCHANGE_PHONE,
 						mPreUtils.getAlipay(),
 						mPreUtils.getPhone(), 
 						this);

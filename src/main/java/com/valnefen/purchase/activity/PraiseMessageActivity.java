@@ -125,7 +125,7 @@ public class PraiseMessageActivity extends BaseActivity implements
 	 */
 	private void getMessageDetails() {
 		HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(),
-				1, mCurPage, new RebateHttpResponseHandler() {
+				MESSAGE_TYPE_PRAISE, mCurPage, new RebateHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

@@ -118,7 +118,7 @@ public class ShoppingMainActivity extends BaseActivity
 	}
 	
 	private void getGoodsList(){
-		HttpUtils.getShoppingMainGoods(mPreUtils.getAccessToken(), mCurPage, "new", new RebateHttpResponseHandler(){
+		HttpUtils.getShoppingMainGoods(mPreUtils.getAccessToken(), mCurPage, SHOPPING_GOODS_TYPE_NEW, new RebateHttpResponseHandler(){
 
 			@Override
 			public void onStart() {
@@ -285,37 +285,37 @@ public class ShoppingMainActivity extends BaseActivity
 			}
 			break;
 		case R.id.shopping_main_head_type_nine:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "nine");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_NINE);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_nine_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_house:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "3");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_HOUSE);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_house_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_clothes:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "5");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_CLOTHES);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_clothes_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_food:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "9");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_FOOD);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_food_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_beauty:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "7");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_BEAUTY);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_beauty_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_baby:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "8");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_BABY);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_baby_title));
 			startActivity(shoppingTypeDetails);
 			break;
 		case R.id.shopping_main_head_type_shoes:
-			shoppingTypeDetails.putExtra("shopping_goods_type", "2");
+			shoppingTypeDetails.putExtra("shopping_goods_type", SHOPPING_GOODS_TYPE_SHOES);
 			shoppingTypeDetails.putExtra("shopping_goods_title" , getResources().getString(R.string.shopping_type_shoes_title));
 			startActivity(shoppingTypeDetails);
 			break;

@@ -79,9 +79,9 @@ public class ShoppingOrderActivity extends BaseActivity implements IConstants, X
 			mPageViewList = new ArrayList<ShoppingOrderPageView>();
 			// Position 0 holds type 2 and position 1 holds type 1; the tab clicks and
 			// onPageSelected address pages only by these positions.
-			ShoppingOrderPageView incompleteView = new ShoppingOrderPageView(ShoppingOrderActivity.this, 2);// 未完成订单
+			ShoppingOrderPageView incompleteView = new ShoppingOrderPageView(ShoppingOrderActivity.this, SHOPPING_ORDER_INCOMPLETE);// 未完成订单
 			mPageViewList.add(incompleteView);
-			ShoppingOrderPageView completeView = new ShoppingOrderPageView(ShoppingOrderActivity.this, 1);// 已完成订单
+			ShoppingOrderPageView completeView = new ShoppingOrderPageView(ShoppingOrderActivity.this, SHOPPING_ORDER_COMPLETE);// 已完成订单
 			mPageViewList.add(completeView);
 		}
 	}

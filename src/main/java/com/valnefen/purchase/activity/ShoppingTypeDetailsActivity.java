@@ -74,7 +74,7 @@ public class ShoppingTypeDetailsActivity extends BaseActivity implements XHeadVi
 		// A full-width spacer 12dp high (-1 is MATCH_PARENT) in the page background sits above the
 		// first item. It is added before any adapter is set, which older ListView versions
 		// require.
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, Tools.dip2px(this, 12.0F)));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Tools.dip2px(this, 12.0F)));
 		view.setBackgroundResource(R.color.common_activity_bg);
 		mShoppingTypeDetailsList.getRefreshableView().addHeaderView(view);
 		// BOTH lets a pull-down reload from page 1 and a pull-up fetch the next page.

@@ -108,7 +108,7 @@ public class SystemMessageDetailsActivity extends BaseActivity implements
 	}
 
 	private void getMessageDetails() {
-		HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), 5,
+		HttpUtils.getMessageDetailsList(mPreUtils.getAccessToken(), MESSAGE_TYPE_SYSTEM,
 				mCurPage, new RebateHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -507,7 +507,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,I
 			    String event = intent.getStringExtra("event");
 				if ("event_tab_doubleclick".equalsIgnoreCase(event)) {
 					int value = intent.getIntExtra("doubleclick", 0);
-					if (value == 2) {
+					if (value == TAB_POSITION_TASK) {
 						if (listView != null) {
 							listView.setSelection(0);
 						}

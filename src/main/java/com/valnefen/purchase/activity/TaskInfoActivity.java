@@ -117,10 +117,10 @@ public class TaskInfoActivity extends BaseActivity implements
                 getString(R.string.task_info_praise),
                 getString(R.string.task_info_game) };
 
-        // Only types 1 to 7 are valid, and each maps to title index type - 1; for example, type 3
-        // shows task_info_forward. Any other type closes the screen, even though the sub view was
-        // already added.
-        if (mTaskType >= 1 && mTaskType <= 7) {
+        // Only types TASK_TYPE_AUDI (1) to TASK_TYPE_GAME (7) are valid, and each maps to title
+        // index type - 1; for example, type 3 shows task_info_forward. Any other type closes the
+        // screen, even though the sub view was already added.
+        if (mTaskType >= TASK_TYPE_AUDI && mTaskType <= TASK_TYPE_GAME) {
             mHeadView.setXHeadViewTitle(title[mTaskType - 1]);
         } else {
             finish();

@@ -346,24 +346,24 @@ public class UserHomeActivity extends BaseActivity implements XHeadViewClickList
                 break;
             case R.id.user_home_follow_layout:
                 Intent intent = new Intent(UserHomeActivity.this, FansActivity.class);
-                // status_fans tells FansActivity which list to open: 1 for your own follows, 3 for
-                // another user's follows.
+                // status_fans tells FansActivity which list to open: MY_FOLLOW for your own follows,
+                // TA_FOLLOW for another user's follows.
                 if (mUid != null && mUid.equals(mPf.getUid())) {
-                    intent.putExtra("status_fans", 1);
+                    intent.putExtra("status_fans", MY_FOLLOW);
                 } else {
-                    intent.putExtra("status_fans", 3);
+                    intent.putExtra("status_fans", TA_FOLLOW);
                 }
                 intent.putExtra("userId", mUid);
                 startActivity(intent);
                 break;
             case R.id.user_home_fans_layout:
                 intent = new Intent(UserHomeActivity.this, FansActivity.class);
-                // For the fans list the values are 0 for your own fans and 2 for another user's
-                // fans.
+                // For the fans list the values are MY_FANS for your own fans and TA_FANS for another
+                // user's fans.
                 if (mUid != null && mUid.equals(mPf.getUid())) {
-                    intent.putExtra("status_fans", 0);
+                    intent.putExtra("status_fans", MY_FANS);
                 } else {
-                    intent.putExtra("status_fans", 2);
+                    intent.putExtra("status_fans", TA_FANS);
                 }
                 intent.putExtra("userId", mUid);
                 startActivity(intent);

@@ -90,17 +90,17 @@ public class CommentMessageDetailsAdapter extends BaseAdapter implements IConsta
 		viewHolder.mCommentMessageUserName.setText(mMessageDetailsList.get(position).getUsername());
 		viewHolder.mCommentMessageContent.setText(mMessageDetailsList.get(position).getMsg());
 
-		// msgtype must parse as an int. A value of 2 formats the "commented on me" string and 4
-		// formats the "replied to me" string, each with the item title. Other values clear the
-		// reference text.
+		// msgtype must parse as an int. PRAISE_MESSAGE_TYPE_COMMENT formats the "commented on me"
+		// string and PRAISE_MESSAGE_TYPE_REPLY formats the "replied to me" string, each with the
+		// item title. Other values clear the reference text.
 		switch (Integer.parseInt(mMessageDetailsList.get(position).getMsgtype())) {
 
-			case 2 :
+			case PRAISE_MESSAGE_TYPE_COMMENT :
 				viewHolder.mCommentMessageReference.setText(String.format(mContext.getResources().getString(R.string.comment_message_details_comments_me),
 						mMessageDetailsList.get(position).getTitle()));
 				break;
 
-			case 4 :
+			case PRAISE_MESSAGE_TYPE_REPLY :
 				viewHolder.mCommentMessageReference.setText(String.format(mContext.getResources().getString(R.string.comment_message_details_reply_me),
 						mMessageDetailsList.get(position).getTitle()));
 				break;

@@ -177,11 +177,11 @@ public class EvaluateListAdapter extends BaseAdapter implements
     @Override
     public void onPraiseClick(int clickType, PraiseDataBean data, boolean isMe,
             PraiseItemView v) {
-        // Every click type except 1 (picture) needs a login. Without one the login screen opens
-        // and the action is dropped, not resumed afterwards.
+        // Every click type except CLICK_IMAGE (picture) needs a login. Without one the login
+        // screen opens and the action is dropped, not resumed afterwards.
         switch (clickType) {
             // 如果点击用户头像，跳转到用户主页
-            case 0:
+            case PraiseItemView.CLICK_AVATAR:
                 if (mPf.isLogin()) {
                     openUserHome(data.uid);
                 }
@@ -191,12 +191,12 @@ public class EvaluateListAdapter extends BaseAdapter implements
                 }
                 break;
             // 查看大图
-            case 1:
+            case PraiseItemView.CLICK_IMAGE:
                 openImage(data.pic);
 
                 break;
             // 举报
-            case 2:
+            case PraiseItemView.CLICK_REPORT:
                 if (mPf.isLogin()) {
                     // Task id and type come from the row view, which getView gives the mTaskId
                     // and mTaskType of the constructor.
@@ -209,7 +209,7 @@ public class EvaluateListAdapter extends BaseAdapter implements
                 }
                 break;
             // 点赞
-            case 3:
+            case PraiseItemView.CLICK_PRAISE:
                 if (mPf.isLogin()) {
                     v.setPraiseStatus(data.id, v.getTaskType(),
                             v.getTaskId(), mPf.getAccessToken());
@@ -221,7 +221,7 @@ public class EvaluateListAdapter extends BaseAdapter implements
 
                 break;
             // 评论详情
-            case 4:
+            case PraiseItemView.CLICK_EVALUATE:
                 if (mPf.isLogin()) {
                     Intent intent = new Intent(mActivity,
                             EvaluateInfoActivity.class);

@@ -73,15 +73,15 @@ public class MyTaskAdapter extends BaseAdapter implements IConstants {
 				holder.taskState);
 		holder.taskDifficuty.setStar(Integer
 				.parseInt(mData.get(position).taskstar));
-		// A userstatus of 0 shows the checking text in place of an income. A userstatus of 2 shows
-		// the income in gray, and any other value shows it in red.
-		if (0 == mData.get(position).userstatus) {
+		// A userstatus of TASK_USER_STATE_CHECKING shows the checking text in place of an income.
+		// TASK_USER_STATE_FAILURE shows the income in gray, and any other value shows it in red.
+		if (TASK_USER_STATE_CHECKING == mData.get(position).userstatus) {
 			holder.taskIncome.setText(mContext.getResources().getString(
 					R.string.task_state_checking));
 			holder.taskIncome.setTextColor(mContext.getResources().getColor(
 					R.color.common_light_gray_text_color));
 		} else {
-			if (2 == mData.get(position).userstatus) {
+			if (TASK_USER_STATE_FAILURE == mData.get(position).userstatus) {
 				holder.taskIncome.setTextColor(mContext.getResources().getColor(
 						R.color.common_light_gray_text_color));
 			} else {
@@ -96,31 +96,32 @@ public class MyTaskAdapter extends BaseAdapter implements IConstants {
 	}
 
 	/**
-	 * Sets the state badge from userStatus: 0 is checking, 1 is complete or again, 2 is failure.
-	 * Any other value leaves the text, background and color from whatever row this view showed
+	 * Sets the state badge from userStatus: TASK_USER_STATE_CHECKING is checking,
+	 * TASK_USER_STATE_COMPLETE is complete or again, TASK_USER_STATE_FAILURE is failure. Any other
+	 * value leaves the text, background and color from whatever row this view showed
 	 * before.
 	 */
 	private void setTaskState(int status, int type, int userStatus,
 			TextView textView) {
 		switch (userStatus) {
-		case 0:
+		case TASK_USER_STATE_CHECKING:
 			textView.setText(mContext.getResources().getString(
 					R.string.task_state_checking));
 			textView.setBackgroundResource(R.drawable.common_task_state_checking);
 			textView.setTextColor(mContext.getResources()
 					.getColor(R.color.common_white));
 			break;
-		case 1:
-			// A status of 0 always reads as complete. Only a non-zero status on task types 3 or 7
-			// shows the again badge.
+		case TASK_USER_STATE_COMPLETE:
+			// A status of 0 always reads as complete. Only a non-zero status on task types
+			// TASK_TYPE_FORWARD or TASK_TYPE_GAME shows the again badge.
 			if (0 == status) {
 				textView.setText(mContext.getResources().getString(
 						R.string.task_state_complete));
 				textView.setBackgroundResource(R.drawable.common_task_state_complete);
 			} else {
-				// task types 3 and 7 can be done again
-				if ((3 == type)
-						|| (7 == type)) {
+				// task types TASK_TYPE_FORWARD and TASK_TYPE_GAME can be done again
+				if ((TASK_TYPE_FORWARD == type)
+						|| (TASK_TYPE_GAME == type)) {
 					textView.setText(mContext.getResources().getString(
 							R.string.task_state_again));
 					textView.setBackgroundResource(R.drawable.common_task_state_again);
@@ -133,7 +134,7 @@ public class MyTaskAdapter extends BaseAdapter implements IConstants {
 			textView.setTextColor(mContext.getResources()
 					.getColor(R.color.common_white));
 			break;
-		case 2:
+		case TASK_USER_STATE_FAILURE:
 			textView.setText(mContext.getResources().getString(
 					R.string.task_state_failure));
 			textView.setBackgroundResource(R.drawable.common_task_state_failure);

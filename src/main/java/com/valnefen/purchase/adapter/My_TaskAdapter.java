@@ -128,8 +128,8 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 			viewHolder.img_task.setVisibility(View.VISIBLE);
 			viewHolder.img_task.setImageResource(R.drawable.img_task_complete);
 			// This compares the raw type, not the shifted index.
-			if (Integer.parseInt(taskList.get(position).type) == 3
-					|| Integer.parseInt(taskList.get(position).type) == 7) {
+			if (Integer.parseInt(taskList.get(position).type) == TASK_TYPE_FORWARD
+					|| Integer.parseInt(taskList.get(position).type) == TASK_TYPE_GAME) {
 				viewHolder.img_task.setImageResource(R.drawable.img_task_again); // 转发需要再次转发
 			}
 			break;
@@ -210,7 +210,7 @@ public class My_TaskAdapter extends BaseAdapter implements IConstants {
 				SlidingUtil.slidFromRightToLeft(activity);
 			} else {
 				//判断如果是游戏
-				if (Integer.parseInt(taskList.get(position).type)==7) {
+				if (Integer.parseInt(taskList.get(position).type)==TASK_TYPE_GAME) {
 					 Intent intent = new  Intent(activity, GameTaskInfoActivity.class);
 					 intent.putExtra("task_id", taskList.get(position).id);
 					 activity.startActivity(intent);

@@ -117,7 +117,7 @@ public class PraiseRankAdapter extends BaseAdapter
 	@Override
 	public void onPraiseClick(int clickType, PraiseDataBean data, boolean isMe, PraiseItemView v) {
 		switch (clickType) {
-		case 0:
+		case PraiseItemView.CLICK_AVATAR:
 			if(mPf.isLogin()){
 				openUserHome(data.uid);
 			} else {
@@ -125,10 +125,10 @@ public class PraiseRankAdapter extends BaseAdapter
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 1:
+		case PraiseItemView.CLICK_IMAGE:
 			openImage(data.pic);
 			break;
-		case 2:
+		case PraiseItemView.CLICK_REPORT:
 			if(mPf.isLogin()){
 				// Task id and type for reporting come from the item view, which getView gives the
 				// values passed to the constructor.
@@ -138,7 +138,7 @@ public class PraiseRankAdapter extends BaseAdapter
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 3:
+		case PraiseItemView.CLICK_PRAISE:
 			if(mPf.isLogin()){
 				v.setPraiseStatus(data.id, v.getTaskType(), v.getTaskId() ,mPf.getAccessToken());
 			} else {
@@ -146,7 +146,7 @@ public class PraiseRankAdapter extends BaseAdapter
 				mActivity.startActivity(intent);
 			}
 			break;
-		case 4:
+		case PraiseItemView.CLICK_EVALUATE:
 			if(mPf.isLogin()){
 				Intent intent = new Intent(mActivity, EvaluateInfoActivity.class);
 				intent.putExtra("avatar", data.avatar);

@@ -206,8 +206,8 @@ public class RadioAdapter extends BaseAdapter implements IConstants,View.OnClick
 			case RADIO_TYPE_REBATE_PRODUCT:{
 				holder.productLayout.setVisibility(View.VISIBLE);
 				//易得积分内容
-				if (radio.getType() == 1) {
-					// Type 1 uses the plain product wording. remoney is in cents, so 1250 is shown
+				if (radio.getType() == RADIO_TYPE_PRODUCT) {
+					// RADIO_TYPE_PRODUCT uses the plain product wording. remoney is in cents, so 1250 is shown
 					// as 12.50.
 					String text = mContext.getResources().getString(R.string.radio_item_product_tips);
 					holder.item_product_tips.setText(String.format(text, 

@@ -205,30 +205,30 @@ public class TaskAdapter extends BaseAdapter implements IConstants {
 			// Uses the raw type, not the decremented one. The entry is read from taskList at click
 			// time, so it reflects the list's contents then.
 			int type = Integer.parseInt(taskList.get(position).type);
-			// Only raw types 1 to 5 log an analytics event.
+			// Only raw types TASK_TYPE_AUDI to TASK_TYPE_ADV (1 to 5) log an analytics event.
 			switch (type) {
-				case 1:
+				case TASK_TYPE_AUDI:
 					MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.umeng_filter_verify_step_1));
 					break;
-				case 2:
+				case TASK_TYPE_TEST:
 					MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.umeng_filter_try_step_1));
 					break;
-				case 3:
+				case TASK_TYPE_FORWARD:
 					MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.umeng_filter_forward_step_1));
 					break;
-				case 4:
+				case TASK_TYPE_ANS:
 					MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.umeng_filter_question_step_1));
 					break;
-				case 5:
+				case TASK_TYPE_ADV:
 					MobclickAgent.onEvent(activity, activity.getResources().getString(R.string.umeng_filter_ads_step_1));
 					break;
 				default:
 					break;
 			}
 
-			// Raw type 7 opens the game screen with only the id and no slide transition. All other
-			// types pass id and type, then slide after startActivity.
-			if (type == 7) {
+			// Raw type TASK_TYPE_GAME opens the game screen with only the id and no slide
+			// transition. All other types pass id and type, then slide after startActivity.
+			if (type == TASK_TYPE_GAME) {
 				Intent intent = new Intent(activity, GameTaskInfoActivity.class);
 				intent.putExtra("task_id", taskList.get(position).id);
 				activity.startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valnefen.purchase.R;
 import com.valnefen.purchase.bean.TaskBean;
+import com.valnefen.purchase.interfaces.IConstants;
 import com.valnefen.purchase.utils.RebatePreferencesUtils;
 import com.valnefen.purchase.view.RebateImageView;
 import com.valnefen.purchase.view.TaskStarView;
@@ -94,9 +95,9 @@ public class TaskCenterAdapter extends BaseAdapter {
 		public void initUI(int position) {
 			mTaskIcon.setImageUrl(mList.get(position).pic_thumb_url);
 			mTaskTitle.setText(mList.get(position).name);
-			// For types 6 and 3, a fixed commission-by-statistics label replaces the formatted
-			// price.
-			if (mList.get(position).type == 6 || mList.get(position).type == 3) {
+			// For praise and forward tasks, a fixed commission-by-statistics label replaces the
+			// formatted price.
+			if (mList.get(position).type == IConstants.TASK_TYPE_PRAISE || mList.get(position).type == IConstants.TASK_TYPE_FORWARD) {
 				mTaskPrice.setText("佣金：按统计");
 			} else {
 				mTaskPrice.setText(String.format(mActivity.getString(R.string.task_price), mList.get(position).price));
@@ -144,9 +145,9 @@ public class TaskCenterAdapter extends BaseAdapter {
 				} else {
 					mTaskPerson.setVisibility(View.VISIBLE);
 					mTaskPerson.setTextColor(Color.rgb(255, 255, 255));
-					// Values 0 to 2 show joined. Value 1 with type 3 or 7 offers another attempt,
-					// and 3 shows unclaimed. Any other value keeps the label's previous text and
-					// background.
+					// Values 0 to 2 show joined. Value 1 with a forward or game task offers another
+					// attempt, and 3 shows unclaimed. Any other value keeps the label's previous text
+					// and background.
 					switch (userStatus) {
 					case 0:
 						mTaskPerson.setText("已参与");
@@ -155,7 +156,7 @@ public class TaskCenterAdapter extends BaseAdapter {
 					case 1:
 						mTaskPerson.setText("已参与");
 						mTaskPerson.setBackgroundResource(R.drawable.common_task_state_checking);
-						if (bean.type == 3 || bean.type == 7) {
+						if (bean.type == IConstants.TASK_TYPE_FORWARD || bean.type == IConstants.TASK_TYPE_GAME) {
 							mTaskPerson.setText("再来一次");
 							mTaskPerson.setBackgroundResource(R.drawable.common_task_state_again);
 						}

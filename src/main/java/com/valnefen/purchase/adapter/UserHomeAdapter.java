@@ -154,21 +154,21 @@ public class UserHomeAdapter extends BaseAdapter implements
 	@Override
 	public void onPraiseClick(int clickType, PraiseDataBean data,
 			boolean isUser, PraiseItemView v) {
-		// Click types: 1 opens the image, 2 reports, 3 toggles praise, 4 opens the detail page.
-		// Any other value is ignored.
+		// Click types: CLICK_IMAGE opens the image, CLICK_REPORT reports, CLICK_PRAISE toggles
+		// praise, CLICK_EVALUATE opens the detail page. Any other value is ignored.
 		switch (clickType) {
-		case 1:
+		case PraiseItemView.CLICK_IMAGE:
 			openImage(data.pic);
 			break;
-		case 2:
+		case PraiseItemView.CLICK_REPORT:
 			openReportDialog(data, Integer.toString(v.getTaskId()),
 					Integer.toString(v.getTaskType()));
 			break;
-		case 3:
+		case PraiseItemView.CLICK_PRAISE:
 			v.setPraiseStatus(data.id, v.getTaskType(), v.getTaskId(),
 					mAccessToken);
 			break;
-		case 4:
+		case PraiseItemView.CLICK_EVALUATE:
 			Intent intent = new Intent(mActivity, EvaluateInfoActivity.class);
 			intent.putExtra("avatar", data.avatar);
 			intent.putExtra("name", data.username);
