@@ -153,7 +153,7 @@ public class UserHomeAdapter extends BaseAdapter implements
 
 	@Override
 	public void onPraiseClick(int clickType, PraiseDataBean data,
-			boolean isUser, PraiseItemView v) {
+			boolean isMe, PraiseItemView v) {
 		// Click types: CLICK_IMAGE opens the image, CLICK_REPORT reports, CLICK_PRAISE toggles
 		// praise, CLICK_EVALUATE opens the detail page. Any other value is ignored.
 		switch (clickType) {
