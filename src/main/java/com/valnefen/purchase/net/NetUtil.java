@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.valnefen.purchase.base.MyApplication;
 import com.valnefen.purchase.util.StringUtil;
 
@@ -21,24 +20,14 @@ public class NetUtil {
     public int retryCount=3;//默认
 
 
-    private RetryPolicy rp;
     public NetUtil() {
-         rp = new RetryPolicy() {
-            @Override
-            public int getCurrentTimeout() {
-                return timeOut;
-            }
+    }
 
-            @Override
-            public int getCurrentRetryCount() {
-                return retryCount;
-            }
-
-            @Override
-            public void retry(VolleyError volleyError) throws VolleyError {
-
-            }
-        };
+    /**
+     * A retry policy of its own for each request, from the current timeOut and retryCount.
+     */
+    private RetryPolicy retryPolicy() {
+        return new DefaultRetryPolicy(timeOut, retryCount, 0f);
     }
 
     public void setContext(Context context) {
@@ -81,7 +70,7 @@ public class NetUtil {
                 mContext, this, Request.Method.POST, tag, url, params, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
+        netRequest.setRetryPolicy(retryPolicy());
         MyApplication.requestQueue.add(netRequest);
     }
 
@@ -98,7 +87,7 @@ public class NetUtil {
                 mContext, this, Request.Method.GET, tag, url, null, listener,
                 errorListener), errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
+        netRequest.setRetryPolicy(retryPolicy());
         MyApplication.requestQueue.add(netRequest);
 
     }
@@ -118,12 +107,12 @@ public class NetUtil {
                 new BaseHttpResponse(mContext, this, Request.Method.GET, tag, url,
                         params, listener, errorListener), errorListener);
         // 该请求使用较短超时且不重试
-        RetryPolicy policy = new DefaultRetryPolicy(timeOut, retryCount, 0f);
         if (url.equals("http://api.partner.example/goodsCommission")) {
-            policy = new DefaultRetryPolicy(3 * 1000, 0, 0f);
+            timeOut = 3 * 1000;
+            retryCount = 0;
         }
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(policy);
+        netRequest.setRetryPolicy(retryPolicy());
         MyApplication.requestQueue.add(netRequest);
         timeOut=7*1000;
         retryCount=3;
@@ -142,7 +131,7 @@ public class NetUtil {
         stringUtil = new StringUtil();
         netRequest = new NetRequest(Request.Method.PUT, url, params, listener, errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
+        netRequest.setRetryPolicy(retryPolicy());
         MyApplication.requestQueue.add(netRequest);
     }
 
@@ -159,7 +148,7 @@ public class NetUtil {
         stringUtil = new StringUtil();
         netRequest = new NetRequest(Request.Method.DELETE, url, params, listener, errorListener);
         netRequest.setTag(tag);
-        netRequest.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryCount, 0f));
+        netRequest.setRetryPolicy(retryPolicy());
         MyApplication.requestQueue.add(netRequest);
     }
 
