@@ -282,8 +282,7 @@ public class NetManager {
                     }.getType();
                     statusBean = gson.fromJson(s,
                             type);
-                    TokenBean tokenBean = new TokenBean();
-                    tokenBean = statusBean.getData();
+                    TokenBean tokenBean = statusBean.getData();
                     pf.setAccessToken(tokenBean.getAccess_token());
                     pf.setRefreshToken(tokenBean.getRefresh_token());
                 } else if (status == 9999) {
