@@ -58,13 +58,16 @@ public class XHeadView extends RelativeLayout implements View.OnClickListener {
 	private XHeadViewClickListener mListener;
 
 	/**
-	 * This constructor reads no attributes. The tips keep their layout state, and no click
-	 * listeners are attached to the three areas.
+	 * This constructor reads no attributes. The tips keep their layout state, and the three areas
+	 * report their clicks as with the other constructors.
 	 */
 	public XHeadView(Context context) {
 		super(context);
 		mContext = context;
 		initViews();
+		mLeftLayout.setOnClickListener(this);
+		mRightLayout.setOnClickListener(this);
+		mCenterText.setOnClickListener(this);
 	}
 
 	public XHeadView(Context context, AttributeSet attrs) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellalor.view.XHeadView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valnefen.purchase.activity.GameTaskWebActivity;
 import com.valnefen.purchase.activity.MainActivity2;
@@ -221,6 +222,18 @@ public class TaskTest extends AppHarness {
 	@Test
 	public void aTaskTheServerDoesNotKnowShowsTheErrorPage() {
 		assertTrue(texts(launch(TaskInfoActivity.class, PostTest.taskIntent(2, 999))).contains("点击重新加载"));
+	}
+
+	@Test
+	public void aHeadViewMadeInCodeReportsEachAreasClick() {
+		XHeadView head = new XHeadView(launch(MainActivity2.class));
+		List<Integer> clicks = new ArrayList<Integer>();
+		head.addXHeadViewClickListener(clicks::add);
+		click(head.findViewById(R.id.xheadview_left_layout));
+		click(head.findViewById(R.id.xheadview_title));
+		click(head.findViewById(R.id.xheadview_right_layout));
+		assertEquals(Arrays.asList(XHeadView.XHEAD_LEFT_CLICK, XHeadView.XHEAD_CENTER_CLICK,
+				XHeadView.XHEAD_RIGHT_CLICK), clicks);
 	}
 
 	@Test
